@@ -1,0 +1,17 @@
+package com.galbedex.baseproject.net.api;
+
+import android.content.Context;
+
+import com.galbedex.baseproject.dao.entity.UserSystem;
+
+import okhttp3.f;
+
+/**
+ * 文件上传接口
+ *
+ */
+public interface FileUploader {
+	void uploadFile(Context cxt, final String filePath, String fileExt,
+					   UserSystem us, f responseCallback);
+
+}

@@ -1,0 +1,24 @@
+package com.galbedex.baseproject.net.impl;
+
+import android.content.Context;
+
+import com.galbedex.baseproject.net.client.DownloadClient;
+import com.galbedex.baseproject.net.service.ShareRequester;
+
+import okhttp3.Callback;
+import okhttp3.FormBody;
+
+public class SystemApi implements ShareRequester {
+    @Override
+    public void requestShare(Context context, Callback callback) {
+        String url = "http://test.app-server.example/sm/and_clt_syspar.html?doAction=getDefaultValue&pmky=login_getNames";
+        DownloadClient.get(url, callback);
+    }
+
+    @Override
+    public void requestShareBonus(Context context, Callback callback) {
+        FormBody body = new FormBody.Builder().build();
+        String url = "http://test.app-server.example:9183/sm/and_clt_userDo.html?doAction=getMasterAppraiseNews";
+        DownloadClient.post(url, body, callback);
+    }
+}

@@ -1,0 +1,5 @@
+package com.galbedex.baseproject.net.service;
+
+public interface NameLookup {
+    String lookupName(int id);
+}

@@ -1,0 +1,9 @@
+package com.galbedex.baseproject.net.service;
+
+import android.content.Context;
+
+public interface ShareRequester {
+    void requestShare(Context cxt, okhttp3.f responseCallback);
+
+    void requestShareBonus(Context cxt, okhttp3.f responseCallback);
+}

@@ -1,0 +1,77 @@
+package com.galbedex.sm.listeners;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.text.TextUtils;
+
+import com.galbedex.baseproject.SmApplication;
+import com.galbedex.baseproject.dao.DaoManager;
+import com.galbedex.baseproject.dao.GenericDao;
+import com.galbedex.baseproject.dao.entity.CrashBean;
+import com.galbedex.baseproject.net.ManagerRegistry;
+import com.galbedex.baseproject.net.http.ResponseCallback;
+import com.orhanobut.logger.b_2;
+
+import java.io.IOException;
+import java.sql.SQLException;
+import java.util.List;
+
+import okhttp3.e;
+
+/**
+ * Uploads stored crash records when the crash-upload broadcast arrives. Other actions are ignored.
+ */
+public class CrashDataUploadReceiver extends BroadcastReceiver {
+    private GenericDao<CrashBean> crashDao;
+    private String lastCrashContent;
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        boolean uploadBroadcast = "com.galbedex.broadcast.upload.crash".equals(intent.getAction());
+        try {
+            if (uploadBroadcast) {
+                crashDao = new GenericDao<CrashBean>(DaoManager.getDbHelper(SmApplication.application).getCrashBeanDao());
+                List<CrashBean> crashBeanList = crashDao.queryAll();
+                if (crashBeanList != null) {
+                    b_2.b("检测到报错日志。");
+                    // Each record is deleted only after a successful upload response. Records
+                    // whose upload fails stay stored for the next broadcast.
+                    for (final CrashBean crash : crashBeanList) {
+                        String crashContent = crash.getContent();
+                        // Only consecutive records with identical content count as duplicates. A
+                        // duplicate is deleted without being uploaded, and lastCrashContent keeps
+                        // its value across broadcasts on this instance.
+                        if (TextUtils.equals(lastCrashContent, crashContent)) {
+                            crashDao.delete(crash);
+                            continue;
+                        } else {
+                            lastCrashContent = crash.getContent();
+                        }
+                        ManagerRegistry.getOkHttpManager().uploadCrash(crash.getMode(), crash.getScode(), crash.getUid(), crash.getContent(), new ResponseCallback<String>() {
+                            @Override
+                            public void _onResponse(e call, String s) throws IOException {
+                                onCrashUploaded(call, s);
+                            }
+
+                            public void onCrashUploaded(e call, String s) throws IOException {
+                                if (crashDao != null) {
+                                    try {
+                                        crashDao.delete(crash);
+                                    } catch (SQLException e) {
+                                        e.printStackTrace();
+                                    }
+                                }
+                                b_2.b(s);
+                            }
+
+
+                        });
+                    }
+                }
+            }
+        } catch (SQLException e) {
+            e.printStackTrace();
+        }
+    }
+}

@@ -1,0 +1,13 @@
+package com.galbedex.sm.ui.views.test.paytest;
+
+import com.galbedex.baseproject.dao.entity.SmPayTest;
+
+import java.util.Map;
+
+public interface TestInputProvider {
+    Map<String, String> buildParams();
+
+    void setTest(SmPayTest test);
+
+    boolean validateInput();
+}

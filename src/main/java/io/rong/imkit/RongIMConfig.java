@@ -1,0 +1,23 @@
+package io.rong.imkit;
+
+/**
+ * Shared-preferences file and key names; the conversation screen reads the stored token from them
+ * before reconnecting.
+ */
+public class RongIMConfig {
+    /**
+     * 我的IM群参数saharedPreferences文件名
+     */
+    public static final String SHEREREFRECE_RONGIM = "rongIM";
+    /**
+     * token参数名
+     */
+    public static final String SHEREREFRECE_NAME_TOKEN = "token";
+    /**
+     * id参数
+     */
+    public static final String SHEREREFRECE_NAME_UID = "uid";
+
+    public static final String CustomerService_ID = "KEFU149025316232107";
+
+}
