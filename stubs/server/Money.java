@@ -133,7 +133,7 @@ final class Money {
             M type = master == null ? new M() : Tests.find(master.list("smMasterTypeList"), "stid", (int) M.num(in.get("stid")));
             if (user == null || type.isEmpty()) return "-1";
             int id = db.next();
-            M o = new M("orderid", id, "mUserid", master.i("userId"), "userid", user.i("userId"), "mastername", master.s("userName"),
+            M o = new M("id", id, "orderid", id, "mUserid", master.i("userId"), "userid", user.i("userId"), "mastername", master.s("userName"),
                     "masterheadurl", master.s("userHeadUrl"), "stid", type.i("stid"), "typename", type.s("title"), "typeimg", type.s("imgurl"),
                     "price", type.l("price"), "status", 0, "content", in.s("content"), "createtime", Db.now(0));
             db.orders.put(id, o);

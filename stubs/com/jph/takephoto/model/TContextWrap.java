@@ -1,0 +1,32 @@
+// Stand-in for TakePhoto (com.jph.takephoto.model.TContextWrap): an activity, or a fragment and its
+// activity.
+package com.jph.takephoto.model;
+
+import android.app.Activity;
+import android.support.v4.app.Fragment;
+
+public class TContextWrap {
+    private final Activity activity;
+    private final Fragment fragment;
+
+    private TContextWrap(Activity activity, Fragment fragment) {
+        this.activity = activity;
+        this.fragment = fragment;
+    }
+
+    public static TContextWrap of(Activity activity) {
+        return new TContextWrap(activity, null);
+    }
+
+    public static TContextWrap of(Fragment fragment) {
+        return new TContextWrap(fragment.getActivity(), fragment);
+    }
+
+    public Activity getActivity() {
+        return activity;
+    }
+
+    public Fragment getFragment() {
+        return fragment;
+    }
+}
