@@ -179,7 +179,7 @@ public class UserSessionManager {
 
                         public void handleResponse(String response) {
                             if (!TextUtils.isEmpty(response) && "1".equals(response)) {
-                                Logger.b("帐号退出，帐号的推送cid设置为null");
+                                Logger.d("帐号退出，帐号的推送cid设置为null");
                             }
                         }
                     }.unShowDefaultMessage());
@@ -318,7 +318,7 @@ public class UserSessionManager {
     /**
      * 启动应用初始化服务
      */
-    public static void startInitService(@org.b.a.d Context context) {
+    public static void startInitService(@org.jetbrains.annotations.NotNull Context context) {
         Intent intent = new Intent(SmApplication.ACTION_HEADER + ".AppInitService");
         // Making the intent explicit for this package is required, because Android 5.0 and later
         // reject implicit service intents.

@@ -13,7 +13,7 @@ import com.galbedex.baseproject.dao.entity.NewWxPayCode;
 import com.galbedex.baseproject.dao.entity.PayCode;
 import com.galbedex.baseproject.dao.entity.WXPayCode;
 import com.galbedex.baseproject.dao.entity.WxPayEntity;
-import com.galbedex.baseproject.net.http.ResponseCallback;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.pay.CouponPayHandler;
 import com.galbedex.baseproject.net.pay.PayCodeHandler;
 import com.galbedex.baseproject.net.pay.PayOrderHandler;
@@ -30,7 +30,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import java.io.IOException;
 import java.util.Map;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * 支付管理器
@@ -79,7 +79,7 @@ public class PaymentHelper {
                     // The gold-change broadcast is sent as soon as the dialog is shown, not when
                     // the user dismisses it.
                     BaseConfig.sendUserGoldChangeBroadcast(activity);
-                    Logger.b(message);
+                    Logger.d(message);
                 }
             }.unShowDefaultMessage());
         } else {
@@ -119,11 +119,11 @@ public class PaymentHelper {
                 ManagerRegistry.getPostObjectService().requestWeixinPrepay(activity, payType, userId,
                         payGoods, money, itemId, testState, new ResponseCallback(activity) {
                             @Override
-                            public void _onResponse(e call, Object result) throws IOException {
+                            public void _onResponse(Call call, Object result) throws IOException {
                                 handleResponse(call, (String) result);
                             }
 
-                            public void handleResponse(e call, String result) throws IOException {
+                            public void handleResponse(Call call, String result) throws IOException {
                                 // An empty body or the literal "0" means no order was returned. It
                                 // is routed through _onFailure so callback.onFailed fires exactly
                                 // as for a network error.
@@ -136,7 +136,7 @@ public class PaymentHelper {
                             }
 
                             @Override
-                            public void _onFailure(e call, Throwable e) {
+                            public void _onFailure(Call call, Throwable e) {
                                 super._onFailure(call, e);
                                 callback.onFailed("支付订单获取失败，请稍后重试");
                             }
@@ -175,7 +175,7 @@ public class PaymentHelper {
                                 }
                             }).show();
                     BaseConfig.sendUserGoldChangeBroadcast(activity);
-                    Logger.b(message);
+                    Logger.d(message);
                 }
             }.unShowDefaultMessage());
         } else {
@@ -186,11 +186,11 @@ public class PaymentHelper {
                     money, itemId, testState,
                     new ResponseCallback(activity) {
                         @Override
-                        public void _onResponse(e call, Object result) throws IOException {
+                        public void _onResponse(Call call, Object result) throws IOException {
                             handleResponse(call, (String) result);
                         }
 
-                        public void handleResponse(e call, String result) throws IOException {
+                        public void handleResponse(Call call, String result) throws IOException {
                             if (TextUtils.isEmpty(result) || "0".equals(result)) {
                                 _onFailure(null, new Throwable("支付订单获取失败，请稍后重试"));
                             } else {
@@ -207,7 +207,7 @@ public class PaymentHelper {
                         }
 
                         @Override
-                        public void _onFailure(e call, Throwable e) {
+                        public void _onFailure(Call call, Throwable e) {
                             super._onFailure(call, e);
                             // callback carries no @NonNull here, so it is checked before onFailed
                             // is called.
@@ -225,11 +225,11 @@ public class PaymentHelper {
                 new ResponseCallback((BaseActivity) activity) {
 
                     @Override
-                    public void _onResponse(e call, Object result) throws IOException {
+                    public void _onResponse(Call call, Object result) throws IOException {
                         handleResponse(call, (String) result);
                     }
 
-                    public void handleResponse(e call, String result) throws IOException {
+                    public void handleResponse(Call call, String result) throws IOException {
                         if (TextUtils.isEmpty(result) || "0".equals(result)) {
                             _onFailure(null, new Throwable("订单数据获取失败，请稍后重试"));
                         } else {
@@ -239,7 +239,7 @@ public class PaymentHelper {
                     }
 
                     @Override
-                    public void _onFailure(e call, Throwable e) {
+                    public void _onFailure(Call call, Throwable e) {
                         super._onFailure(call, e);
                         callback.onFailed("支付订单获取失败，请稍后重试");
                     }
@@ -265,7 +265,7 @@ public class PaymentHelper {
                                 }
                             }).show();
                     BaseConfig.sendUserGoldChangeBroadcast(activity);
-                    Logger.b(message);
+                    Logger.d(message);
                 }
             }.unShowDefaultMessage());
         } else {
@@ -274,18 +274,18 @@ public class PaymentHelper {
                     new ResponseCallback(activity) {
 
                         @Override
-                        public void _onResponse(e call, Object result) throws IOException {
+                        public void _onResponse(Call call, Object result) throws IOException {
                             handleResponse(call, (String) result);
                         }
 
                         @Override
-                        public void _onFailure(e call, Throwable error) {
+                        public void _onFailure(Call call, Throwable error) {
                             super._onFailure(call, error);
                             if (callback != null)
                                 callback.onFailed("支付订单获取失败，请稍后重试");
                         }
 
-                        public void handleResponse(e call, String result) throws IOException {
+                        public void handleResponse(Call call, String result) throws IOException {
                             if (TextUtils.isEmpty(result) || "0".equals(result)) {
                                 // An empty or "0" body fails with an empty-message Throwable.
                                 // callback still receives the fixed text from _onFailure.

@@ -7,17 +7,17 @@ import android.support.v4.app.Fragment;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.l;
-import com.bumptech.glide.load.f;
-import com.bumptech.glide.load.resource.bitmap.e;
-import com.bumptech.glide.request.a.c;
-import com.bumptech.glide.request.b.m;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.Target;
 import com.galbedex.baseproject.R;
 import com.galbedex.baseproject.SmApplication;
 import com.galbedex.baseproject.views.widget.glide.GlideCircleTransform;
 import com.galbedex.baseproject.views.widget.glide.GlideImageBlurTransform;
 import com.galbedex.baseproject.views.widget.glide.GlideRoundTransform;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -50,7 +50,7 @@ public class ImageLoader {
 		// result arrives. A later load into the same view overwrites the tag and makes this result
 		// stale.
 		imageView.setTag(R.id.imageloader_url, url);
-		l.a(activity).a(url).f().d(R.drawable.default_ranking_ad).j(R.drawable.default_ranking_ad).g().b(new TagImageViewTarget(imageView, url));
+		Glide.with(activity).load(url).crossFade().placeholder(R.drawable.default_ranking_ad).error(R.drawable.default_ranking_ad).dontAnimate().into(new TagImageViewTarget(imageView, url));
 	}
 
 	/**
@@ -64,22 +64,22 @@ public class ImageLoader {
 			url = url.replace("file:/", "");
 		}
 		imageView.setTag(R.id.imageloader_url, url);
-		l.a(activity).a(new File(url)).j().a(new com.bumptech.glide.request.e<File, Bitmap>() {
+		Glide.with(activity).load(new File(url)).asBitmap().listener(new com.bumptech.glide.request.RequestListener<File, Bitmap>() {
 			@Override
-			public boolean onException(Exception e, File model, m<Bitmap> target, boolean isFirstResource) {
+			public boolean onException(Exception e, File model, Target<Bitmap> target, boolean isFirstResource) {
 				e.printStackTrace();
-				b_2.b("url224141------>"+e.getMessage());
+				Logger.d("url224141------>"+e.getMessage());
 				// Returning false leaves the failure to the normal target handling after the log
 				// line.
 				return false;
 			}
 
 			@Override
-			public boolean onResourceReady(Bitmap resource, File model, m<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
+			public boolean onResourceReady(Bitmap resource, File model, Target<Bitmap> target, boolean isFromMemoryCache, boolean isFirstResource) {
 				// Returning false lets the bitmap go on to the ImageView as usual.
 				return false;
 			}
-		}).b(R.drawable.photodefault).d(R.drawable.photodefault).a(imageView);
+		}).placeholder(R.drawable.photodefault).error(R.drawable.photodefault).into(imageView);
 
 	}
     /**
@@ -90,10 +90,10 @@ public class ImageLoader {
 			return;
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
-		l.a(activity).
-				a(uri).f().a(new e[]{new GlideCircleTransform(activity)})
-				.d(R.drawable.icon_head_circle_default).j(R.drawable.icon_head_circle_default)
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+				.placeholder(R.drawable.icon_head_circle_default).error(R.drawable.icon_head_circle_default)
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	/**
@@ -104,10 +104,10 @@ public class ImageLoader {
 			return;
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
-		l.a(activity).
-				a(uri).f().a(new e[]{new GlideCircleTransform(activity)})
-				.d(drawableid).j(drawableid)
-                .g().b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+				.placeholder(drawableid).error(drawableid)
+                .dontAnimate().into(new TagImageViewTarget(imageView, uri));
 	}
 
 	/**
@@ -118,10 +118,10 @@ public class ImageLoader {
 			return;
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
-		l.a(activity).
-                a(uri).f().a(new e[]{new GlideCircleTransform(activity.getContext())})
-                .d(drawableid).j(drawableid)
-                .g().b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+                load(uri).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(activity.getContext())})
+                .placeholder(drawableid).error(drawableid)
+                .dontAnimate().into(new TagImageViewTarget(imageView, uri));
 	}
 
 	/**
@@ -132,10 +132,10 @@ public class ImageLoader {
 		if (activity == null || imageView == null) {
 			return;
 		}
-		l.a(activity).
-				a(Integer.valueOf(uri)).j().a(new e[]{new GlideCircleTransform(activity)})
-				.b(R.drawable.icon_head_circle_default).d(R.drawable.icon_head_circle_default)
-				.h().a(imageView);
+		Glide.with(activity).
+				load(Integer.valueOf(uri)).asBitmap().transform(new BitmapTransformation[]{new GlideCircleTransform(activity)})
+				.placeholder(R.drawable.icon_head_circle_default).error(R.drawable.icon_head_circle_default)
+				.dontAnimate().into(imageView);
 	}
 
 	public void loadCircleHead(Activity activity, String uri, final ImageView imageView, int borderColor, int borderRadius) {
@@ -153,10 +153,10 @@ public class ImageLoader {
 		imageView.setTag(R.id.imageloader_url, uri);
 		// borderRadius is given in dp and converted to pixels for the transform, e.g. 2 dp at
 		// density 3.0 is 6 px.
-		l.a(activity).
-				a(uri).f().a(new e[]{new GlideCircleTransform(activity,color,ScreenUtils.dp2px(activity,borderRadius))})
-				.d(R.drawable.icon_head_circle_default).j(R.drawable.icon_head_circle_default).g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(activity,color,ScreenUtils.dp2px(activity,borderRadius))})
+				.placeholder(R.drawable.icon_head_circle_default).error(R.drawable.icon_head_circle_default).dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void loadCircleHead(Fragment activity, String uri, final ImageView imageView, int borderColor, int borderRadius) {
@@ -169,10 +169,10 @@ public class ImageLoader {
 		}
 
 		imageView.setTag(R.id.imageloader_url, uri);
-		l.a(activity).
-				a(uri).f().a(new e[]{new GlideCircleTransform(activity.getContext(),color,ScreenUtils.dp2px(activity.getContext(),borderRadius))})
-				.d(R.drawable.icon_head_circle_default).j(R.drawable.icon_head_circle_default).g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(activity.getContext(),color,ScreenUtils.dp2px(activity.getContext(),borderRadius))})
+				.placeholder(R.drawable.icon_head_circle_default).error(R.drawable.icon_head_circle_default).dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void loadCircleHead(Activity activity, int uri, ImageView imageView, int borderColor, int borderRadius) {
@@ -183,10 +183,10 @@ public class ImageLoader {
 		if(borderColor != 0){
 			color = Build.VERSION.SDK_INT >= 23? activity.getColor(borderColor): activity.getResources().getColor(borderColor);
 		}
-		l.a(activity).
-				a(Integer.valueOf(uri)).f().a(new e[]{new GlideCircleTransform(activity,color,ScreenUtils.dp2px(activity,borderRadius))})
-				.d(R.drawable.icon_head_circle_default).j(R.drawable.icon_head_circle_default).g()
-				.a(imageView);
+		Glide.with(activity).
+				load(Integer.valueOf(uri)).crossFade().transform(new BitmapTransformation[]{new GlideCircleTransform(activity,color,ScreenUtils.dp2px(activity,borderRadius))})
+				.placeholder(R.drawable.icon_head_circle_default).error(R.drawable.icon_head_circle_default).dontAnimate()
+				.into(imageView);
 	}
 
 	public void load(Activity activity, String uri, int drawableId, ImageView imageView) {
@@ -194,14 +194,14 @@ public class ImageLoader {
 			return;
 		}
 		if (drawableId == 0) {
-			l.a(activity).a(uri).j().a(imageView);
+			Glide.with(activity).load(uri).asBitmap().into(imageView);
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
-		l.a(activity).
-				a(uri).
-				d(drawableId).j(drawableId).g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).
+				placeholder(drawableId).error(drawableId).dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void loadBlur(Activity activity, Bitmap bitmap, ImageView imageView) {
@@ -216,10 +216,10 @@ public class ImageLoader {
 		// Here the tag holds the byte array, not a url string.
 		imageView.setTag(R.id.imageloader_url, bitmapByte);
 
-		l.a(activity).
-				a(bitmapByte).g()
-				.a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity, 2)})
-				.a(imageView);
+		Glide.with(activity).
+				load(bitmapByte).dontAnimate()
+				.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity, 2)})
+				.into(imageView);
 	}
 
 	public void loadBlur(Fragment activity, Bitmap bitmap, ImageView imageView) {
@@ -231,10 +231,10 @@ public class ImageLoader {
 		byte[] bitmapByte =  baos.toByteArray();
 		imageView.setTag(R.id.imageloader_url, bitmapByte);
 
-		l.a(activity).
-				a(bitmapByte).g()
-				.a(new f[]{new jp.wasabeef.glide.transformations.a_2(activity.getContext(), 10)})
-				.a(imageView);
+		Glide.with(activity).
+				load(bitmapByte).dontAnimate()
+				.bitmapTransform(new Transformation[]{new jp.wasabeef.glide.transformations.BlurTransformation(activity.getContext(), 10)})
+				.into(imageView);
 	}
 
 	public void load(Fragment activity, String uri, ImageView imageView) {
@@ -244,18 +244,18 @@ public class ImageLoader {
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
-		l.a(activity).
-				a(uri).d(R.drawable.icon_default).j(R.drawable.icon_default).f().g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).placeholder(R.drawable.icon_default).error(R.drawable.icon_default).crossFade().dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void load(Fragment activity, int drawableId, ImageView imageView) {
 		if (activity == null || imageView == null) {
 			return;
 		}
-		l.a(activity).
-				a(Integer.valueOf(drawableId)).f().d(R.drawable.icon_default).j(R.drawable.icon_default).g()
-				.a(imageView);
+		Glide.with(activity).
+				load(Integer.valueOf(drawableId)).crossFade().placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(imageView);
 	}
 
 	public void load(Activity activity, String uri, ImageView imageView) {
@@ -264,10 +264,10 @@ public class ImageLoader {
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
-		l.a(activity).
-				a(uri).
-				f().g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).
+				crossFade().dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 
@@ -277,9 +277,9 @@ public class ImageLoader {
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
-		l.a(activity).
-				a(uri).f().d(defaultImgId).j(defaultImgId).g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).crossFade().placeholder(defaultImgId).error(defaultImgId).dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void load(Fragment activity, String uri, ImageView imageView, int defaultImgId) {
@@ -288,21 +288,21 @@ public class ImageLoader {
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
-		l.a(activity).
-				a(uri).f().d(defaultImgId).j(defaultImgId).g()
-				.b(new TagImageViewTarget(imageView, uri));
+		Glide.with(activity).
+				load(uri).crossFade().placeholder(defaultImgId).error(defaultImgId).dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void load(Activity activity, int drawableId, ImageView imageView) {
 		if (activity == null || imageView == null) {
 			return;
 		}
-		l.a(activity).
-				a(Integer.valueOf(drawableId)).f().d(R.drawable.icon_default).j(R.drawable.icon_default).g()
-				.a(imageView);
+		Glide.with(activity).
+				load(Integer.valueOf(drawableId)).crossFade().placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(imageView);
 	}
 
-	public void load(Activity activity, String uri, com.bumptech.glide.request.b.e target) {
+	public void load(Activity activity, String uri, com.bumptech.glide.request.target.GlideDrawableImageViewTarget target) {
 		if (activity == null) {
 			return;
 		}
@@ -314,24 +314,24 @@ public class ImageLoader {
 			target.setDrawable(activity.getResources().getDrawable(R.drawable.icon_default));
 		}
 
-		l.a(activity)
-				.a(uri).f().d(R.drawable.icon_default).j(R.drawable.icon_default).g()
-				.b(target);
+		Glide.with(activity)
+				.load(uri).crossFade().placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(target);
 	}
 
 	/**
 	 * Unlike the overload above, this one does not set a drawable on the target up front.
 	 */
-	public void load(Activity activity, String uri, int drawableId, com.bumptech.glide.request.b.e target) {
+	public void load(Activity activity, String uri, int drawableId, com.bumptech.glide.request.target.GlideDrawableImageViewTarget target) {
 		if (activity == null) {
 			return;
 		}
-		l.a(activity)
-				.a(uri).f().d(drawableId).j(drawableId).g()
-				.b(target);
+		Glide.with(activity)
+				.load(uri).crossFade().placeholder(drawableId).error(drawableId).dontAnimate()
+				.into(target);
 	}
 
-	public void load(Fragment fragment, String url, com.bumptech.glide.request.b.e target) {
+	public void load(Fragment fragment, String url, com.bumptech.glide.request.target.GlideDrawableImageViewTarget target) {
 		if (fragment == null) {
 			return;
 		}
@@ -342,20 +342,20 @@ public class ImageLoader {
 		} else {
 			target.setDrawable(fragment.getActivity().getResources().getDrawable(R.drawable.icon_default));
 		}
-		l.a(fragment)
-				.a(url).f().d(R.drawable.icon_default).j(R.drawable.icon_default).g()
-				.b(target);
+		Glide.with(fragment)
+				.load(url).crossFade().placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(target);
 	}
 
 	/**
 	 * Uses the application instance instead of an Activity or Fragment, and there is no null
 	 * check.
 	 */
-	public void load(String uri, com.bumptech.glide.request.b.e target) {
+	public void load(String uri, com.bumptech.glide.request.target.GlideDrawableImageViewTarget target) {
 
-		l.c(SmApplication.getInstance())
-				.a(uri).f().g()
-				.b(target);
+		Glide.with(SmApplication.getInstance())
+				.load(uri).crossFade().dontAnimate()
+				.into(target);
 	}
 
 	public void loadBlur(Activity activity, String uri, ImageView imageView) {
@@ -364,11 +364,11 @@ public class ImageLoader {
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
-		l.a(activity).
-				a(uri).j()
-				.a(new e[]{new GlideImageBlurTransform(activity)})
-				.b(R.drawable.icon_default).d(R.drawable.icon_default).h()
-				.a(imageView);
+		Glide.with(activity).
+				load(uri).asBitmap()
+				.transform(new BitmapTransformation[]{new GlideImageBlurTransform(activity)})
+				.placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(imageView);
 	}
 
 	public void loadBlur(Fragment activity, String url, ImageView imageView) {
@@ -377,11 +377,11 @@ public class ImageLoader {
 		}
 		imageView.setTag(R.id.imageloader_url, url);
 
-		l.a(activity).
-				a(url).j()
-				.a(new e[]{new GlideImageBlurTransform(activity.getContext())})
-				.b(R.drawable.icon_default).d(R.drawable.icon_default).h()
-				.a(imageView);
+		Glide.with(activity).
+				load(url).asBitmap()
+				.transform(new BitmapTransformation[]{new GlideImageBlurTransform(activity.getContext())})
+				.placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(imageView);
 	}
 
 	public void loadRound(Activity activity, String uri, ImageView imageView, int corner) {
@@ -389,43 +389,32 @@ public class ImageLoader {
 			return;
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
-		l.a(activity).a(uri).f()
-				.a(new e[]{new GlideRoundTransform(activity, corner)})
-				.d(R.drawable.icon_default).j(R.drawable.icon_default).g()
-				.b(new TagImageViewTarget(imageView, uri));
-	}
-
-	public void load(Activity activity, int uri, ImageView imageView) {
-		if (activity == null || imageView == null) {
-			return;
-		}
-
-		l.a(activity).
-				a(Integer.valueOf(uri)).f()
-				.d(R.drawable.icon_default).j(R.drawable.icon_default).g()
-				.a(imageView);
+		Glide.with(activity).load(uri).crossFade()
+				.transform(new BitmapTransformation[]{new GlideRoundTransform(activity, corner)})
+				.placeholder(R.drawable.icon_default).error(R.drawable.icon_default).dontAnimate()
+				.into(new TagImageViewTarget(imageView, uri));
 	}
 
 	public void pause(Activity activity) {
-		l.a(activity).c();
+		Glide.with(activity).pauseRequests();
 	}
 
 	public void pause(Fragment fragment) {
-		l.a(fragment).c();
+		Glide.with(fragment).pauseRequests();
 	}
 
 	public void resume(Activity activity) {
-		l.a(activity).e();
+		Glide.with(activity).resumeRequests();
 	}
 
 	public void resume(Fragment fragment) {
-		l.a(fragment).e();
+		Glide.with(fragment).resumeRequests();
 	}
 
 	/**
 	 * Shows the loaded image only if the view is still tagged with the same url.
 	 */
-	private class TagImageViewTarget extends com.bumptech.glide.request.b.e {
+	private class TagImageViewTarget extends com.bumptech.glide.request.target.GlideDrawableImageViewTarget {
 		private ImageView imageView;
 		private String url;
 
@@ -436,7 +425,7 @@ public class ImageLoader {
 		}
 
 		@Override
-		public void onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource, c<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+		public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource, GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
 			// TextUtils.equals counts two nulls as equal, so a null url still matches a null tag.
 			if (TextUtils.equals(url, (CharSequence) imageView.getTag(R.id.imageloader_url))) {
 				super.onResourceReady(resource, glideAnimation);

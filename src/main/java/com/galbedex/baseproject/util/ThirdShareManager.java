@@ -14,7 +14,7 @@ import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.dao.entity.SmShare;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.okhttp.ResponseCallback;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.views.widget.dialog.GoldAwardDialog;
 import com.galbedex.baseproject.views.widget.dialog.SmProgressDialog;
@@ -24,7 +24,7 @@ import com.umeng.socialize.UMShareAPI;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
-import com.umeng.socialize.media.i;
+import com.umeng.socialize.media.UMWeb;
 
 import java.io.IOException;
 import java.util.Map;
@@ -153,29 +153,29 @@ public class ThirdShareManager {
         UMImage image = null;
         if (null != smShare.getShareBitmap()) {
             image = new UMImage(activity, smShare.getShareBitmap());
-            image.a(new UMImage(activity, smShare.getShareBitmap()));
-            image.b(smShare.getTitle());
-            image.a(smShare.getTitle());
+            image.setThumb(new UMImage(activity, smShare.getShareBitmap()));
+            image.setTitle(smShare.getTitle());
+            image.setDescription(smShare.getTitle());
         } else if (!TextUtils.isEmpty(smShare.getImgurl())) {
             image = new UMImage(activity, HttpStringUtil.getImageRealUrl(smShare.getImgurl()));
-            image.a(new UMImage(activity, HttpStringUtil.getImageRealUrl(smShare.getImgurl())));
-            image.b(smShare.getContent());
-            image.a(smShare.getContent());
+            image.setThumb(new UMImage(activity, HttpStringUtil.getImageRealUrl(smShare.getImgurl())));
+            image.setTitle(smShare.getContent());
+            image.setDescription(smShare.getContent());
         }
 
 
-        i web = null;
+        UMWeb web = null;
         if(image==null) {
-            web = new i(surl);
+            web = new UMWeb(surl);
             if(TextUtils.isEmpty(su)){
                 // With no image URL, the app launcher icon serves as the card thumbnail.
                 UMImage umImage = new UMImage(activity, R.mipmap.ic_launcher);
-               web.a(umImage);
+               web.setThumb(umImage);
             }else {
-                web.a(new UMImage(activity,su));
+                web.setThumb(new UMImage(activity,su));
             }
-            web.b(smShare.getContent());
-            web.a(smShare.getContent());
+            web.setTitle(smShare.getContent());
+            web.setDescription(smShare.getContent());
         }
 
         final UMShareListener shareListener = new UMShareListener() {
@@ -255,7 +255,7 @@ public class ThirdShareManager {
                         callback.onFailed(t);
                     }else{
                         // Without a callback, the auth error is only logged.
-                        com.orhanobut.logger.b_2.c("分享失败：" + t.getMessage());
+                        com.orhanobut.logger.Logger.i("分享失败：" + t.getMessage());
                     }
                     if (loadingDialog != null) {
                         loadingDialog.dismiss();
@@ -316,7 +316,7 @@ public class ThirdShareManager {
                 .setMessage("请稍等").show();
         switch (isactivity){
             case 1:
-                ManagerRegistry.getPostObjectService().requestShareAward(UserSessionManager.getInstance().getUserSystem().getUserId(), new ResponseCallback<ReturnJson>() {
+                ManagerRegistry.getPostObjectService().addShareGold(UserSessionManager.getInstance().getUserSystem().getUserId(), new ResponseCallback<ReturnJson>() {
                     @Override
                     public void _onResponse(Call call, ReturnJson response) throws IOException {
                         BaseConfig.sendUserInfoChangeBroadcast(context);

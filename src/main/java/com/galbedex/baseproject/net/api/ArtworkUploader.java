@@ -6,7 +6,7 @@ import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.util.Formater;
 
-import okhttp3.f;
+import okhttp3.Callback;
 
 /**
  * 作品上传类
@@ -16,7 +16,7 @@ public class ArtworkUploader implements FileUploader {
 
 	@Override
 	public void uploadFile(Context cxt, String filePath, String fileExt,
-                           UserSystem us, f responseCallback) {
+                           UserSystem us, Callback responseCallback) {
 		String url = "http://test.app-server.example/sm/and_clt_upload.html?doAction=androidUploadFile&uploadCategory=artwork&auid="
 				+ us.getUserId() + "&fileName=" + Formater
 						.formatAsNumbShort() + fileExt;

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import com.galbedex.baseproject.dao.entity.UserSystem;
 
-import okhttp3.f;
+import okhttp3.Callback;
 
 /**
  * 文件上传接口
@@ -12,6 +12,6 @@ import okhttp3.f;
  */
 public interface FileUploader {
 	void uploadFile(Context cxt, final String filePath, String fileExt,
-					   UserSystem us, f responseCallback);
+					   UserSystem us, Callback responseCallback);
 
 }

@@ -6,13 +6,13 @@ import android.text.TextUtils;
 import com.galbedex.baseproject.BaseNetConfig;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.dao.json.bean.SmMingshu;
-import com.galbedex.baseproject.net.http.DownloadClient;
+import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.util.ConstellationUtil;
 
 import java.util.Map;
 
-import okhttp3.f;
-import okhttp3.s;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 public class SmApiImpl implements SmApi {
 	
@@ -28,18 +28,18 @@ public class SmApiImpl implements SmApi {
 	 * @param callback
 	 */
 	@Override
-	public void requestAliPay(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, f callback) {
+	public void requestAliPay(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, Callback callback) {
 
-		s.a_2 builder = new s.a_2();
-		builder.b("appuserId", "" + appuserId);
-		builder.b("money", "" + money);
-		builder.b("gold", "" + gold);
-		builder.b("freegold", "" + freegold);
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.addEncoded("appuserId", "" + appuserId);
+		builder.addEncoded("money", "" + money);
+		builder.addEncoded("gold", "" + gold);
+		builder.addEncoded("freegold", "" + freegold);
 		if(!TextUtils.isEmpty(buqiandate))
-			builder.b("buqiandate", "" + buqiandate);
+			builder.addEncoded("buqiandate", "" + buqiandate);
 		if(paytestid != 0)
-			builder.b("paytestid", "" + paytestid);
-		DownloadClient.post("http://test.app-server.example:9183/sm/and_clt_zfbPay.html?doAction=getZfbPay", builder.a(),
+			builder.addEncoded("paytestid", "" + paytestid);
+		DownloadClient.post("http://test.app-server.example:9183/sm/and_clt_zfbPay.html?doAction=getZfbPay", builder.build(),
 				callback);
 		
 	}
@@ -56,17 +56,17 @@ public class SmApiImpl implements SmApi {
 	 * @param callback
 	 */
 	@Override
-	public void requestWeixinPay(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.b("appuserId", "" + appuserId);
-		builder.b("money", "" + money);
-		builder.b("gold", "" + gold);
-		builder.b("freegold", "" + freegold);
+	public void requestWeixinPay(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.addEncoded("appuserId", "" + appuserId);
+		builder.addEncoded("money", "" + money);
+		builder.addEncoded("gold", "" + gold);
+		builder.addEncoded("freegold", "" + freegold);
 		if(!TextUtils.isEmpty(buqiandate))
-			builder.b("buqiandate", "" + buqiandate);
+			builder.addEncoded("buqiandate", "" + buqiandate);
 		if(paytestid != 0)
-			builder.b("paytestid", "" + paytestid);
-		DownloadClient.post("http://test.app-server.example:9183/sm/and_clt_weiXinPay.html?doAction=getWeiXinPay", builder.a(),
+			builder.addEncoded("paytestid", "" + paytestid);
+		DownloadClient.post("http://test.app-server.example:9183/sm/and_clt_weiXinPay.html?doAction=getWeiXinPay", builder.build(),
 				callback);
 	}
 	
@@ -83,18 +83,18 @@ public class SmApiImpl implements SmApi {
 	 * @param callback
 	 */
 	@Override
-	public void requestWeixinPrepay(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.b("appuserId", "" + appuserId);
-		builder.b("money", "" + money);
-		builder.b("gold", "" + gold);
-		builder.b("freegold", "" + freegold);
+	public void requestWeixinPrepay(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.addEncoded("appuserId", "" + appuserId);
+		builder.addEncoded("money", "" + money);
+		builder.addEncoded("gold", "" + gold);
+		builder.addEncoded("freegold", "" + freegold);
 		if(!TextUtils.isEmpty(buqiandate))
-			builder.b("buqiandate", "" + buqiandate);
+			builder.addEncoded("buqiandate", "" + buqiandate);
 		if(paytestid != 0)
-			builder.b("paytestid", "" + paytestid);
+			builder.addEncoded("paytestid", "" + paytestid);
 		DownloadClient.post("http://test.app-server.example:9183/sm/bzsmpay/getweixin.html",
-				builder.a(), callback);
+				builder.build(), callback);
 
 	}
 
@@ -107,15 +107,15 @@ public class SmApiImpl implements SmApi {
 	 */
 	@Override
 	public void requestGoldList(Context context, int appuserId, int kind,
-						   f callback) {
+						   Callback callback) {
 
-		s.a_2 builder = new s.a_2();
-		builder.b("appuserId", "" + appuserId);
-		builder.b("kind", "" + kind);
-		builder.b("prepaidlist", BaseNetConfig.prepaidlist);
-		builder.a("debug", "1");
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.addEncoded("appuserId", "" + appuserId);
+		builder.addEncoded("kind", "" + kind);
+		builder.addEncoded("prepaidlist", BaseNetConfig.prepaidlist);
+		builder.add("debug", "1");
 		DownloadClient.post("http://test.app-server.example:9183/sm/common/goldlist.html",
-				builder.a(), callback);
+				builder.build(), callback);
 
 	}
 	
@@ -131,19 +131,19 @@ public class SmApiImpl implements SmApi {
 	 * @param callback
 	 */
 	@Override
-	public void requestApplePayTransId(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.b("appuserId", "" + appuserId);
-		builder.b("money", "" + money);
-		builder.b("freegold", "" + freegold);
-		builder.b("clientType", "" + 1);
-		builder.b("gold", "" + gold);
-		builder.b("paykind", "" + 5);
+	public void requestApplePayTransId(Context context, int appuserId, int money, int gold, int freegold, String buqiandate, int paytestid, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.addEncoded("appuserId", "" + appuserId);
+		builder.addEncoded("money", "" + money);
+		builder.addEncoded("freegold", "" + freegold);
+		builder.addEncoded("clientType", "" + 1);
+		builder.addEncoded("gold", "" + gold);
+		builder.addEncoded("paykind", "" + 5);
 		if(buqiandate != null)
-			builder.b("buqiandate", "" + buqiandate);
+			builder.addEncoded("buqiandate", "" + buqiandate);
 		if(paytestid != 0)
-			builder.b("paytestid", "" + paytestid);
-		DownloadClient.post("http://test.app-server.example:9183/sm/iapppay/gettransid.html", builder.a(),
+			builder.addEncoded("paytestid", "" + paytestid);
+		DownloadClient.post("http://test.app-server.example:9183/sm/iapppay/gettransid.html", builder.build(),
 				callback);
 	}
 	
@@ -156,17 +156,17 @@ public class SmApiImpl implements SmApi {
 	 */
 	@Override
 	public void requestAlmanac(Context context, int userId, String date,
-						  f callback) {
+						  Callback callback) {
 		DownloadClient.post("http://test.app-server.example:9183/sm/data/huangli.html",
-				new s.a_2().b("appuserId", "" + userId)
-						.b("dateyue", "" + date).a(), callback);
+				new FormBody.Builder().addEncoded("appuserId", "" + userId)
+						.addEncoded("dateyue", "" + date).build(), callback);
 	}
 	
 	
 	@Override
-	public void requestSignInInfo(Context context, int userId, f callback) {
+	public void requestSignInInfo(Context context, int userId, Callback callback) {
 		DownloadClient.post("http://test.app-server.example:9183/sm/appusersignin/getSignInInfo.html",
-				new s.a_2().b("appuserId", "" + userId).a(), callback);
+				new FormBody.Builder().addEncoded("appuserId", "" + userId).build(), callback);
 	}
 	
 
@@ -180,16 +180,16 @@ public class SmApiImpl implements SmApi {
 	 */
 	@Override
 	public void updateMingshu(UserSystem user, SmMingshu mingshu, Context context,
-						 f responseCallback) {
+						 Callback responseCallback) {
 		DownloadClient.post("http://test.app-server.example:9183/sm/mingshu/update.html",
-				new s.a_2().b("uid", "" + user.getUserId())
-						.b("un", "" + mingshu.getUsername())
-						.b("sex", "" + mingshu.getSex())
-						.b("bd", "" + mingshu.getBirthday())
-						.b("addr", "" + mingshu.getAddress())
-						.b("place", "" + mingshu.getPlace())
-						.b("qq", "" + mingshu.getQq())
-						.b("phone", "" + mingshu.getPhone()).a(),
+				new FormBody.Builder().addEncoded("uid", "" + user.getUserId())
+						.addEncoded("un", "" + mingshu.getUsername())
+						.addEncoded("sex", "" + mingshu.getSex())
+						.addEncoded("bd", "" + mingshu.getBirthday())
+						.addEncoded("addr", "" + mingshu.getAddress())
+						.addEncoded("place", "" + mingshu.getPlace())
+						.addEncoded("qq", "" + mingshu.getQq())
+						.addEncoded("phone", "" + mingshu.getPhone()).build(),
 				responseCallback);
 	}
 	
@@ -202,83 +202,83 @@ public class SmApiImpl implements SmApi {
 	 * @param responseCallback
 	 */
 	@Override
-	public void findMingshu(UserSystem user, Context context, f responseCallback) {
+	public void findMingshu(UserSystem user, Context context, Callback responseCallback) {
 		DownloadClient.post(
 				"http://test.app-server.example:9183/sm/mingshu/find.html",
-				new s.a_2().b("uid", "" + user.getUserId()).a(),
+				new FormBody.Builder().addEncoded("uid", "" + user.getUserId()).build(),
 				responseCallback);
 	}
 
 
 	@Override
-	public void deleteMessage(int userId, int id, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("userid", String.valueOf(userId));
-		builder.a("mid", String.valueOf(id));
-		DownloadClient.post("http://test.app-server.example:9183/sm/appuser/dmsg", builder.a(), callback);
+	public void deleteMessage(int userId, int id, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("userid", String.valueOf(userId));
+		builder.add("mid", String.valueOf(id));
+		DownloadClient.post("http://test.app-server.example:9183/sm/appuser/dmsg", builder.build(), callback);
 	}
 
 
 
 	@Override
-	public void markMessageRead(int userId, int id, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("userid", String.valueOf(userId));
-		builder.a("mid", String.valueOf(id));
-		DownloadClient.post("http://test.app-server.example:9183/sm/appuser/updatemsg", builder.a(), callback);
+	public void markMessageRead(int userId, int id, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("userid", String.valueOf(userId));
+		builder.add("mid", String.valueOf(id));
+		DownloadClient.post("http://test.app-server.example:9183/sm/appuser/updatemsg", builder.build(), callback);
 	}
 
 	@Override
-	public void addShareGold(int userId, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("userid", String.valueOf(userId));
-		DownloadClient.post("http://test.app-server.example:9183/sm/share/addsharegold.html", builder.a(), callback);
+	public void addShareGold(int userId, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("userid", String.valueOf(userId));
+		DownloadClient.post("http://test.app-server.example:9183/sm/share/addsharegold.html", builder.build(), callback);
 	}
 
 
 	@Override
-	public void markAllMessagesRead(int userId, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("userid", String.valueOf(userId));
-		DownloadClient.post("http://test.app-server.example:9183/sm/appuser/updatallmsg", builder.a(), callback);
+	public void markAllMessagesRead(int userId, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("userid", String.valueOf(userId));
+		DownloadClient.post("http://test.app-server.example:9183/sm/appuser/updatallmsg", builder.build(), callback);
 	}
 
 
 	@Override
 	public void uploadErrorLog(String mobile, String scode, String uid,
-						  String content, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("mob", String.valueOf(mobile));
-		builder.a("scode", String.valueOf(scode));
-		builder.a("uid", String.valueOf(uid));
-		builder.a("content", String.valueOf(content));
-		DownloadClient.post("http://test.app-server.example:9183/sm/error/uploadlog", builder.a(), callback);
+						  String content, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("mob", String.valueOf(mobile));
+		builder.add("scode", String.valueOf(scode));
+		builder.add("uid", String.valueOf(uid));
+		builder.add("content", String.valueOf(content));
+		DownloadClient.post("http://test.app-server.example:9183/sm/error/uploadlog", builder.build(), callback);
 	}
 
 
 	@Override
-	public void commitPayTest(int userId, Map<String, String> paraMap, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("uid", String.valueOf(userId));
+	public void commitPayTest(int userId, Map<String, String> paraMap, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("uid", String.valueOf(userId));
 		for (String key : paraMap.keySet()){
-			builder.a(key,paraMap.get(key));
+			builder.add(key,paraMap.get(key));
 		}
-		DownloadClient.post("http://test.app-server.example:9183/sm/newselftest/commitpaytest", builder.a(), callback);
+		DownloadClient.post("http://test.app-server.example:9183/sm/newselftest/commitpaytest", builder.build(), callback);
 	}
 	
 	@Override
-	public void uploadCartoon(int userId, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("uid", String.valueOf(userId));
-		DownloadClient.post("http://test.app-server.example:9183/sm/cartoon/up", builder.a(), callback);
+	public void uploadCartoon(int userId, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("uid", String.valueOf(userId));
+		DownloadClient.post("http://test.app-server.example:9183/sm/cartoon/up", builder.build(), callback);
 	}
 
 
 	@Override
-	public void clickCartoon(int userId, f callback) {
-		s.a_2 builder = new s.a_2();
-		builder.a("uid", String.valueOf(userId));
-		DownloadClient.post("http://test.app-server.example:9183/sm/cartoon/click", builder.a(), callback);
+	public void clickCartoon(int userId, Callback callback) {
+		FormBody.Builder builder = new FormBody.Builder();
+		builder.add("uid", String.valueOf(userId));
+		DownloadClient.post("http://test.app-server.example:9183/sm/cartoon/click", builder.build(), callback);
 	}
 
 

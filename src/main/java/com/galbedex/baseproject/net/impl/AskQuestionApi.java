@@ -3,7 +3,7 @@ package com.galbedex.baseproject.net.impl;
 import android.content.Context;
 import android.text.TextUtils;
 
-import com.galbedex.baseproject.net.client.BackgroundTask;
+import com.galbedex.baseproject.net.task.BackgroundTask;
 import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.net.service.CartoonRequester;
 import com.galbedex.baseproject.util.StringUtils;

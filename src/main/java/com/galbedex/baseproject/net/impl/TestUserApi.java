@@ -83,7 +83,7 @@ public class TestUserApi implements TestUserStore {
     public void deleteTestUser(SmDbOpenHelper helper, int testuserid) {
         try {
             Dao<TestUser, Integer> dao = helper.getTestUserDao();
-            GenericDao<TestUser, Integer> easyDao = new GenericDao<TestUser, Integer>(dao);
+            GenericDao<TestUser> easyDao = new GenericDao<TestUser>(dao);
             easyDao.deleteByField("testuserid", String.valueOf(testuserid));
         } catch (SQLException e) {
             e.printStackTrace();
@@ -94,8 +94,8 @@ public class TestUserApi implements TestUserStore {
     public void saveTestUser(SmDbOpenHelper helper, TestUser element) {
         try {
             Dao<TestUser, Integer> dao = helper.getTestUserDao();
-            GenericDao<TestUser, Integer> easyDao = new GenericDao<TestUser, Integer>(dao);
-            easyDao.create(element);
+            GenericDao<TestUser> easyDao = new GenericDao<TestUser>(dao);
+            easyDao.insert(element);
         } catch (SQLException e) {
             e.printStackTrace();
         }

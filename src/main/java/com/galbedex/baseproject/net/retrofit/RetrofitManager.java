@@ -13,7 +13,7 @@ import io.reactivex.Observable;
 import io.reactivex.ObservableSource;
 import io.reactivex.ObservableTransformer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.annotations.e;
+import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Function;
 import io.reactivex.schedulers.Schedulers;
 
@@ -64,7 +64,7 @@ public class RetrofitManager {
                 .client(DownloadClient.getClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
     private static void initRetrofit() {
@@ -74,7 +74,7 @@ public class RetrofitManager {
                 .client(DownloadClient.getClient())
                 .addConverterFactory(ScalarsConverterFactory.create())
                 .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJava2CallAdapterFactory.a())
+                .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
     }
     /**
@@ -86,8 +86,8 @@ public class RetrofitManager {
             @Override
             public ObservableSource<U> apply(Observable<U> upstream) {
 
-                return upstream.c(Schedulers.d())//在io线程执行所有操作
-                        .a(AndroidSchedulers.mainThread());//在主线程处理结果
+                return upstream.subscribeOn(Schedulers.io())//在io线程执行所有操作
+                        .observeOn(AndroidSchedulers.mainThread());//在主线程处理结果
 
             }
         };
@@ -110,13 +110,13 @@ public class RetrofitManager {
 
             @Override
             public ObservableSource<D> apply(
-                    @e String json)
+                    @NonNull String json)
             {
                 Observable<D> tResult;
 
                 if (type.toString().equals(ReturnJson.class.toString()))//json返回体的封装
                 {
-                    Logger.h(json);//打印json
+                    Logger.json(json);//打印json
                     ReturnJson mainReturnJson = GsonSingleton.getInstance().fromJson(json, ReturnJson.class);
                     
                     if (mainReturnJson.getCode() == 0) {
@@ -134,12 +134,12 @@ public class RetrofitManager {
                         }
                     }
                     if (type.toString().equals(String.class.toString())) {//判断是否 string类
-                        Logger.b(json);//打印json
+                        Logger.d(json);//打印json
                         tResult = Observable.just((D) json);
                     } else if ("1".equals(json)) {
                         tResult = Observable.error(new ReturnJsonCodeException("没有数据"));//抛出返回码异常
                     } else {
-                        Logger.h(json);//打印json
+                        Logger.json(json);//打印json
                         D result;
                         try {
                             result = GsonSingleton.getInstance().fromJson(json, type);
@@ -160,16 +160,16 @@ public class RetrofitManager {
         final LifecycleTransformer bindView;
         if (c instanceof RxAppCompatActivity) {
             bindView = ((RxAppCompatActivity) c).bindToLifecycle();
-        } else if (c instanceof com.trello.rxlifecycle2.components.support.c) {
-            bindView = ((com.trello.rxlifecycle2.components.support.c) c).bindToLifecycle();
+        } else if (c instanceof com.trello.rxlifecycle2.components.support.RxFragment) {
+            bindView = ((com.trello.rxlifecycle2.components.support.RxFragment) c).bindToLifecycle();
         } else {
             return new ObservableTransformer<String, D>() {
                 @Override
                 public ObservableSource<D> apply(Observable<String> upstream) {
 
-                    return upstream.c(Schedulers.d())//在io线程执行所有操作
-                            .i(function)//json转换解析
-                            .a(AndroidSchedulers.mainThread());//在主线程处理结果
+                    return upstream.subscribeOn(Schedulers.io())//在io线程执行所有操作
+                            .flatMap(function)//json转换解析
+                            .observeOn(AndroidSchedulers.mainThread());//在主线程处理结果
                 }
 
             };
@@ -179,10 +179,10 @@ public class RetrofitManager {
             @Override
             public ObservableSource<D> apply(Observable<String> upstream) {
 
-                return upstream.a(bindView)//安全销毁
-                        .c(Schedulers.d())//在io线程执行所有操作
-                        .i(function)//json转换解析
-                        .a(AndroidSchedulers.mainThread());//在主线程处理结果
+                return upstream.compose(bindView)//安全销毁
+                        .subscribeOn(Schedulers.io())//在io线程执行所有操作
+                        .flatMap(function)//json转换解析
+                        .observeOn(AndroidSchedulers.mainThread());//在主线程处理结果
             }
 
         };
@@ -195,15 +195,15 @@ public class RetrofitManager {
         final LifecycleTransformer bindView;
         if (c instanceof RxAppCompatActivity) {
             bindView = ((RxAppCompatActivity) c).bindToLifecycle();
-        } else if (c instanceof com.trello.rxlifecycle2.components.support.c) {
-            bindView = ((com.trello.rxlifecycle2.components.support.c) c).bindToLifecycle();
+        } else if (c instanceof com.trello.rxlifecycle2.components.support.RxFragment) {
+            bindView = ((com.trello.rxlifecycle2.components.support.RxFragment) c).bindToLifecycle();
         } else {
             return new ObservableTransformer<U, U>() {
                 @Override
                 public ObservableSource<U> apply(Observable<U> upstream) {
 
-                    return upstream.c(Schedulers.d())//在io线程执行所有操作
-                            .a(AndroidSchedulers.mainThread());//在主线程处理结果
+                    return upstream.subscribeOn(Schedulers.io())//在io线程执行所有操作
+                            .observeOn(AndroidSchedulers.mainThread());//在主线程处理结果
 
                 }
             };
@@ -213,9 +213,9 @@ public class RetrofitManager {
             @Override
             public ObservableSource<U> apply(Observable<U> upstream) {
 
-               return upstream.a(bindView)//安全销毁
-                        .c(Schedulers.d())//在io线程执行所有操作
-                        .a(AndroidSchedulers.mainThread());//在主线程处理结果
+               return upstream.compose(bindView)//安全销毁
+                        .subscribeOn(Schedulers.io())//在io线程执行所有操作
+                        .observeOn(AndroidSchedulers.mainThread());//在主线程处理结果
             }
 
         };

@@ -3,5 +3,5 @@ package com.galbedex.baseproject.net.service;
 import android.content.Context;
 
 public interface RequestSender {
-    void sendRequest(Context cxt, int appConfig, okhttp3.f responseCallback, int memoryThresholdBytes);
+    void sendRequest(Context cxt, int appConfig, okhttp3.Callback responseCallback, int memoryThresholdBytes);
 }

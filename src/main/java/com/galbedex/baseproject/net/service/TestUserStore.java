@@ -10,11 +10,11 @@ import java.util.List;
 public interface TestUserStore {
     List<TestUser> findTestUsers(int appuserId);
 
-    void requestTestUsers(int appuserId, int page, int pageSize, okhttp3.f responseCallback);
+    void requestTestUsers(int appuserId, int page, int pageSize, okhttp3.Callback responseCallback);
 
-    void requestTestUserSync(Context cxt, int appuserId, int page, okhttp3.f responseCallback);
+    void requestTestUserSync(Context cxt, int appuserId, int page, okhttp3.Callback responseCallback);
 
-    void requestTestUserUpdate(Context cxt, int appuserId, String author, String birthday, String constellation, String placeOfBirth, int seconds, okhttp3.f responseCallback);
+    void requestTestUserUpdate(Context cxt, int appuserId, String author, String birthday, String constellation, String placeOfBirth, int seconds, okhttp3.Callback responseCallback);
 
     void saveTestUser(SmDbOpenHelper db, TestUser user);
 

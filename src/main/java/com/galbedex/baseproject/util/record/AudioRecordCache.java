@@ -72,11 +72,11 @@ public class AudioRecordCache {
     }
     try {
       DiskLruCache.Editor edit =
-          diskLruCache.b(url);
+          diskLruCache.edit(url);
       if (edit != null) {
-        OutputStream os = edit.c(0);
+        OutputStream os = edit.newOutputStream(0);
         os.write(data);
-        edit.a();
+        edit.commit();
         b = true;
       } else {
         Log.i("audioCache", "Can not find the cache file");
@@ -98,13 +98,13 @@ public class AudioRecordCache {
     try {
       DiskLruCache.Snapshot snapshot =
           diskLruCache
-              .a(nurl);
+              .get(nurl);
       if (snapshot == null) {
         return null;
       }
       // Copies the cached entry into the .voice file so later calls take the early return above.
       file.createNewFile();
-      input = snapshot.a(0);
+      input = snapshot.getInputStream(0);
       FileOutputStream output = new FileOutputStream(file);
       int byteread = 0; // 读取的字节数
       byte[] buffer = new byte[1024];

@@ -8,7 +8,7 @@ import com.galbedex.baseproject.net.retrofit.callback.SimpleSubscriber;
 import com.galbedex.baseproject.util.exceptions.ReturnJsonCodeException;
 import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -65,9 +65,9 @@ public class AudioRecordDataManager {
           throw new ReturnJsonCodeException("音频获取失败");
         }
         e.onNext(Uri.parse(uri));
-        e.c();
+        e.onComplete();
       }
-    }).compose(activity.<Uri>bindToLifecycle()).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).f(new SimpleSubscriber<Uri>(activity) {
+    }).compose(activity.<Uri>bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SimpleSubscriber<Uri>(activity) {
 
       @Override
       public void onNext(Uri t) {
@@ -107,7 +107,7 @@ public class AudioRecordDataManager {
   /**
    * Same flow as the overload above, bound to the lifecycle of the given host.
    */
-  public void getAudioRecord(final c activity, final String url, final OnAudioRecordCallback callback) {
+  public void getAudioRecord(final RxFragment activity, final String url, final OnAudioRecordCallback callback) {
     Observable.create(new ObservableOnSubscribe<Uri>() {
       @Override
       public void subscribe(ObservableEmitter<Uri> e) throws Exception {
@@ -124,9 +124,9 @@ public class AudioRecordDataManager {
           throw new ReturnJsonCodeException("音频获取失败");
         }
         e.onNext(Uri.parse(uri));
-        e.c();
+        e.onComplete();
       }
-    }).compose(activity.<Uri>bindToLifecycle()).c(Schedulers.b()).a(AndroidSchedulers.mainThread()).f(new SimpleSubscriber<Uri>(activity) {
+    }).compose(activity.<Uri>bindToLifecycle()).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribeWith(new SimpleSubscriber<Uri>(activity) {
 
       @Override
       public void onNext(Uri t) {
@@ -152,12 +152,12 @@ public class AudioRecordDataManager {
     getAudioRecord(activity, url, new OnAudioRecordCallback() {
       @Override
       public void onSuccess(Uri uri) {
-        Logger.b("音频缓存地址：" + uri.getPath());
+        Logger.d("音频缓存地址：" + uri.getPath());
       }
 
       @Override
       public void onFailed(Throwable throwable) {
-        Logger.b("音频缓存失败：" + throwable.getLocalizedMessage());
+        Logger.d("音频缓存失败：" + throwable.getLocalizedMessage());
       }
     });
   }

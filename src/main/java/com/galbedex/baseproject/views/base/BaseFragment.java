@@ -14,7 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 import com.j256.ormlite.dao.Dao;
 import com.galbedex.baseproject.dao.base.SmDbOpenHelper;
@@ -28,7 +28,7 @@ import com.galbedex.baseproject.util.annotation.AnnotationProcessor;
 import com.galbedex.baseproject.views.impl.IBaseViewImpl;
 import com.galbedex.baseproject.views.utils.CommentUISetUtil;
 import com.galbedex.baseproject.views.widget.loading.ILoadingView;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -38,7 +38,7 @@ import java.sql.SQLException;
 /**
  * 封装了FragMent的基本操作（如:公共初始化方法，常用对象的获取等）
  */
-public abstract class BaseFragment<T extends BasePresenter> extends c implements IBaseViewImpl {
+public abstract class BaseFragment<T extends BasePresenter> extends RxFragment implements IBaseViewImpl {
     Unbinder unbinder;
     /**
      * Loading视图管理
@@ -211,7 +211,7 @@ public abstract class BaseFragment<T extends BasePresenter> extends c implements
     @Override
     public void onPause() {
         super.onPause();
-        l.a(this).c();
+        Glide.with(this).pauseRequests();
     }
 
     /**

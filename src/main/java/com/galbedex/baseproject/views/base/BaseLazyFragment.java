@@ -27,7 +27,7 @@ import com.galbedex.baseproject.util.annotation.AnnotationProcessor;
 import com.galbedex.baseproject.views.impl.IBaseViewImpl;
 import com.galbedex.baseproject.views.utils.CommentUISetUtil;
 import com.galbedex.baseproject.views.widget.loading.ILoadingView;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -39,7 +39,7 @@ import java.sql.SQLException;
  * shown, in either order. It also owns the presenter binding, the loading view and a lazily opened
  * database helper.
  */
-public abstract class BaseLazyFragment<T extends BasePresenter> extends c implements IBaseViewImpl {
+public abstract class BaseLazyFragment<T extends BasePresenter> extends RxFragment implements IBaseViewImpl {
     protected UserSystem loginUser;
     protected IBaseViewHandler mIBaseViewHandler;
     private T mPresenter;
@@ -240,7 +240,7 @@ public abstract class BaseLazyFragment<T extends BasePresenter> extends c implem
     @Override
     public void onPause() {
         super.onPause();
-        Glide.with(this).c();
+        Glide.with(this).pauseRequests();
     }
 
     @Override

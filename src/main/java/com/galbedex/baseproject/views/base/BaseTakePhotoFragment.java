@@ -14,7 +14,7 @@ import com.jph.takephoto.model.TResult;
 import com.jph.takephoto.permission.InvokeListener;
 import com.jph.takephoto.permission.PermissionManager;
 import com.jph.takephoto.permission.TakePhotoInvocationHandler;
-import com.galbedex.baseproject.net.async.BackgroundTask;
+import com.galbedex.baseproject.net.task.BackgroundTask;
 import com.galbedex.baseproject.presenter.BasePresenter;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.orhanobut.logger.Logger;

@@ -18,7 +18,7 @@ import com.galbedex.baseproject.views.widget.rv.BaseRVAdapter;
 import com.galbedex.baseproject.views.widget.rv.BaseVLayoutAdapter;
 import com.galbedex.baseproject.views.widget.rv.RecyclerViewVLayoutAdapter;
 import com.galbedex.baseproject.views.widget.simplelistener.AutoLoadMoreScrollListener;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -115,8 +115,8 @@ public class IBaseViewHandler implements IBaseListViewImpl, IBaseViewImpl {
 
     @Override
     public void onLoadDataCompleted() {
-        if (ptrFrameLayout != null && ptrFrameLayout.c()) {
-            ptrFrameLayout.d();
+        if (ptrFrameLayout != null && ptrFrameLayout.isRefreshing()) {
+            ptrFrameLayout.refreshComplete();
         }
         // Clearing the flag lets the scroll listener start another page on the next scroll.
         if (onScrollListener != null) {
@@ -334,10 +334,10 @@ public class IBaseViewHandler implements IBaseListViewImpl, IBaseViewImpl {
         iLoadingView = new DefaultLoadingViewManager(viewGroup);
         // If no layout is built, the click listener is not set.
         if (iLoadingView.getLayoutView() == null) {
-            b_2.b("LoadingLayout: loadLayout is null. ");
+            Logger.d("LoadingLayout: loadLayout is null. ");
             return;
         }
-        b_2.b("LoadingLayout: loadLayoutManager is Builed. ");
+        Logger.d("LoadingLayout: loadLayoutManager is Builed. ");
         iLoadingView.setOnRefreshClickListener(clickListener);
     }
 

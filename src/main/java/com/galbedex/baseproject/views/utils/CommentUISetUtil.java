@@ -98,7 +98,7 @@ public class CommentUISetUtil {
             return;
         final PtrSmLoadingHeader header = new PtrSmLoadingHeader(frame.getContext());
         frame.setHeaderView(header);
-        frame.a(header);
+        frame.addPtrUIHandler(header);
         // A bg of 0 means no colour was given, so the shared loading background is used for both
         // frame and header.
         if (bg != 0) {
@@ -120,7 +120,7 @@ public class CommentUISetUtil {
         // refreshCallback through it.
         header.setRefreshCallback(refreshCallback);
         frame.setPtrHandler(header);
-        frame.b(true);
+        frame.setEnabledNextPtrAtOnce(true);
         //AppBarLayout未完全展开时禁用下拉刷新，避免滑动冲突
         if (appbar != null)
             appbar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {

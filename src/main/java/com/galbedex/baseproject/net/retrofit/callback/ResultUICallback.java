@@ -71,7 +71,7 @@ public abstract class ResultUICallback<T> extends SimpleSubscriber<T> {
                 //没有可显示的界面时只打印日志
                 String message=e.getMessage();
                 if(!TextUtils.isEmpty(message)){
-                    Logger.b(message);
+                    Logger.d(message);
                 }
             }
         }

@@ -162,6 +162,11 @@ public interface GetModeImpl {
 	public void checkin(int userId, SimpleSubscriber<String> subscriber);
 
 	/**
+	 * 登录后检查有无横幅图片（content为图片路径，空为没有）
+	 */
+	public void checkSm(int userId, SimpleSubscriber<ReturnJson> subscriber);
+
+	/**
 	 * There are no arguments, so nothing in the call identifies a user or a page.
 	 */
 	public void getDefaultValues(SimpleSubscriber<String> subscriber);

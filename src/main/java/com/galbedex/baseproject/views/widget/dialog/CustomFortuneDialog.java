@@ -16,7 +16,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.R;
 import com.galbedex.baseproject.UserSessionManager;
@@ -30,7 +30,6 @@ import com.galbedex.baseproject.util.ConstellationUtil;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.baseproject.views.widget.simplelistener.SimpleTextWatcher;
 
-import io.reactivex.annotations.e;
 import io.reactivex.functions.Consumer;
 
 import java.text.DateFormat;
@@ -103,11 +102,11 @@ public class CustomFortuneDialog extends Dialog implements android.view.View.OnC
             tv_tips.setText(this.tips);
         }
         Button payBtn = (Button) rootView.findViewById(R.id.dialog_custom_dingzhi_ok_btn);
-        o.d(payBtn)
-                .m(1, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(payBtn)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull Object o) throws Exception {
                         if(checkInput()){//检查参数是否都有输入
                             customFortune();
                         }

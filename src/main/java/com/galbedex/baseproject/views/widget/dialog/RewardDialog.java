@@ -160,7 +160,7 @@ public class RewardDialog extends Dialog {
         okBtn = rootView.findViewById(R.id.ok_btn);
         cancelBtn = rootView.findViewById(R.id.cancel_btn);
         setContentView(rootView);
-        RxView.d(okBtn).m(1L, TimeUnit.SECONDS).j(o->{
+        RxView.clicks(okBtn).throttleFirst(1L, TimeUnit.SECONDS).subscribe(o->{
             // Zero means no amount has been picked. selectMoney stays 0 until a radio is checked
             // or setSelectMoney is called.
             if (selectMoney == 0) {

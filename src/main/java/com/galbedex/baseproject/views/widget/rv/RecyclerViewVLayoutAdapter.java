@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.alibaba.android.vlayout.VirtualLayoutManager;
-import com.alibaba.android.vlayout.b.m;
-import com.alibaba.android.vlayout.b_2;
+import com.alibaba.android.vlayout.layout.LinearLayoutHelper;
+import com.alibaba.android.vlayout.DelegateAdapter;
 import com.galbedex.baseproject.R;
 import com.galbedex.baseproject.views.widget.custom.CustomProgressView;
 
@@ -20,7 +20,7 @@ import java.util.List;
  **/
 
 
-public class RecyclerViewVLayoutAdapter extends b_2 {
+public class RecyclerViewVLayoutAdapter extends DelegateAdapter {
 
 
     /**
@@ -33,7 +33,7 @@ public class RecyclerViewVLayoutAdapter extends b_2 {
     public static final int FOOTER_LOAD_ERROR = 104;
     public static final int FOOTER_LOAD_COMPLETE = 105;
     private DefaultFooterAdapter footerAdapter;
-    private List<a_2> adapters;
+    private List<DelegateAdapter.Adapter> adapters;
     private BaseVLayoutAdapter mainDataAdapter;//主要的数据适配器，
 
 
@@ -114,7 +114,7 @@ public class RecyclerViewVLayoutAdapter extends b_2 {
      * are not carried over.
      */
     @Override
-    public void setAdapters(@Nullable List<a_2> adapters) {
+    public void setAdapters(@Nullable List<DelegateAdapter.Adapter> adapters) {
         this.adapters = adapters;
         if (isShowFooter && adapters != null) {
             footerAdapter = new DefaultFooterAdapter();
@@ -155,7 +155,7 @@ public class RecyclerViewVLayoutAdapter extends b_2 {
     }
 
 
-    private class DefaultFooterAdapter extends a_2 {
+    private class DefaultFooterAdapter extends DelegateAdapter.Adapter {
 
         int footerState = FOOTER_LOADING;
         private boolean hideFooter = false;
@@ -163,8 +163,8 @@ public class RecyclerViewVLayoutAdapter extends b_2 {
 
 
         @Override
-        public com.alibaba.android.vlayout.c onCreateLayoutHelper() {
-            return new m();
+        public com.alibaba.android.vlayout.LayoutHelper onCreateLayoutHelper() {
+            return new LinearLayoutHelper();
         }
 
         @Override
