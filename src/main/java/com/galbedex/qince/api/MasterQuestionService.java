@@ -9,34 +9,34 @@ import com.galbedex.baseproject.dao.entity.MasterQuestion;
 import com.galbedex.baseproject.dao.entity.MasterQuestionJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 
-import okhttp3.f;
+import okhttp3.Callback;
 
 public interface MasterQuestionService {
 
-    void getMasterTypes(int uid,f callback);
+    void getMasterTypes(int uid,Callback callback);
 
-    void addFriend(Context context, int userId,int friendId,f callback);
+    void addFriend(Context context, int userId,int friendId,Callback callback);
 
-    void deleteFriend(Context context, int userId,int friendId,f callback);
+    void deleteFriend(Context context, int userId,int friendId,Callback callback);
 
-    void getUser(Context context, int appuserId, UserSystem me,f callback);
+    void getUser(Context context, int appuserId, UserSystem me,Callback callback);
 
-    void getMasterQuestionTypes(int type,f callback);
+    void getMasterQuestionTypes(int type,Callback callback);
 
-    void insertMasterQuestion(@NonNull MasterQuestion masterQuestion,f callback);
+    void insertMasterQuestion(@NonNull MasterQuestion masterQuestion,Callback callback);
 
-    void getMasterQuestionList(int type, int status, int page, int uid,f callback);
+    void getMasterQuestionList(int type, int status, int page, int uid,Callback callback);
 
-    void getMasterQuestionDetail(int uid,int mid, int stid,f callback);
+    void getMasterQuestionDetail(int uid,int mid, int stid,Callback callback);
 
     void addMasterAppraise(float jllv, float zqlv, float hylv, String content, int stid,
-                           int mid, int muid, int uid, String orderId, String photos,f callback);
+                           int mid, int muid, int uid, String orderId, String photos,Callback callback);
 
-    void deleteMasterQuestion(int uid,int mid,f callback);
+    void deleteMasterQuestion(int uid,int mid,Callback callback);
 
-    void updateMasterQuestion(int uid,String oid,int oldStatus,int price,f callback);
+    void updateMasterQuestion(int uid,String oid,int oldStatus,int price,Callback callback);
 
-    void isChatting(int uid,int mid,f callback);
+    void isChatting(int uid,int mid,Callback callback);
 
     void payForMaster(Activity ctx, MasterQuestionJson masterQuestionJson);
     void payForQuestion(Fragment ctx, MasterQuestion question,int requestCode);

@@ -12,64 +12,64 @@ import com.galbedex.baseproject.dao.entity.MasterQuestion;
 import com.galbedex.baseproject.dao.entity.MasterQuestionJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.UserSessionManager;
-import com.galbedex.baseproject.net.http.DownloadClient;
+import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.qince.R;
 
-import okhttp3.f;
-import okhttp3.s;
+import okhttp3.Callback;
+import okhttp3.FormBody;
 
 public class MasterQuestionServiceImpl implements MasterQuestionService {
     private Gson gson = new Gson();
 
     @Override
-    public void getMasterTypes(int uid, f callback) {
+    public void getMasterTypes(int uid, Callback callback) {
         DownloadClient.get("http://test.service.example:9183/sm/appuser/mastertype?uid=" + uid, callback);
     }
 
     @Override
-    public void insertMasterQuestion(@NonNull MasterQuestion masterQuestion, f callback) {
+    public void insertMasterQuestion(@NonNull MasterQuestion masterQuestion, Callback callback) {
         String json = gson.toJson(masterQuestion);
-        s.a_2 body = new s.a_2();
-        body.a("content", json);
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("content", json);
         String url = "http://test.service.example:9183/sm/masterques/insert";
-        com.orhanobut.logger.b_2.b("亲测上传内容json：" + json);
-        DownloadClient.post(url, body.a(), callback);
+        com.orhanobut.logger.Logger.d("亲测上传内容json：" + json);
+        DownloadClient.post(url, body.build(), callback);
     }
 
     @Override
-    public void updateMasterQuestion(int uid, String oid, int oldStatus, int price, f callback) {
-        s.a_2 body = new s.a_2();
-        body.a("uid", String.valueOf(uid));
-        body.a("oid", oid);
-        body.a("status", String.valueOf(oldStatus));
-        body.a("price", String.valueOf(price));
+    public void updateMasterQuestion(int uid, String oid, int oldStatus, int price, Callback callback) {
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("uid", String.valueOf(uid));
+        body.add("oid", oid);
+        body.add("status", String.valueOf(oldStatus));
+        body.add("price", String.valueOf(price));
         String url = "http://test.service.example:9183/sm/masterques/update";
-        DownloadClient.post(url, body.a(), callback);
+        DownloadClient.post(url, body.build(), callback);
     }
 
     @Override
-    public void addFriend(Context ctx, int userId, int friendId, f callback) {
+    public void addFriend(Context ctx, int userId, int friendId, Callback callback) {
         String url="http://test.service.example/sm/and_clt_books.html?doAction=makeFriend";
-        s.a_2 params=new s.a_2()
-                .b("uid",""+userId)
-                .b("aid",""+friendId)
+        FormBody.Builder params=new FormBody.Builder()
+                .addEncoded("uid",""+userId)
+                .addEncoded("aid",""+friendId)
                 ;
-        DownloadClient.post(url,params.a(),callback);
+        DownloadClient.post(url,params.build(),callback);
     }
 
     @Override
-    public void deleteFriend(Context ctx, int appuserId, int userId, f callback) {
+    public void deleteFriend(Context ctx, int appuserId, int userId, Callback callback) {
         String url="http://test.service.example/sm/and_clt_books.html?doAction=delFriend";
-        s.a_2 params=new s.a_2()
-                .b("userId",""+userId)
-                .b("appuserId",""+appuserId)
+        FormBody.Builder params=new FormBody.Builder()
+                .addEncoded("userId",""+userId)
+                .addEncoded("appuserId",""+appuserId)
                 ;
-        DownloadClient.post(url,params.a(),callback);
+        DownloadClient.post(url,params.build(),callback);
 
     }
 
     @Override
-    public void getUser(Context ctx, int masterId, UserSystem me, f callback) {
+    public void getUser(Context ctx, int masterId, UserSystem me, Callback callback) {
         String url = "http://test.service.example:9183/sm/appuser/getUser?uid=" + masterId;
         if (me != null) {
             url += "&getuid=" + me.getUserId() + "&suid=" + me.getUserId();
@@ -78,20 +78,20 @@ public class MasterQuestionServiceImpl implements MasterQuestionService {
     }
 
     @Override
-    public void getMasterQuestionTypes(int type, f callback) {
+    public void getMasterQuestionTypes(int type, Callback callback) {
         DownloadClient.get("http://test.service.example:9183/sm/masterques/mqtype?type=" + type, callback);
 
     }
 
     @Override
-    public void getMasterQuestionList(int type, int status, int page, int uid, f callback) {
+    public void getMasterQuestionList(int type, int status, int page, int uid, Callback callback) {
         String url ="http://test.service.example:9183/sm/masterques/datatype?type=" + type + "&status=" + status +
                 "&page=" + page + "&uid=" + uid;
                 DownloadClient.get(url, callback);
     }
 
     @Override
-    public void getMasterQuestionDetail(int uid, int mid, int stid, f callback) {
+    public void getMasterQuestionDetail(int uid, int mid, int stid, Callback callback) {
         String url="http://test.service.example:9183/sm/masterques/detail?uid=" + uid + "&mid=" + mid +
                 "&type=" + stid;
         DownloadClient.get(url,
@@ -99,36 +99,36 @@ public class MasterQuestionServiceImpl implements MasterQuestionService {
     }
 
     @Override
-    public void addMasterAppraise(float jllv, float zqlv, float hylv, String content, int stid, int mid, int muid, int uid, String orderId, String photos,f callback) {
+    public void addMasterAppraise(float jllv, float zqlv, float hylv, String content, int stid, int mid, int muid, int uid, String orderId, String photos,Callback callback) {
         String url= "http://test.service.example:9183/sm/masterques/addmasterappr";
-        s.a_2 body = new s.a_2();
-        body.a("jllv", String.valueOf(jllv))
-                .a("zqlv", String.valueOf(zqlv))
-                .a("hylv", String.valueOf(hylv))
-                .a("stid", String.valueOf(stid))
-                .a("muid", String.valueOf(muid))
-                .a("uid", String.valueOf(uid))
-                .a("mid", String.valueOf(mid))
-                .a("orderid", orderId)
-                .a("content", content);
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("jllv", String.valueOf(jllv))
+                .add("zqlv", String.valueOf(zqlv))
+                .add("hylv", String.valueOf(hylv))
+                .add("stid", String.valueOf(stid))
+                .add("muid", String.valueOf(muid))
+                .add("uid", String.valueOf(uid))
+                .add("mid", String.valueOf(mid))
+                .add("orderid", orderId)
+                .add("content", content);
         if (!TextUtils.isEmpty(photos)) {
-            body.a("photos", photos);
+            body.add("photos", photos);
         }
 
-        DownloadClient.post(url, body.a(),callback);
+        DownloadClient.post(url, body.build(),callback);
     }
 
     @Override
-    public void deleteMasterQuestion(int uid, int mid, f callback) {
+    public void deleteMasterQuestion(int uid, int mid, Callback callback) {
 
-        s.a_2 body = new s.a_2();
-        body.a("uid", String.valueOf(uid)).a("mid", String.valueOf(mid));
+        FormBody.Builder body = new FormBody.Builder();
+        body.add("uid", String.valueOf(uid)).add("mid", String.valueOf(mid));
         String url = "http://test.service.example:9183/sm/masterques/delete";
-        DownloadClient.post(url, body.a(),callback);
+        DownloadClient.post(url, body.build(),callback);
     }
 
     @Override
-    public void isChatting(int uid, int mid, f callback) {
+    public void isChatting(int uid, int mid, Callback callback) {
         String url = "http://test.service.example:9183/sm/masterques/ischat?uid=" + uid + "&muid=" + mid;
         DownloadClient.get(url, callback);
 

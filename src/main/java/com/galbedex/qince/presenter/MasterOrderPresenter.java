@@ -5,7 +5,7 @@ import android.content.Context;
 
 import com.galbedex.baseproject.dao.entity.MasterQuestionJson;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
-import com.galbedex.baseproject.net.http.ResponseCallback;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.presenter.BasePresenter;
 import com.galbedex.baseproject.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.baseproject.views.widget.dialog.SmProgressDialog;
@@ -15,7 +15,7 @@ import com.galbedex.qince.views.impl.MyOrderDetailImpl;
 
 import java.io.IOException;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class MasterOrderPresenter extends BasePresenter<MyOrderDetailImpl> {
 
@@ -23,13 +23,13 @@ public class MasterOrderPresenter extends BasePresenter<MyOrderDetailImpl> {
         MasterQuestionService api = MasterOrderApi.getService();
         api.getMasterQuestionDetail(uid,mid.intValue(),stid, new ResponseCallback<MasterQuestionJson>(getView()) {
             @Override
-            public void _onResponse(e call, MasterQuestionJson mastserQuestionJson) throws IOException {
+            public void _onResponse(Call call, MasterQuestionJson mastserQuestionJson) throws IOException {
                 if (getView() != null) {
                     getView().onGetOrderDetailResult(mastserQuestionJson);
                 }
             }
             @Override
-            public void _onFailure(e call, Throwable e) {
+            public void _onFailure(Call call, Throwable e) {
                 super._onFailure(call, e);
                 if (getView() != null) {
                     getView().onGetOrderDetailResult(null);
@@ -42,7 +42,7 @@ public class MasterOrderPresenter extends BasePresenter<MyOrderDetailImpl> {
         MasterQuestionService api = MasterOrderApi.getService();
                 api.addMasterAppraise(jllv,zqlv,hylv,content,stid,mid,muid,uid,orderId,photo, new ResponseCallback<ReturnJson>(getView()) {
                     @Override
-                    public void _onResponse(e call, ReturnJson returnJson) throws IOException {
+                    public void _onResponse(Call call, ReturnJson returnJson) throws IOException {
                         if (getView() != null) {
                             getView().onPostCommentResult(returnJson);
                         }
@@ -54,7 +54,7 @@ public class MasterOrderPresenter extends BasePresenter<MyOrderDetailImpl> {
         MasterQuestionService api = MasterOrderApi.getService();
                 api.updateMasterQuestion(uid,oid,1,price, new ResponseCallback<ReturnJson>(getView()) {
                     @Override
-                    public void _onResponse(e call, ReturnJson returnJson) throws IOException {
+                    public void _onResponse(Call call, ReturnJson returnJson) throws IOException {
                         if (getView() != null) {
                             getView().onPayForQinceResult(returnJson);
                         }
@@ -74,7 +74,7 @@ public class MasterOrderPresenter extends BasePresenter<MyOrderDetailImpl> {
                         MasterQuestionService api = MasterOrderApi.getService();
                         api.deleteMasterQuestion(uid,mid, new ResponseCallback<ReturnJson>(getView()) {
                             @Override
-                            public void _onResponse(e call, ReturnJson returnJson) throws IOException {
+                            public void _onResponse(Call call, ReturnJson returnJson) throws IOException {
                                 if (getView() != null) {
                                     getView().onDeleteOrderResult(returnJson);
                                 }

@@ -8,7 +8,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galbedex.baseproject.dao.entity.MasterQuestion;
 import com.galbedex.baseproject.dao.entity.SmMasterType;
 import com.galbedex.baseproject.dao.entity.UserSystem;
-import com.galbedex.baseproject.net.http.TypedResponseCallback;
+import com.galbedex.baseproject.net.callback.TypedResponseCallback;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.baseproject.views.base.BaseFragment;
 import com.galbedex.baseproject.views.widget.rv.BaseRVAdapter;
@@ -20,7 +20,7 @@ import com.galbedex.qince.api.MasterQuestionService;
 import java.io.IOException;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 public class MasterChatFirstFragment extends BaseFragment {
 
@@ -76,7 +76,7 @@ public class MasterChatFirstFragment extends BaseFragment {
             api.getMasterTypes(uid, new TypedResponseCallback<SmMasterType>(this, new TypeToken<List<SmMasterType>>() {
             }.getType()) {
                 @Override
-                public void _onResponse(e call, List<SmMasterType> response) throws IOException {
+                public void _onResponse(Call call, List<SmMasterType> response) throws IOException {
                     mServiceAdapter.addDataList(response);
                 }
             });

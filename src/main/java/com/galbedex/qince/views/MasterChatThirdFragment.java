@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.MasterQuestion;
@@ -26,12 +26,12 @@ import com.galbedex.baseproject.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.baseproject.views.widget.dialog.SmProgressDialog;
 import com.galbedex.qince.R;
 import com.galbedex.qince.api.MasterOrderApi;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
-import io.reactivex.annotations.e;
-import io.reactivex.c.g;
+import io.reactivex.annotations.NonNull;
+import io.reactivex.functions.Consumer;
 import io.rong.imkit.RongIMManager;
 
 import java.io.IOException;
@@ -114,11 +114,11 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
         masterServiceTv.setText(masterType.getTitle());
         depositTitleTv.setText("【" + getString(R.string.app_name) + "】咨询大师服务-" + masterType.getTitle() + "-" + masterType.getPrice() + "金币");
         depositMoneySmall.setText(String.format(getString(R.string.price_type), "" + masterType.getPrice()));
-        o.d(masterOkBtn)
-                .m(1, TimeUnit.SECONDS)
-                .j(new g<Object>() {
+        RxView.clicks(masterOkBtn)
+                .throttleFirst(1, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
-                    public void accept(@e Object o) throws Exception {
+                    public void accept(@NonNull Object o) throws Exception {
                         if (me == null) {
                             me = getLoginUser();
                         }
@@ -175,10 +175,10 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
         loadingDialog = new SmProgressDialog.Builder(getContext())
                 .setMessage("订单支付中...").show();
         MasterOrderApi.getInstance().payOrder(me.getUserId(), masterQuestion.getOrderid(), 1, masterType.getPrice(),
-                new ResponseCallback<ReturnJson>((c) this) {
+                new ResponseCallback<ReturnJson>((RxFragment) this) {
 
                     @Override
-                    public void _onResponse(okhttp3.e call, ReturnJson response) throws IOException {
+                    public void _onResponse(okhttp3.Call call, ReturnJson response) throws IOException {
                         // This is set before the receipt appears, so a later tap on the OK button
                         // sees status 1 and does not pay again.
                         masterQuestion.setStatus(1);
@@ -293,7 +293,7 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
                     Toast.makeText(getContext(), "金币刷新失败,请下拉尝试刷新", Toast.LENGTH_SHORT).show();
                 }
                 me = getLoginUser();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
                 onFirstUserVisible();
                 if (run != null) {
                     run.run();

@@ -98,7 +98,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
 		MasterOrderApi.getInstance().getMasterOrders(me.getAppraiseType(), questionType, page, me.getUserId(), new TypedResponseCallback<MasterQuestion>(this,new TypeToken<List<MasterQuestion>>(){}.getType()) {
 			private List<MasterQuestion> mData;
 			@Override
-			public void _onResponse(okhttp3.e call, List<MasterQuestion> data) throws IOException {
+			public void _onResponse(okhttp3.Call call, List<MasterQuestion> data) throws IOException {
 				mData =data;
 				// If the response arrives before the adapter exists, the list view is set up
 				// first.
@@ -111,7 +111,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
 				mAdapter.addDataList(mData);
 			}
 			@Override
-			public void _onFailure(okhttp3.e call, Throwable e) {
+			public void _onFailure(okhttp3.Call call, Throwable e) {
 				super._onFailure(call, e);
 			}
 		}.unShowDefaultMessage());
