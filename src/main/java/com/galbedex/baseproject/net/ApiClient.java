@@ -19,6 +19,7 @@ import com.galbedex.baseproject.net.rx.observer.ApiObserver;
 import com.galbedex.baseproject.net.service.ApiService;
 import com.galbedex.baseproject.net.service.TestUserStore;
 import com.galbedex.baseproject.util.GsonSingleton;
+import com.galbedex.baseproject.util.exceptions.BearException;
 import com.j256.ormlite.dao.Dao;
 
 import java.io.IOException;
@@ -159,9 +160,14 @@ public class ApiClient implements CommentApi, TestUserApi {
     }
 
     public void applyForMaster(Context context, Callback callback, Integer userId, String name, String phone,
-                               String qq, String idNum, String addr, String reason) {
-        postUnwrapped("appuser/applymaster", callback, "userId", userId, "name", name, "phone", phone, "qq", qq,
-                "idNum", idNum, "addr", addr, "reason", reason);
+                               String qq, String idNum, String addr, String reason) throws BearException {
+        try {
+            postUnwrapped("appuser/applymaster", callback, "userId", userId, "name", name, "phone", phone, "qq", qq,
+                    "idNum", idNum, "addr", addr, "reason", reason);
+        } catch (RuntimeException e) {
+            // the form could not be built from the values given
+            throw new BearException(e);
+        }
     }
 
     public void search(int userId, int page, int pageSize, String keyword, int type, ApiObserver observer) {

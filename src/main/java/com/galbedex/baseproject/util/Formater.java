@@ -36,16 +36,11 @@ public class Formater {
     }
 
     /**
-     * 显示用时间：今年的去掉年份与秒，往年的只留日期；无法解析的原样返回
+     * 显示用时间：今年的去掉年份与秒，往年的只留日期
      */
-    public static String returnTime(String time) {
+    public static String returnTime(String time) throws ParseException {
         if (time == null) return "";
-        Date date;
-        try {
-            date = new SimpleDateFormat(FULL, Locale.CHINA).parse(time);
-        } catch (ParseException e) {
-            return time;
-        }
+        Date date = new SimpleDateFormat(FULL, Locale.CHINA).parse(time);
         Calendar c = Calendar.getInstance();
         int nowYear = c.get(Calendar.YEAR);
         c.setTime(date);

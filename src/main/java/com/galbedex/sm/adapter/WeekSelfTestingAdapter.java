@@ -11,7 +11,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.galbedex.baseproject.dao.entity.SmTestType;
 import com.galbedex.sm.R;
 
@@ -98,10 +98,10 @@ public class WeekSelfTestingAdapter extends BaseAdapter {
             // icon_default.
             if (testType.getImgUrl() != null && testType.getImgUrl().length() > 0) {
                 String imgUrl = "http://test.appserver.example/sm/media/" + testType.getImgUrl();
-                l.c(context).a(imgUrl)
-                        .d(R.drawable.ic_askques_default_image)
-                        .j(R.drawable.ic_askques_default_image)
-                        .a(holder.image);
+                Glide.with(context).load(imgUrl)
+                        .placeholder(R.drawable.ic_askques_default_image)
+                        .error(R.drawable.ic_askques_default_image)
+                        .into(holder.image);
             } else {
                 holder.image.setImageResource(R.drawable.icon_default);
             }

@@ -25,7 +25,7 @@ import com.galbedex.sm.ui.views.myinfo.FollowAndFansActivity;
 import com.galbedex.sm.ui.views.myinfo.MentionRecordActivity;
 import com.galbedex.sm.ui.views.myinfo.MyMessageActivity;
 import com.galbedex.sm.ui.views.ques.QuestionDetailActivity;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.sql.SQLException;
 import java.util.ArrayList;
@@ -80,7 +80,7 @@ public class MyPushMessageService extends Service {
                 dbHelper = SmApplication.getHelper();
             }
             userSystemDao = dbHelper.getUserSystemDao();
-            userSystem = ManagerRegistry.getUserManager().queryUserSystem(userSystemDao, getApplicationContext());
+            userSystem = ManagerRegistry.getUserService().getUserSystem(userSystemDao, getApplicationContext());
             messagesDao = dbHelper.getMessagesDao();
         } catch (Exception e) {
             e.printStackTrace();
@@ -130,7 +130,7 @@ public class MyPushMessageService extends Service {
      */
     private void bindCid(String cid) {
         try {
-            userSystem = ManagerRegistry.getUserManager().queryUserSystem(userSystemDao, getApplicationContext());
+            userSystem = ManagerRegistry.getUserService().getUserSystem(userSystemDao, getApplicationContext());
         } catch (SQLException e) {
             e.printStackTrace();
         }
@@ -141,12 +141,12 @@ public class MyPushMessageService extends Service {
             //登录之前推过来的,缓存信息,待登录后再进行操作
             AppUtil.saveToSharePreference("getui_cid", map);
         } else {
-            b_2.e("个推推送注册,uiId:" + cid);
-            b_2.e("当前帐号userid:" + userSystem.getUserId());
+            Logger.e("个推推送注册,uiId:" + cid);
+            Logger.e("当前帐号userid:" + userSystem.getUserId());
             // Server binding and tags are sent only when the cid differs from the stored one.
             if (!TextUtils.equals(cid, userSystem.getGetuiId())) {
                 setPushTags(userSystem, cid);
-                ManagerRegistry.getRetrofitManager().savePushBindInfo(userSystem.getUserId(), cid,
+                ManagerRegistry.getModeImpl().savePushBindInfo(userSystem.getUserId(), cid,
                         new ResultUICallback() {
                             @Override
                             public void onNext(Object o) {
@@ -160,7 +160,7 @@ public class MyPushMessageService extends Service {
                                 // retries.
                                 if (!TextUtils.isEmpty(result) && "1".equals(result)) {
                                     try {
-                                        b_2.b("个推推送服务启动，绑定的uid和cid：" + userSystem.getUserId() + "----->" + cid);
+                                        Logger.d("个推推送服务启动，绑定的uid和cid：" + userSystem.getUserId() + "----->" + cid);
                                         GenericDao<UserSystem> dao = new GenericDao<UserSystem>(userSystemDao);
                                         userSystem.setGetuiId(cid);
                                         dao.update(userSystem);
@@ -247,7 +247,7 @@ public class MyPushMessageService extends Service {
             default:
                 break;
         }
-        b_2.a("getui", msg);
+        Logger.t("getui").d(msg);
     }
 
     /**
@@ -255,7 +255,7 @@ public class MyPushMessageService extends Service {
      * is fully handled.
      */
     private void handlePassThrough(String customContentString) {
-        b_2.d("sm_getui", "透传带有:pageGoto：" + customContentString);
+        Logger.t("sm_getui").i("透传带有:pageGoto：" + customContentString);
         BaseConfig.sendUnreadMessageBroadcast(getApplicationContext());
         routeNotification(customContentString);
         stopSelf();

@@ -10,13 +10,13 @@ import android.graphics.BitmapFactory;
 import android.os.IBinder;
 import android.text.TextUtils;
 
-import com.galbedex.baseproject.UserSession;
+import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.DownloadClient;
-import com.galbedex.baseproject.net.http.BackgroundTask;
-import com.galbedex.baseproject.net.http.DelayedBackgroundTask;
+import com.galbedex.baseproject.net.client.DownloadClient;
+import com.galbedex.baseproject.net.task.BackgroundTask;
+import com.galbedex.baseproject.net.task.DelayedBackgroundTask;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.ActivityManagerUtil;
 import com.galbedex.baseproject.util.AppUtil;
@@ -140,9 +140,9 @@ public class AfterLoginService extends Service {
             String version = AppUtil.getAppVersionName();
             // The check is skipped when auto-update is off or the version name is empty. The
             // permit is released at once so the later checks are not held up.
-            if (UserSession.getInstance().getSystemSetting().isAutoUpdate()
+            if (UserSessionManager.getInstance().getSystemSetting().isAutoUpdate()
                     && !TextUtils.isEmpty(version)) {
-                ManagerRegistry.getRetrofitManager().isUpgradeApps(version,
+                ManagerRegistry.getModeImpl().isUpgradeApps(version,
                         new ResultUICallback() {
                             @Override
                             public void onNext(Object o) {
@@ -177,9 +177,9 @@ public class AfterLoginService extends Service {
     private void checkSmBanner() {
         try {
             semaphore.acquire();
-            UserSystem userSystem = UserSession.getInstance().getUserSystem();
+            UserSystem userSystem = UserSessionManager.getInstance().getUserSystem();
             if (userSystem != null) {
-                ManagerRegistry.getRetrofitManager().checkSm(userSystem.getUserId(), new ResultUICallback() {
+                ManagerRegistry.getModeImpl().checkSm(userSystem.getUserId(), new ResultUICallback() {
                     @Override
                     public void onNext(Object o) {
                         ReturnJson r = (ReturnJson) o;
@@ -209,7 +209,7 @@ public class AfterLoginService extends Service {
                                         // decodeStream returns null for data it cannot decode, and
                                         // an IOException also leaves the result null.
                                         bm = BitmapFactory.decodeStream(DownloadClient.download(HttpStringUtil.getImageRealUrl(result.getContent()))
-                                                .h().byteStream());
+                                                .body().byteStream());
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }

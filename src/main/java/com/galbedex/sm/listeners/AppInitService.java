@@ -10,7 +10,7 @@ import com.getui.sm.GetuiManager;
 import com.google.gson.reflect.TypeToken;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.SmApplication;
-import com.galbedex.baseproject.UserSession;
+import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.GenericDao;
 import com.galbedex.baseproject.dao.entity.AmountDescription;
 import com.galbedex.baseproject.dao.entity.UserSystem;
@@ -21,7 +21,7 @@ import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.views.base.BaseFragment;
 import com.galbedex.qince.Qince;
 import com.galbedex.sm.presenter.MyInfoPresenter;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import io.rong.imkit.RongIMManager;
 
@@ -52,8 +52,8 @@ public class AppInitService extends IntentService {
     protected void onHandleIntent(@Nullable Intent intent) {
         // The SDK and data setup runs only for a logged-in user. The crash upload broadcast is
         // sent in every case.
-        b_2.b("应用数据初始化");
-        if (UserSession.getInstance().getUserSystem() != null) {
+        Logger.d("应用数据初始化");
+        if (UserSessionManager.getInstance().getUserSystem() != null) {
             RongIMManager.getInstance().initRongIM(SmApplication.getInstance());
             GetuiManager.startService(SmApplication.getInstance());
             loadPresenterData();
@@ -73,9 +73,9 @@ public class AppInitService extends IntentService {
     }
 
     private void syncRewardList() {
-        UserSystem user = UserSession.getInstance().getUserSystem();
+        UserSystem user = UserSessionManager.getInstance().getUserSystem();
         if (user != null) {
-            ManagerRegistry.getRetrofitManager().reward_list(user.getUserId(), 0, new ResultUICallback() {
+            ManagerRegistry.getModeImpl().reward_list(user.getUserId(), 0, new ResultUICallback() {
                 @Override
                 public void onNext(Object o) {
                     String s = (String) o;
@@ -95,7 +95,7 @@ public class AppInitService extends IntentService {
                                 // Old rows are cleared first so ids that are no longer returned do
                                 // not stay in the table.
                                 dao.deleteAll();
-                                dao.saveAll(rewards);
+                                dao.insertAll(rewards);
                             } catch (SQLException e) {
                                 e.printStackTrace();
                             }

@@ -25,7 +25,7 @@ import java.net.URLConnection;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Started service that requests a background image name, saves the image under the app path,
@@ -148,7 +148,7 @@ public class BGDownloadService extends Service implements Runnable {
         }
 
         @Override
-        public void onSuccess(e call, String responseStr) throws IOException {
+        public void onSuccess(Call call, String responseStr) throws IOException {
 
             // Only type 3 saves an image; the response is a relative path on the server.
             if (responseStr != null && type == 3) {

@@ -10,14 +10,14 @@ import com.galbedex.baseproject.dao.DaoManager;
 import com.galbedex.baseproject.dao.GenericDao;
 import com.galbedex.baseproject.dao.entity.CrashBean;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.ResponseCallback;
-import com.orhanobut.logger.b_2;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.sql.SQLException;
 import java.util.List;
 
-import okhttp3.e;
+import okhttp3.Call;
 
 /**
  * Uploads stored crash records when the crash-upload broadcast arrives. Other actions are ignored.
@@ -34,7 +34,7 @@ public class CrashDataUploadReceiver extends BroadcastReceiver {
                 crashDao = new GenericDao<CrashBean>(DaoManager.getDbHelper(SmApplication.application).getCrashBeanDao());
                 List<CrashBean> crashBeanList = crashDao.queryAll();
                 if (crashBeanList != null) {
-                    b_2.b("检测到报错日志。");
+                    Logger.d("检测到报错日志。");
                     // Each record is deleted only after a successful upload response. Records
                     // whose upload fails stay stored for the next broadcast.
                     for (final CrashBean crash : crashBeanList) {
@@ -48,13 +48,13 @@ public class CrashDataUploadReceiver extends BroadcastReceiver {
                         } else {
                             lastCrashContent = crash.getContent();
                         }
-                        ManagerRegistry.getOkHttpManager().uploadCrash(crash.getMode(), crash.getScode(), crash.getUid(), crash.getContent(), new ResponseCallback<String>() {
+                        ManagerRegistry.getPostObjectService().uploadErrorLog(crash.getMode(), crash.getScode(), crash.getUid(), crash.getContent(), new ResponseCallback<String>() {
                             @Override
-                            public void _onResponse(e call, String s) throws IOException {
+                            public void _onResponse(Call call, String s) throws IOException {
                                 onCrashUploaded(call, s);
                             }
 
-                            public void onCrashUploaded(e call, String s) throws IOException {
+                            public void onCrashUploaded(Call call, String s) throws IOException {
                                 if (crashDao != null) {
                                     try {
                                         crashDao.delete(crash);
@@ -62,7 +62,7 @@ public class CrashDataUploadReceiver extends BroadcastReceiver {
                                         e.printStackTrace();
                                     }
                                 }
-                                b_2.b(s);
+                                Logger.d(s);
                             }
 
 

@@ -16,11 +16,11 @@ import android.widget.RemoteViews;
 import android.widget.Toast;
 
 import com.galbedex.baseproject.BaseConfig;
-import com.galbedex.baseproject.net.download.DownloadClient;
+import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.net.retrofit.callback.SimpleSubscriber;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import io.reactivex.Observable;
 import io.reactivex.ObservableEmitter;
@@ -73,7 +73,7 @@ public class DownloadAppIntentService extends IntentService {
     @Override
     public void onCreate() {
         super.onCreate();
-        b_2.a("知命下载","onCreate");
+        Logger.t("知命下载").d("onCreate");
     }
 
     @Override
@@ -108,7 +108,7 @@ public class DownloadAppIntentService extends IntentService {
         }
         notificationManager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         notification = new Notification();
-        b_2.a("知命下载","更新包下载服务已经开启onStartCommand");
+        Logger.t("知命下载").d("更新包下载服务已经开启onStartCommand");
 
         Intent nullIntent = new Intent(DownloadAppIntentService.this, MainFragmentActivity.class);
         nullIntent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -150,7 +150,7 @@ public class DownloadAppIntentService extends IntentService {
                     long contentLength = response.body().contentLength();
 
 
-                    b_2.a("知命下载","更新包下载服务 开始读取下载数据");
+                    Logger.t("知命下载").d("更新包下载服务 开始读取下载数据");
                     while ((length = inputStream.read(bytes)) != -1) {
                         fileOutputStream.write(bytes, 0, length);
                         total += length;
@@ -188,7 +188,7 @@ public class DownloadAppIntentService extends IntentService {
 
 
             public void updateProgress(Integer progress) {
-                b_2.a("知命下载","更新包下载服务 刷新下载进度："+progress);
+                Logger.t("知命下载").d("更新包下载服务 刷新下载进度："+progress);
                 if (notification != null) {
                     notification.contentView.setProgressBar(R.id.content_view_progress, 100, progress, false);
                     notification.contentView.setTextViewText(R.id.content_view_text1, "下载中 " + progress + "%");
@@ -203,11 +203,11 @@ public class DownloadAppIntentService extends IntentService {
                 // Must match the FileProvider authority declared for this app, otherwise
                 // getUriForFile throws.
                 String authority = getPackageName() + ".fileprovider";
-                b_2.e("下载安装包，主机名：" + authority);
+                Logger.e("下载安装包，主机名：" + authority);
                 Uri uri = FileProvider.getUriForFile(DownloadAppIntentService.this, authority, apkFile);
 
-                b_2.e("下载安装包完成，uri地址：" + uri.getPath());
-                b_2.e("文件下载路径：" + apkFile.getPath());
+                Logger.e("下载安装包完成，uri地址：" + uri.getPath());
+                Logger.e("文件下载路径：" + apkFile.getPath());
 
                 //安装apk
                 Intent intent = new Intent(Intent.ACTION_VIEW);
@@ -238,7 +238,7 @@ public class DownloadAppIntentService extends IntentService {
             @Override
             public void onError(Throwable e) {
                 e.printStackTrace();
-                b_2.a("知命下载","更新包下载服务 下载失败");
+                Logger.t("知命下载").d("更新包下载服务 下载失败");
                 notificationManager.cancel(notificationId);
                 Toast.makeText(DownloadAppIntentService.this, "更新包下载失败", Toast.LENGTH_SHORT).show();
 

@@ -14,7 +14,7 @@ import com.galbedex.baseproject.net.retrofit.callback.SimpleSubscriber;
 import com.galbedex.baseproject.util.AppUtil;
 import com.galbedex.baseproject.util.BitmapUtil;
 import com.galbedex.baseproject.util.HttpStringUtil;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.sql.SQLException;
 
@@ -32,7 +32,7 @@ public class LaunchImageService extends Service {
     @Override
     public void onCreate() {
         super.onCreate();
-        b_2.b("启动页加载服务已开启...");
+        Logger.d("启动页加载服务已开启...");
     }
 
     @Override
@@ -57,7 +57,7 @@ public class LaunchImageService extends Service {
                         try {
                             GenericDao dao = new GenericDao(SmApplication.getHelper().getSmScreenAdvertDao());
                             dao.deleteAll();
-                            dao.create(data);
+                            dao.insert(data);
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
@@ -94,7 +94,7 @@ public class LaunchImageService extends Service {
             }
 
             public void handleLocalPath(String localPath) {
-                b_2.b("保存启动页到本地...");
+                Logger.d("保存启动页到本地...");
                 // The local path is set before saving so the next advert with the same URL hits
                 // the early return.
                 cachedAdvert.setLocalUrl(localPath);
@@ -102,7 +102,7 @@ public class LaunchImageService extends Service {
                     GenericDao dao = new GenericDao(SmApplication.getHelper().getSmScreenAdvertDao());
                     // Deleting all rows first keeps at most one stored advert.
                     dao.deleteAll();
-                    dao.create(cachedAdvert);
+                    dao.insert(cachedAdvert);
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }
@@ -113,6 +113,6 @@ public class LaunchImageService extends Service {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        b_2.b("启动页加载服务已关闭...");
+        Logger.d("启动页加载服务已关闭...");
     }
 }

@@ -8,7 +8,7 @@ import android.support.annotation.Nullable;
 import com.igexin.sdk.PushManager;
 import com.galbedex.baseproject.SmApplication;
 import com.galbedex.baseproject.UserSessionManager;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import io.rong.imkit.RongIMManager;
 
@@ -29,7 +29,7 @@ public class LogoutService extends Service {
     public int onStartCommand(Intent intent, int flags, int startId) {
 
         try {
-            b_2.e("LogoutService 启动");
+            Logger.e("LogoutService 启动");
             UserSessionManager.getInstance()
                     .logout(new Runnable() {
                         @Override

@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -61,11 +61,11 @@ public class PpyUpgradeService extends Service {
             notificationManager.cancel(notificationId);
 
             String authority = getPackageName() + ".fileprovider";
-            b_2.e("下载安装包，主机名：" + authority);
+            Logger.e("下载安装包，主机名：" + authority);
             Uri uri = FileProvider.getUriForFile(PpyUpgradeService.this, authority, apkFile);
 
-            b_2.e("下载安装包完成，uri地址：" + uri.getPath());
-            b_2.e("文件下载路径：" + apkFile.getPath());
+            Logger.e("下载安装包完成，uri地址：" + uri.getPath());
+            Logger.e("文件下载路径：" + apkFile.getPath());
 
             //安装apk
             Intent intent = new Intent(Intent.ACTION_VIEW);

@@ -12,9 +12,9 @@ import com.galbedex.baseproject.dao.entity.SmAskQuestionJson;
 import com.galbedex.baseproject.dao.entity.SmAskReplyJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.DownloadClient;
-import com.galbedex.baseproject.net.http.ResponseCallback;
-import com.galbedex.baseproject.net.http.TypedResponseCallback;
+import com.galbedex.baseproject.net.client.DownloadClient;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
+import com.galbedex.baseproject.net.callback.TypedResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.presenter.BasePresenter;
 import com.galbedex.sm.ui.view.AskDetailView;
@@ -41,7 +41,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
         map.put("appuserId",String.valueOf(p));
         map.put("smAskQuestionId",String.valueOf(id));
         map.put("isShowImg",String.valueOf(1));
-        ManagerRegistry.getMainManager().getStarsignTarotDetailAndReplys(map, p, id, new ResultUICallback(getView()){
+        ManagerRegistry.getModeImpl().getStarsignTarotDetailAndReplys(map, p, id, new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 setQuestion((SmAskQuestionJson)o);
@@ -65,7 +65,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
         map.put("appuserId",String.valueOf(p));
         map.put("smAskQuestionId",String.valueOf(id));
         map.put("page",String.valueOf(page));
-        ManagerRegistry.getReplyManager().getReplies(context, p, id, page,
+        ManagerRegistry.getStarsignTarotService().submitCartoonDetails(context, p, id, page,
                 new TypedResponseCallback<SmAskReplyJson>(getView(),new TypeToken<List<SmAskReplyJson>>(){}.getType()) {
                     @Override
                     public void _onResponse(Call call, List<SmAskReplyJson> response) throws IOException {
@@ -91,7 +91,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * then the view gets true for item.
      */
     public void acceptReply2(final Context context, int id, int p, UserSystem userSystem, final SmAskReplyJson item){
-        ManagerRegistry.getMainManager().acceptReply(String.valueOf(id),p,userSystem,new ResultUICallback(getView()){
+        ManagerRegistry.getModeImpl().acceptReply(String.valueOf(id),p,userSystem,new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 handleAccept((String)o);
@@ -125,7 +125,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * before the view is told.
      */
     public void rewardReply(final Context context, UserSystem userSystem, SmAskReplyJson item, int rewardCount){
-        ManagerRegistry.getUserManager().dsUser(userSystem, item, rewardCount, new ResultUICallback(getView()) {
+        ManagerRegistry.getPostModelImpl().dsUser(userSystem, item, rewardCount, new ResultUICallback(getView()) {
             @Override
             public void onNext(Object o) {
                 handleReward((String)o);
@@ -158,7 +158,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Likes a reply. Any non-empty body counts as success and is handed to the view as is.
      */
     public void likeReply(Context context,final int id,int reply_id){
-        ManagerRegistry.getReplyManager().likeReply(context, id, reply_id, new ResponseCallback(getView()) {
+        ManagerRegistry.getStarsignTarotService().refreshCartoon(context, id, reply_id, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 onLikeResult(call,(String) response);
@@ -183,7 +183,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      */
     public void praiseReply(String appuserId, UserSystem userSystem, final SmAskReplyJson item, final int pos){
         // This callback is built without a view.
-        ManagerRegistry.getMainManager().czReply(appuserId, userSystem, new ResultUICallback() {
+        ManagerRegistry.getModeImpl().czReply(appuserId, userSystem, new ResultUICallback() {
             @Override
             public void onNext(Object o) {
                 handlePraise((String)o);
@@ -213,7 +213,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * shows anything.
      */
     public void submitEvaluation(final Context context, MasterEvaluation evaluation, final boolean showMessage){
-        ManagerRegistry.getUserManager().addMasterAppraise(evaluation.getMa_level(), evaluation.getMa_content(),
+        ManagerRegistry.getPostModelImpl().addMasterAppraise(evaluation.getMa_level(), evaluation.getMa_content(),
                 evaluation.getSmAskQuestionId(), evaluation.getMaster_UserId(), evaluation.getReply_id(), evaluation.getReply_userId(),evaluation.getIsDefault(),
                 new ResultUICallback(getView()) {
                     @Override
@@ -238,7 +238,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * and an empty body becomes a failure.
      */
     public void  favorite(final Context context, int p, int id, int useridType){
-        ManagerRegistry.getFavoriteManager().addFavorite(context, p, id, useridType, new ResponseCallback(getView()) {
+        ManagerRegistry.getFavoriteService().requestPaymentWithExtra(context, p, id, useridType, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object result) throws IOException {
                 handleFavorite(call,(String) result);
@@ -262,7 +262,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      */
     public void  unfavorite(final Context context, int p, int id, int useridType){
         String str = String.valueOf(id);
-        ManagerRegistry.getFavoriteManager().removeFavorite(context, p, str, useridType, new ResponseCallback(getView()) {
+        ManagerRegistry.getFavoriteService().requestPaymentByName(context, p, str, useridType, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object result) throws IOException {
                 handleUnfavorite(call,(String) result);

@@ -12,8 +12,8 @@ import com.galbedex.baseproject.dao.entity.MainTestViewJson;
 import com.galbedex.baseproject.dao.entity.SmCartoon;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.DelayedBackgroundTask;
-import com.galbedex.baseproject.net.http.ResponseCallback;
+import com.galbedex.baseproject.net.task.DelayedBackgroundTask;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.cacheproviders.SmDataProvider;
 import com.galbedex.baseproject.net.retrofit.callback.ResultListUICallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
@@ -40,7 +40,7 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
      * Cartoons are passed to the view as received, with no null check.
      */
     public void loadRelaxCartoons(int category){
-        ManagerRegistry.getMainManager().getMainRelaxCartoon(category,new ResultListUICallback(getView()){
+        ManagerRegistry.getModeImpl().getMainRelaxCartoon(category,new ResultListUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 showCartoons((List<SmCartoon>)o);
@@ -56,7 +56,7 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
 
     public void loadFreeTest(int category,int p){
         // The manager takes p before category.
-        ManagerRegistry.getMainManager().getMainFreeTest(p,category,new ResultUICallback(getView()){
+        ManagerRegistry.getModeImpl().getMainFreeTest(p,category,new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 showFreeTest((MainTestViewJson)o);
@@ -117,7 +117,7 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
             progressDialog = new SmProgressDialog.Builder(fragment.getContext()).setMessage("正在定制...").show();
         }
 
-        ManagerRegistry.getFortuneManager().customFortune(fragment.getContext(), useID, constellationId, new ResponseCallback(getView()) {
+        ManagerRegistry.getCustomFortuneService().submitTaskSimple(fragment.getContext(), useID, constellationId, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 handleResponse(call,(String) response);

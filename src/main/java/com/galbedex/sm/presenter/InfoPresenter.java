@@ -7,8 +7,8 @@ import com.google.gson.reflect.TypeToken;
 import com.galbedex.baseproject.dao.entity.SelfTestMainJson;
 import com.galbedex.baseproject.dao.entity.ZixunToutiaoJson;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.DelayedBackgroundTask;
-import com.galbedex.baseproject.net.http.ResponseCallback;
+import com.galbedex.baseproject.net.task.DelayedBackgroundTask;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.cacheproviders.SmDataProvider;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.presenter.BasePresenter;
@@ -34,7 +34,7 @@ public class InfoPresenter extends BasePresenter<HomeView> {
      * Loads headlines. pos is also passed to the manager and decides how the body is parsed.
      */
     public void  loadToutiao(Context context,final int id, final int pos){
-        ManagerRegistry.getNewsManager().getToutiao(context, id, new ResponseCallback(getView()) {
+        ManagerRegistry.getInformationService().sendRequest(context, id, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 parseResponse(call,(String) response);
@@ -48,7 +48,7 @@ public class InfoPresenter extends BasePresenter<HomeView> {
                     // headline list as a string. For example, [x, y, "[{...}]"] yields the list
                     // parsed from "[{...}]". Any other pos parses the whole body as the list.
                     if (pos == 1) {
-                        Logger.h(mString);
+                        Logger.json(mString);
                         try {
                             JSONArray array = new JSONArray(mString);
                             data = GsonSingleton.getInstance().fromJson(array.getString(2),new TypeToken<List<ZixunToutiaoJson>>() {}.getType());
@@ -79,7 +79,7 @@ public class InfoPresenter extends BasePresenter<HomeView> {
      * Network-only self-test load; data is passed to the view without a null check.
      */
     public void loadSelfTestMain(int category){
-        ManagerRegistry.getMainManager().getSelfTestMainViewData(category, new ResultUICallback(getView()) {
+        ManagerRegistry.getModeImpl().getSelfTestMainViewData(category, new ResultUICallback(getView()) {
             @Override
             public void onNext(Object o) {
                 showSelfTest((SelfTestMainJson)o);

@@ -13,7 +13,7 @@ class MainRelaxInfoPresenter : BasePresenter<IRelaxInformationImpl>() {
         val callback = object : ResultListUICallback<List<SmAskQuestionJson>>(view) {
             // The list may be null; it goes to the view unchanged, so onInfoListResult must accept
             // null.
-            override fun onNext(o: List<SmAskQuestionJson>?) {
+            override fun onNext(o: List<SmAskQuestionJson>) {
                 showInfoList(o)
             }
 
@@ -37,7 +37,7 @@ class MainRelaxInfoPresenter : BasePresenter<IRelaxInformationImpl>() {
 
     fun loadDataFromNet(userId:Int, page:Int) {
         com.galbedex.baseproject.net.ApiManager.getMainApi().getMainInfoList(userId, page, object : ResultListUICallback<List<SmAskQuestionJson>>(view) {
-            override fun onNext(o: List<SmAskQuestionJson>?) {
+            override fun onNext(o: List<SmAskQuestionJson>) {
                 showInfoList(o)
             }
 

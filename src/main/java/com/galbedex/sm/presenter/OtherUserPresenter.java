@@ -48,7 +48,7 @@ public class OtherUserPresenter extends BasePresenter<OtherUserView> {
                 getView().onLoadDataFailed("请您先登录");
             }
         } else {
-            ManagerRegistry.getMainManager().getOtherUserById(pro, mCurrentUser.getUserId(), new ResultUICallback(getView()) {
+            ManagerRegistry.getModeImpl().getOtherUserById(pro, mCurrentUser.getUserId(), new ResultUICallback(getView()) {
                 @Override
                 public void onNext(Object o) {
                     showUserInfo((UserSystem)o);

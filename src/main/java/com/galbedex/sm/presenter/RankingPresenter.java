@@ -2,7 +2,7 @@ package com.galbedex.sm.presenter;
 
 import com.galbedex.baseproject.dao.entity.TotalRank;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.DelayedBackgroundTask;
+import com.galbedex.baseproject.net.task.DelayedBackgroundTask;
 import com.galbedex.baseproject.net.retrofit.cacheproviders.SmDataProvider;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.presenter.BasePresenter;
@@ -92,7 +92,7 @@ public class RankingPresenter extends BasePresenter<RankingView> {
      * Network-only fetch. Unlike the cached loads, its callback is bound to the view.
      */
     public void  fetchTotalRankings(){
-        ManagerRegistry.getMainManager().getTotalRankings(new ResultUICallback(getView()) {
+        ManagerRegistry.getModeImpl().getTotalRankings(new ResultUICallback(getView()) {
             @Override
             public void onNext(Object o) {
                 showRankings((List<TotalRank>) o);
@@ -109,7 +109,7 @@ public class RankingPresenter extends BasePresenter<RankingView> {
     }
 
     public void  fetchWeekRankings(){
-        ManagerRegistry.getMainManager().getWeekRankings(new ResultUICallback(getView()) {
+        ManagerRegistry.getModeImpl().getWeekRankings(new ResultUICallback(getView()) {
             @Override
             public void onNext(Object o) {
                 showRankings((List<TotalRank>)o);

@@ -272,7 +272,7 @@ public class ApplyForForecasterActivity extends BaseActivity implements
 			// toast.
 			if (response!=null&&"1".equals(response)) {
 				successPopup = createSuccessPopup();
-				successPopup.showAtLocation(ApplyForForecasterActivity.this.findViewById(R.id.sucess_msg), Gravity.CENTER, 0, 0);
+				successPopup.showAtLocation((View) ApplyForForecasterActivity.this.findViewById(R.id.sucess_msg), Gravity.CENTER, 0, 0);
 			}else {
 				Toast.makeText(ApplyForForecasterActivity.this.mContext, "认证申请失败",Toast.LENGTH_SHORT).show();
 			}

@@ -537,7 +537,7 @@ public class DailySignInActivity extends BaseActivity implements ViewPager.OnPag
      * requestType 0 is the first load and 1 the sign-in call. 2 refreshes after sign-in and
      * carries the reward text, and 3 refreshes after a make-up sign-in.
      */
-    private class SignInResponseCallback extends com.galbedex.baseproject.net.async.ResponseCallback {
+    private class SignInResponseCallback extends com.galbedex.baseproject.net.callback.ResponseCallback {
         private String responseText;
         private int requestType;
         private String rewardText;
@@ -579,7 +579,7 @@ public class DailySignInActivity extends BaseActivity implements ViewPager.OnPag
                 case 0: {
                     // Parsing runs in a background task, and only a failed parse swaps the loading
                     // tip for the retry button.
-                    new com.galbedex.baseproject.net.async.BackgroundTask(DailySignInActivity.this) {
+                    new com.galbedex.baseproject.net.task.BackgroundTask(DailySignInActivity.this) {
 
                         @Override
                         protected Object doSomethingBackground() {
@@ -602,7 +602,7 @@ public class DailySignInActivity extends BaseActivity implements ViewPager.OnPag
                                 btnAgain.setVisibility(View.VISIBLE);
                             }
                         }
-                    }.excute();
+                    }.execute();
 
                     break;
                 }
@@ -678,6 +678,31 @@ public class DailySignInActivity extends BaseActivity implements ViewPager.OnPag
                     break;
                 }
             }
+        }
+    }
+
+    /**
+     * Called by a CalendarMonthFragment page when a day is tapped: the collapse range becomes the
+     * tapped row.
+     */
+    public void updateCalendarHeight(int insertHeight, int pinnedHeight) {
+        collapsibleLayout.setCollapseRange(insertHeight, insertHeight + pinnedHeight);
+    }
+
+    public void showHuangli(HuangliJson huangli) {
+        showDayAlmanac(huangli);
+    }
+
+    public void onDaySelected() {
+        updateCalendarHeader();
+    }
+
+    /**
+     * A page's almanac arrived; only the page on screen shows it.
+     */
+    public void onHuangliLoaded(int page, HuangliJson huangli) {
+        if (page == viewPager.getCurrentItem()) {
+            showDayAlmanac(huangli);
         }
     }
 

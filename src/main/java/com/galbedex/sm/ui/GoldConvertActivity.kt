@@ -14,14 +14,14 @@ class GoldConvertActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
     }
 
     override fun initViewsAndEvents() {
-        (findViewById(R.id.tv_topbar_title) as TextView).setText("金币兑换")
-        findViewById(R.id.ib_back).setOnClickListener(object : View.OnClickListener {
+        findViewById<TextView>(R.id.tv_topbar_title)!!.setText("金币兑换")
+        findViewById<View>(R.id.ib_back)!!.setOnClickListener(object : View.OnClickListener {
             override fun onClick(view: View) {
                 finish()
             }
         })
         // This screen has no search, so the shared top bar's search button is hidden.
-        findViewById(R.id.ib_search).setVisibility(View.GONE)
+        findViewById<View>(R.id.ib_search)!!.setVisibility(View.GONE)
         // Nothing is loaded here, so the screen always shows this empty state.
         loadingViewManager.loading_empty("暂无金币兑换活动")
     }

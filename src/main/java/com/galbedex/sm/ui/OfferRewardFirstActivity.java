@@ -31,8 +31,8 @@ import com.galbedex.baseproject.dao.entity.TestUser;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ApiClient;
 import com.galbedex.baseproject.net.callback.ActivityCallback;
-import com.galbedex.baseproject.net.callback.ApiCallback;
-import com.galbedex.baseproject.net.callback.BackgroundTask;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
+import com.galbedex.baseproject.net.task.BackgroundTask;
 import com.galbedex.baseproject.net.api.TestUserApi;
 import com.galbedex.baseproject.net.api.impl.DefaultHttpApi;
 import com.galbedex.baseproject.util.Formater;
@@ -50,7 +50,7 @@ import com.galbedex.sm.AppNavigator;
 import com.galbedex.sm.R;
 import com.galbedex.sm.adapter.BeTestedUserListAdapter;
 import com.galbedex.sm.ui.util.customwidget.InnerScrollListView;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 import com.umeng.analytics.MobclickAgent;
 
@@ -147,7 +147,7 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 		// header
 		final PtrSmLoadingHeader header = new PtrSmLoadingHeader(this);
 		frame.setHeaderView(header);
-		frame.a(header);
+		frame.addPtrUIHandler(header);
 		frame.setBackgroundResource(R.color.color_loading_bg);
 		frame.setResistance(1.7f);
 		frame.setRatioOfHeaderHeightToRefresh(1.2f);
@@ -183,14 +183,14 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 		if (loginUser == null)
 			loginUser = getLoginUser();
 		if (loginUser != null)
-			testUserManager.requestTestUsers(loginUser.getUserId(), 1, 1, new ApiCallback(this) {
+			testUserManager.requestTestUsers(loginUser.getUserId(), 1, 1, new ActivityCallback(this) {
 
 				@Override
-				public void _onResponse(okhttp3.e call, Object response) throws IOException {
+				public void _onResponse(okhttp3.Call call, Object response) throws IOException {
 					handleResponse(call, (String) response);
 				}
 
-				public void handleResponse(okhttp3.e call, String response)
+				public void handleResponse(okhttp3.Call call, String response)
 						throws IOException {
 					List<TestUser> testusers = null;
 					if (!TextUtils.isEmpty(response))
@@ -208,14 +208,14 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 									loadLocalTestUsers(false);
 							}
 						});
-						task.excute();
+						task.execute();
 					}
 				}
 
 				@Override
 				public void _onFinished() {
 					super._onFinished();
-					ptrLayout.d();
+					ptrLayout.refreshComplete();
 				}
 			});
 	}
@@ -243,7 +243,7 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 	}
 
 	private void showTestUserList(List<TestUser> testUsers) {
-		ptrLayout.d();
+		ptrLayout.refreshComplete();
 		int position = 0;
 		// The last entry with isdefault == 1 is preselected. Without one, the first entry is
 		// preselected.
@@ -482,7 +482,7 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 						if (testuserid == null) {// 本地
 							ToastUtils.show(OfferRewardFirstActivity.this, "被测对象删除成功");
 							if (testUserManager.deleteLocalTestUser(testUserAdapter.getData().get(position)))
-								b_2.a("test", "本地被测对象删除成功");
+								Logger.t("test").d("本地被测对象删除成功");
 							testUserAdapter.getData().remove(position);
 							testUserAdapter.setSelectedPosition(0);
 							testUserAdapter.notifyDataSetChanged();
@@ -536,13 +536,13 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 
 private void createTestUserOnServer(final TestUser testUser) {
 	testUserManager.addTestUser(this, testUser.getAppuserid(), testUser.getRealname(),
-			testUser.getSex(), testUser.getBirthtime(), testUser.getBirthaddress(), 1, new ApiCallback() {
+			testUser.getSex(), testUser.getBirthtime(), testUser.getBirthaddress(), 1, new ActivityCallback() {
 				@Override
-				public void _onResponse(okhttp3.e call, Object response) throws IOException {
+				public void _onResponse(okhttp3.Call call, Object response) throws IOException {
 					handleResponse(call, (String) response);
 				}
 
-				public void handleResponse(okhttp3.e call, String response)
+				public void handleResponse(okhttp3.Call call, String response)
 						throws IOException {
 					TestUser testuser = GsonSingleton.getGsonInstance().fromJson(
 							response, TestUser.class);
@@ -558,7 +558,7 @@ private void createTestUserOnServer(final TestUser testUser) {
 	 * after a new result arrives.
 	 */
 	private void startSecondStep(TestUser testUser) {
-		MobclickAgent.c(this, "ask_seconed_from_first");
+		MobclickAgent.onEvent(this, "ask_seconed_from_first");
 		returnedFromSecond = false;
 		Intent intent = new Intent(this, OfferRewardSecondActivity.class);
 		if (askQuestion == null)
@@ -655,13 +655,13 @@ private void createTestUserOnServer(final TestUser testUser) {
 		}
 
 		@Override
-		public void onResponse(okhttp3.e call, String response) throws IOException {
+		public void onResponse(okhttp3.Call call, String response) throws IOException {
 			this.response = response;
 		}
 
 		@Override
 		public void onFinished() {
-			b_2.a(TAG, "reqType " + requestType + " response " + response);
+			Logger.t(TAG).d("reqType " + requestType + " response " + response);
 			if (requestType == 1) {// 添加被测对象
 				if (progressDialog != null)
 					progressDialog.dismiss();
@@ -760,13 +760,13 @@ private void createTestUserOnServer(final TestUser testUser) {
 			if (localTestUsers != null)
 				for (TestUser testUser : localTestUsers) {
 					ApiClient.getTestUserApi().removeLocalTestUser(smDbOpenHelper, testUser.getTestuserid());
-					b_2.a("test", "本地被测对象删除成功");
+					Logger.t("test").d("本地被测对象删除成功");
 				}
 
 			if (users != null)
 				for (TestUser testUser : users) {
 					if (ApiClient.getTestUserApi().addLocalTestUser(testUser)) {
-						b_2.a("test", "添加档案到本地成功");
+						Logger.t("test").d("添加档案到本地成功");
 					}
 				}
 			return users;
@@ -776,7 +776,7 @@ private void createTestUserOnServer(final TestUser testUser) {
 		 * Called with the same list that syncLocalTestUsers returned, even when nothing was added.
 		 */
 		protected void deliverResult(List<TestUser> data) {
-			b_2.a("test", "test对象已保存本地（可能网络数据为空）");
+			Logger.t("test").d("test对象已保存本地（可能网络数据为空）");
 			if (listener != null)
 				listener.onResult(data);
 		}

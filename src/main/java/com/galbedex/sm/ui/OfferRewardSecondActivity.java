@@ -22,6 +22,7 @@ import android.util.Log;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.WindowManager;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.AdapterView;
@@ -71,7 +72,7 @@ import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-public class OfferRewardSecondActivity extends BaseTakePhotoActivity implements SwipeRefreshLayout.OnRefreshListener, TextWatcher, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener {
+public class OfferRewardSecondActivity extends BaseTakePhotoActivity<com.galbedex.baseproject.presenter.BasePresenter> implements SwipeRefreshLayout.OnRefreshListener, TextWatcher, View.OnClickListener, ViewTreeObserver.OnGlobalLayoutListener, AdapterView.OnItemClickListener {
     private ViewGroup rootView;
     private ChipsMultiAutoCompleteTextview descEditText;
     private Intent intent;
@@ -457,7 +458,7 @@ public class OfferRewardSecondActivity extends BaseTakePhotoActivity implements 
         if (resultCode == 1314 && data != null) {
             // 处理充值回调
             boolean isSucRecharge = data.getBooleanExtra("isSucRecharge", false);
-            com.orhanobut.logger.b_2.a("GoldCoinsDepositActivity", isSucRecharge + "");
+            com.orhanobut.logger.Logger.t("GoldCoinsDepositActivity").d(isSucRecharge + "");
             if (isSucRecharge) {
                 loadAmounts();
             }
@@ -576,6 +577,20 @@ public class OfferRewardSecondActivity extends BaseTakePhotoActivity implements 
         lightOff();
     }
 
+    private void lightOn() {
+        setWindowAlpha(1f);
+    }
+
+    private void lightOff() {
+        setWindowAlpha(0.5f);
+    }
+
+    private void setWindowAlpha(float alpha) {
+        WindowManager.LayoutParams params = getWindow().getAttributes();
+        params.alpha = alpha;
+        getWindow().setAttributes(params);
+    }
+
     @Override
     public void onRefresh() {
         loadAmounts();
@@ -649,7 +664,7 @@ public class OfferRewardSecondActivity extends BaseTakePhotoActivity implements 
         }
 
         @Override
-        public void onResult(okhttp3.e call, String result) throws IOException {
+        public void onResult(okhttp3.Call call, String result) throws IOException {
             response = result;
         }
 

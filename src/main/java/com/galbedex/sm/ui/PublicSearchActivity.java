@@ -33,7 +33,7 @@ import com.galbedex.baseproject.dao.entity.TotalRank;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.dao.json.bean.OverallSituation;
 import com.galbedex.baseproject.net.ApiClient;
-import com.galbedex.baseproject.net.callback.observer.ApiObserver;
+import com.galbedex.baseproject.net.rx.observer.ApiObserver;
 import com.galbedex.baseproject.util.AppUtil;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.ScreenUtils;
@@ -159,7 +159,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
     private Handler messageHandler = new Handler(new Handler.Callback() {
         @Override
         public boolean handleMessage(Message message) {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
 
             if (message.what == 0) {
                 if (termPopup != null) {
@@ -260,7 +260,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                     rewardAdapter.notifyDataSetChanged();
                 }
                 footView.setVisibility(View.GONE);
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             } else if (message.what == 5) {
                 // arg1 must be 0..5. It indexes termNames, which would throw for any other value.
                 tabIndex = message.arg1;
@@ -515,7 +515,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
         }
 
         if (searchSubscriber.getSubscription() != null) {
-            searchSubscriber.getSubscription().i_();
+            searchSubscriber.getSubscription().dispose();
         }
 
         // tabIndex goes to the server as the category. 0 asks for all categories at once.

@@ -13,6 +13,8 @@ import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.adapter.RuckAdapter;
 import com.galbedex.sm.ui.views.myinfo.MyPublicRecordActivity;
+import com.galbedex.sm.ui.views.myinfo.MentionRecordActivity;
+import com.galbedex.sm.ui.views.myinfo.PublicRecordActivity;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -95,7 +95,7 @@ public class ScpActivity extends BaseActivity {
 													.parseShort(resultStr));
 									// The new type is saved to the local user table before the
 									// handler reads the user back through getLoginUser.
-									new com.galbedex.baseproject.dao.BaseDao<UserSystem, Long>(
+									new com.galbedex.baseproject.dao.impl.BaseDao<UserSystem, Long>(
 											getHelper()
 													.getUserSystemDao())
 											.update(loginUser);

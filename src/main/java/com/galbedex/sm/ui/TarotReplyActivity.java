@@ -25,8 +25,8 @@ import android.widget.Toast;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.net.ApiClient;
 import com.galbedex.baseproject.net.api.CommentApi;
-import com.galbedex.baseproject.net.callback.ResultCallback;
-import com.galbedex.baseproject.net.upload.ImageUploader;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
+import com.galbedex.baseproject.net.upload.ImageUploadTask;
 import com.galbedex.baseproject.util.BaseSDCardUtil;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.ImageLoader;
@@ -82,7 +82,7 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
     private ImageGridAdapter imageAdapter;
     private int imageSize;
 
-    private ImageUploader uploader;
+    private ImageUploadTask uploader;
 
 
     @Override
@@ -188,7 +188,7 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
         }
     }
 
-    private class ReplyCallback extends ResultCallback{
+    private class ReplyCallback extends ActivityCallback{
 
         public ReplyCallback(BaseActivity activity) {
             super(activity);
@@ -382,13 +382,13 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
     }
 
     private void submitReply() {
-        uploader=new ImageUploader(this);
+        uploader=new ImageUploadTask(this);
         if (imagePaths.size() == 0) {
             postReply("");
         } else {
 
-            uploader.setImages(imagePaths);
-            uploader.setCallback(new ImageUploader.UploadCallback() {
+            uploader.setImagePaths(imagePaths);
+            uploader.setCallback(new ImageUploadTask.UploadCallback() {
                 @Override
                 public void onTaskComplete(String data) {
                     postReply(data);

@@ -58,7 +58,7 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
         if (Build.VERSION.SDK_INT >= 19) {// 透明导航栏
             window.addFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION)
         }
-        findViewById(R.id.welcome_step_btn).visibility = View.GONE
+        findViewById<View>(R.id.welcome_step_btn)!!.visibility = View.GONE
         checkLoginAndPermission() //检查登录状态，同时检查启动图缓存情况
 
     }
@@ -112,7 +112,7 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
         } else {
             // A non-empty adUrl is returned only when smScreenAdvert was set, which the !! uses
             // below rely on.
-            findViewById(R.id.welcome_ad_iv).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.welcome_ad_iv)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Cancels the countdown so its onComplete does not also open the main screen.
                     // adSub is still null if the tap comes before the countdown starts.
@@ -139,10 +139,10 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
 
                 override fun onNext(t: Int?) {
 
-                    ImageLoader.getInstance().load(this@WelcomeActivity, adUrl, 0, object : GlideDrawableImageViewTarget(findViewById(R.id.welcome_ad_iv) as ImageView) {
+                    ImageLoader.getInstance().load(this@WelcomeActivity, adUrl, 0, object : GlideDrawableImageViewTarget(findViewById<ImageView>(R.id.welcome_ad_iv)) {
                         override fun onResourceReady(resource: GlideDrawable, transition: GlideAnimation<in GlideDrawable>?) {
                             super.onResourceReady(resource, transition)
-                            findViewById(R.id.welcome_ad_iv).visibility = View.VISIBLE
+                            findViewById<View>(R.id.welcome_ad_iv)!!.visibility = View.VISIBLE
 
                             // The skip countdown begins only once the image is actually displayed.
                             // A failed load falls back to the plain delayed start.
@@ -172,7 +172,7 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
     private fun startToMainActivity(isShowAd: Boolean) {
         if (!isShowAd) {
             // Keeps the splash visible for 1500 ms before opening the main screen.
-            findViewById(R.id.welcome_ad_iv).postDelayed(
+            findViewById<View>(R.id.welcome_ad_iv)!!.postDelayed(
                     object : Runnable {
                         override fun run() {
                             val intent: Intent = Intent(this@WelcomeActivity, MainFragmentActivity::class.java)
@@ -184,11 +184,11 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
 
                     }, 1500)
         } else {
-            findViewById(R.id.welcome_step_btn).visibility = View.VISIBLE
-            findViewById(R.id.welcome_step_btn).setOnClickListener(object : View.OnClickListener {
+            findViewById<View>(R.id.welcome_step_btn)!!.visibility = View.VISIBLE
+            findViewById<View>(R.id.welcome_step_btn)!!.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View) {
                     // Disabled at once so a second tap cannot start the main screen twice.
-                    findViewById(R.id.welcome_step_btn).isEnabled = false
+                    findViewById<View>(R.id.welcome_step_btn)!!.isEnabled = false
                     val intent = Intent(this@WelcomeActivity, MainFragmentActivity::class.java)
                     intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TOP
                     startActivity(intent)
@@ -214,8 +214,8 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
                     this@WelcomeActivity.adSub = d
                 }
 
-                override fun onNext(t: Long?) {
-                    (findViewById(R.id.welcome_step_btn) as Button).text = "跳过 ${t}" + " s"
+                override fun onNext(t: Long) {
+                    findViewById<Button>(R.id.welcome_step_btn)!!.text = "跳过 ${t}" + " s"
 
                 }
 

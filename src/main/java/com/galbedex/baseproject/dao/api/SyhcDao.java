@@ -16,4 +16,14 @@ public interface SyhcDao {
      * The row stored under key, or null.
      */
     Syhc queryByKey(Dao<Syhc, Integer> dao, String key) throws SQLException;
+
+    /**
+     * Whether a flag row is stored under key.
+     */
+    boolean isFlagSet(Dao<Syhc, Integer> dao, String key) throws SQLException;
+
+    /**
+     * Stores a flag row under key, once.
+     */
+    void setFlag(Dao<Syhc, Integer> dao, String key) throws SQLException;
 }

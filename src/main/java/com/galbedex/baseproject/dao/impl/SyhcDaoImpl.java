@@ -20,4 +20,18 @@ public class SyhcDaoImpl implements SyhcDao {
     public Syhc queryByKey(Dao<Syhc, Integer> dao, String key) throws SQLException {
         return dao.queryBuilder().where().eq("tableName", key).queryForFirst();
     }
+
+    @Override
+    public boolean isFlagSet(Dao<Syhc, Integer> dao, String key) throws SQLException {
+        return queryByKey(dao, key) != null;
+    }
+
+    @Override
+    public void setFlag(Dao<Syhc, Integer> dao, String key) throws SQLException {
+        if (!isFlagSet(dao, key)) {
+            Syhc flag = new Syhc();
+            flag.setTableName(key);
+            dao.create(flag);
+        }
+    }
 }

@@ -45,12 +45,12 @@ public class CartoonAdapter extends BaseRVAdapter<SmCartoonContent> {
         SmCartoonContent item = getData().get(position);
         final ImageView imageView = (ImageView) viewHolder.getView(R.id.imageloader_url);
 
-        com.bumptech.glide.l.a(activity).a(HttpStringUtil.getCartoonImageUrl(item.getImgurl())).g().d(R.drawable.icon_default_vertical).a(true)
-                .a(DiskCacheStrategy.ALL)
-                .b(new com.bumptech.glide.request.b.e(imageView) {
+        com.bumptech.glide.Glide.with(activity).load(HttpStringUtil.getCartoonImageUrl(item.getImgurl())).dontAnimate().placeholder(R.drawable.icon_default_vertical).skipMemoryCache(true)
+                .diskCacheStrategy(DiskCacheStrategy.ALL)
+                .into(new com.bumptech.glide.request.target.GlideDrawableImageViewTarget(imageView) {
                     @Override
-                    public void onResourceReady(com.bumptech.glide.load.resource.b.b_2 resource,
-                            com.bumptech.glide.request.a.c<? super com.bumptech.glide.load.resource.b.b_2> glideAnimation) {
+                    public void onResourceReady(com.bumptech.glide.load.resource.drawable.GlideDrawable resource,
+                            com.bumptech.glide.request.animation.GlideAnimation<? super com.bumptech.glide.load.resource.drawable.GlideDrawable> glideAnimation) {
                         int intrinsicWidth = resource.getMinimumWidth();
                         int intrinsicHeight = resource.getMinimumHeight();
                         RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) imageView.getLayoutParams();
@@ -80,7 +80,7 @@ public class CartoonAdapter extends BaseRVAdapter<SmCartoonContent> {
                         try {
                             // get() blocks until the file is ready, which is why this runs on its
                             // own thread and not on the main one.
-                            File preload = com.bumptech.glide.l.c(activity.getBaseContext()).a(HttpStringUtil.getCartoonImageUrl(getData().get(position+ finalJ).getImgurl())).a(500, 800).get();
+                            File preload = com.bumptech.glide.Glide.with(activity.getBaseContext()).load(HttpStringUtil.getCartoonImageUrl(getData().get(position+ finalJ).getImgurl())).downloadOnly(500, 800).get();
                             Logger.e("漫画条目加载完成:" + preload.getAbsolutePath());
                         } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
@@ -104,7 +104,7 @@ public class CartoonAdapter extends BaseRVAdapter<SmCartoonContent> {
             // Cleared on recycle so a reused row does not flash the previous page while its next
             // image loads.
             view.setImageBitmap(null);
-            com.bumptech.glide.l.a(view);
+            com.bumptech.glide.Glide.clear(view);
            }
     }
 }

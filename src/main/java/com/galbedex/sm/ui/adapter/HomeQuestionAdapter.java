@@ -359,7 +359,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 		private TextView privacyText;
 		// 隐私标志
 		private ImageView privacyImage;
-		public rx.l subscription;
+		public rx.Subscription subscription;
 
 		QuestionViewHolder(View view) {
 			super(view);
@@ -397,29 +397,29 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 			// More than one banner gets the page indicator drawables. A single banner has looping
 			// turned off.
 			if (banners.size() > 1) {
-				banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+				banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
 					@Override
-					public Object a() {
+					public Object createHolder() {
 						return createViewHolder();
 					}
 
 					public BannerHolder createViewHolder() {
 						return new BannerHolder(fragment.getActivity());
 					}
-				}, banners).a(true).a(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused })
+				}, banners).setPointViewVisible(true).setPageIndicator(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused })
 						// 设置指示器的方向
-						.a(5000L).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+						.startTurning(5000L).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 			} else {
-				banner.a(new com.bigkoo.convenientbanner.b.a_2() {
+				banner.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator() {
 					@Override
-					public Object a() {
+					public Object createHolder() {
 						return createViewHolder();
 					}
 
-					public com.bigkoo.convenientbanner.b.b_2 createViewHolder() {
+					public com.bigkoo.convenientbanner.holder.Holder createViewHolder() {
 						return new BannerHolder(fragment.getActivity());
 					}
-				}, banners).a(false).setCanLoop(false);
+				}, banners).setPointViewVisible(false).setCanLoop(false);
 			}
 		} else {
 			// A null or empty banner list hides the banner entirely.
@@ -454,9 +454,9 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 		// Only question rows carry a subscription; a null one is skipped before the holder is
 		// reused.
 		if (holder instanceof QuestionViewHolder) {
-			rx.l subscription = ((QuestionViewHolder) holder).subscription;
-			if (subscription != null && !subscription.d()) {
-				subscription.c();
+			rx.Subscription subscription = ((QuestionViewHolder) holder).subscription;
+			if (subscription != null && !subscription.isUnsubscribed()) {
+				subscription.unsubscribe();
 			}
 		}
 		super.onViewRecycled(holder);

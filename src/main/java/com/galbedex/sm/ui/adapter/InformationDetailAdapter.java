@@ -485,10 +485,10 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 if (!url.startsWith("http:")) {
                     url = "http://media.example/sm/media/" + url;
                 }
-                com.bumptech.glide.l.a(activity).a(url)
-                        .d(R.drawable.icon_default)
-                        .j(R.drawable.icon_default)
-                        .a(imageView);
+                com.bumptech.glide.Glide.with(activity).load(url)
+                        .placeholder(R.drawable.icon_default)
+                        .error(R.drawable.icon_default)
+                        .into(imageView);
 
             }
             return imageView;

@@ -61,7 +61,7 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
 
     @Override
     public LayoutHelper onCreateLayoutHelper() {
-        return new com.alibaba.android.vlayout.b.m();
+        return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
     }
 
     @Override

@@ -32,8 +32,8 @@ public class MainTipBannerAdapter extends BaseVLayoutAdapter<Smmaintip>
 	@Override
 	public LayoutHelper onCreateLayoutHelper()
 	{
-		new com.alibaba.android.vlayout.b.t();
-		return new com.alibaba.android.vlayout.b.t();
+		new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
+		return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
 
 	}
 
@@ -53,9 +53,9 @@ public class MainTipBannerAdapter extends BaseVLayoutAdapter<Smmaintip>
 		// fewer have looping switched off.
 		if (getData().size()>2){
 
-			viewById.a(new com.bigkoo.convenientbanner.b.a_2()
+			viewById.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator()
 			{
-				public MaintipBannerHolder createHolder()
+				public MaintipBannerHolder createViewHolder()
 
 				{
 					return new MaintipBannerHolder(activity);
@@ -63,18 +63,18 @@ public class MainTipBannerAdapter extends BaseVLayoutAdapter<Smmaintip>
 				}
 
 				@Override
-				public Object a()
+				public Object createHolder()
 				{
 					// Each call builds a fresh holder tied to the activity.
-					return createHolder();
+					return createViewHolder();
 				}
-			}, getData()).a(true).a(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused }).a(5000l).a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+			}, getData()).setPointViewVisible(true).setPageIndicator(new int[] { R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused }).startTurning(5000l).setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
 
 		}else{
 
-			viewById.a(new com.bigkoo.convenientbanner.b.a_2()
+			viewById.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator()
 			{
-				public com.bigkoo.convenientbanner.b.b_2 createHolder()
+				public com.bigkoo.convenientbanner.holder.Holder createViewHolder()
 
 				{
 					return new MaintipBannerHolder(activity);
@@ -82,11 +82,11 @@ public class MainTipBannerAdapter extends BaseVLayoutAdapter<Smmaintip>
 				}
 
 				@Override
-				public Object a()
+				public Object createHolder()
 				{
-					return createHolder();
+					return createViewHolder();
 				}
-			}, getData()).a( false).setCanLoop(false);
+			}, getData()).setPointViewVisible( false).setCanLoop(false);
 
 		}
 		

@@ -19,7 +19,7 @@ import com.galbedex.sm.ui.views.test.PayTestInputActivity;
  * Banner page for an Smmaintip. a(Context) creates the page's image view, and the three-argument a
  * binds a tip to it.
  */
-public class MaintipBannerHolder implements com.bigkoo.convenientbanner.b.b_2<Smmaintip> {
+public class MaintipBannerHolder implements com.bigkoo.convenientbanner.holder.Holder<Smmaintip> {
     private ImageView imageView;
     private Activity activity;
 
@@ -28,14 +28,14 @@ public class MaintipBannerHolder implements com.bigkoo.convenientbanner.b.b_2<Sm
     }
 
     @Override
-    public View a(Context context) {
+    public View createView(Context context) {
         imageView = new ImageView(context);
         imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
         return imageView;
     }
 
     @Override
-    public void a(Context context, int position, final Smmaintip mainTip) {
+    public void UpdateUI(Context context, int position, final Smmaintip mainTip) {
         // The listener is replaced on every bind, so a reused page opens the tip it currently
         // shows.
         imageView.setOnClickListener(new View.OnClickListener() {

@@ -45,7 +45,7 @@ public class PayTestAdapter extends BaseVLayoutAdapter<SmPayTest>
 	@Override
 	public LayoutHelper onCreateLayoutHelper()
 	{
-		return new com.alibaba.android.vlayout.b.t();
+		return new com.alibaba.android.vlayout.layout.SingleLayoutHelper();
 	}
 
 	@Override
@@ -192,7 +192,7 @@ public class PayTestAdapter extends BaseVLayoutAdapter<SmPayTest>
 					activity.startActivity(intent);
 				}else{
 					String eventId="pay_test_main_" + testId;
-					MobclickAgent.c(activity, eventId);
+					MobclickAgent.onEvent(activity, eventId);
 					Intent intent = new Intent(activity, PayTestInputActivity.class);
 					intent.putExtra("data", test);
 					activity.startActivity(intent);

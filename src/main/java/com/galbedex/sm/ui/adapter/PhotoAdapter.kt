@@ -59,7 +59,7 @@ private class PhotoAdapter : BaseRVAdapter<String> {
             // once.
             if (height == 0) {
                 // 计算图片大小
-                val params = parent.layoutParams as RecyclerView.MarginLayoutParams
+                val params = parent.layoutParams as ViewGroup.MarginLayoutParams
                 // Three equal cells fill the parent's width minus its margins and two 10dp gaps.
                 // For example, a 1080px-wide parent with no margins at 3x density gives (1080 -
                 // 30*2) / 3 = 340px.

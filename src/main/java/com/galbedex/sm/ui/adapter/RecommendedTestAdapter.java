@@ -87,7 +87,7 @@ public class RecommendedTestAdapter extends BaseVLayoutAdapter<SmAskQuestionJson
 	@Override
 	public LayoutHelper onCreateLayoutHelper()
 	{
-		return new com.alibaba.android.vlayout.b.m();
+		return new com.alibaba.android.vlayout.layout.LinearLayoutHelper();
 	}
 
 	@Override

@@ -71,7 +71,7 @@ public class RelaxComicAdapter extends BaseRVAdapter<SmCartoon> {
                     // itself is not changed, so a rebind shows the model value again.
                     viewHolder.setText(R.id.relax_comic_zan,
                             "" + (cartoon.getPraisesum() + 1));
-                    ManagerRegistry.getPostObjectService().praiseCartoon(cartoon.getCartoonid(),
+                    ManagerRegistry.getPostObjectService().uploadCartoon(cartoon.getCartoonid(),
                             new ResponseCallback((BaseActivity) activity) {
                                 @Override
                                 public void _onResponse(Call call, Object o) throws IOException {
@@ -93,7 +93,7 @@ public class RelaxComicAdapter extends BaseRVAdapter<SmCartoon> {
                 public void onClick(View v) {
                     // The read request is fired without waiting for its reply; the detail screen
                     // opens at once.
-                    ManagerRegistry.getPostObjectService().readCartoon(cartoon.getCartoonid(),
+                    ManagerRegistry.getPostObjectService().clickCartoon(cartoon.getCartoonid(),
                             new ResponseCallback((BaseActivity) activity) {
                                 @Override
                                 public void _onResponse(Call call, Object o) throws IOException {

@@ -231,7 +231,7 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
                                 if (position > 0) {
                                     notifyItemRangeChanged(position + getHeadViewCount() - 1, getItemCount());
                                 }
-                                Logger.a("delete_message", returnJson.getContent());
+                                Logger.t("delete_message").d(returnJson.getContent());
                             }
 
                             @Override
@@ -262,7 +262,7 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
 
                     public void onReadResponse(Call call, ReturnJson returnJson) throws IOException {
 
-                        Logger.a("myMessage", returnJson.getContent());
+                        Logger.t("myMessage").d(returnJson.getContent());
                     }
                 }
                 .unShowDefaultMessage());

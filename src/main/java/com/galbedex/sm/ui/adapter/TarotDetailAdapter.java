@@ -484,9 +484,9 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 
         int lineCount = numberTv.getLineCount();
 
-        com.orhanobut.logger.b_2.b("lineCount " + lineCount);
+        com.orhanobut.logger.Logger.d("lineCount " + lineCount);
 
-        com.orhanobut.logger.b_2.b("dfd " + numberTv.getLineHeight() * lineCount);
+        com.orhanobut.logger.Logger.d("dfd " + numberTv.getLineHeight() * lineCount);
         ((TextView) view.findViewById(R.id.tv_topic_content)).setText(examTopic.getContent() + "");
         RadioGroup optiongGroup = (RadioGroup) view.findViewById(R.id.rg_topic_option);
         optiongGroup.setTag(examTopic);
@@ -520,7 +520,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                     if (checkedView != null) {
                         ExamTopicOption examTopicOption = (ExamTopicOption) checkedView.getTag();
                         if (examTopicOption != null) {
-                            com.orhanobut.logger.b_2.b("examTopicOption " + examTopicOption.getByname() + "." + examTopicOption.getContent());
+                            com.orhanobut.logger.Logger.d("examTopicOption " + examTopicOption.getByname() + "." + examTopicOption.getContent());
                             final Message message = new Message();
                             message.what = 8;
                             message.arg1 = order;

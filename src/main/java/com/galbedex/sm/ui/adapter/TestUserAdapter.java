@@ -103,8 +103,8 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
                         // whatever the local delete returns.
                         if (testuserid == null) {
                             Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
-                            if (ManagerRegistry.getTestUserService().deleteLocalTestUser(testUser)) {
-                                com.orhanobut.logger.b_2.a("test", "本地被测对象删除成功");
+                            if (ManagerRegistry.getTestUserService().isTestUserPresent(testUser)) {
+                                com.orhanobut.logger.Logger.t("test").d("本地被测对象删除成功");
                             }
                             removeAt(position);
                         } else {
@@ -112,7 +112,7 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
                             // finishes.
                             progressDialog = new SmProgressDialog.Builder(getContext()).setMessage("请稍等...").show();
                             // 远程被测对象删除
-                            ManagerRegistry.getTestUserService().deleteTestUser(getContext(), user.getUserId(), testuserid.intValue(), new DeleteCallback(testUser, position));
+                            ManagerRegistry.getTestUserService().requestTestUserSync(getContext(), user.getUserId(), testuserid.intValue(), new DeleteCallback(testUser, position));
                         }
                     }
                 }).show();
@@ -160,7 +160,7 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
         private int position;
 
         @Override
-        public void _onResponse(okhttp3.e call, Object responseObj) throws IOException {
+        public void _onResponse(okhttp3.Call call, Object responseObj) throws IOException {
             handleResult(call, (String) responseObj);
         }
 
@@ -169,7 +169,7 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
             this.position = position;
         }
 
-        public void handleResult(okhttp3.e call, String responseObj) throws IOException {
+        public void handleResult(okhttp3.Call call, String responseObj) throws IOException {
             // Stores the raw reply for _onFinished to read.
             result = responseObj;
         }
@@ -183,7 +183,7 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
             // keeps the row.
             if ("1".equals(result)) {
                 Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
-                ManagerRegistry.getTestUserService().deleteLocalTestUserById(SmApplication.getHelper(), testUser.getTestuserid().intValue());
+                ManagerRegistry.getTestUserService().deleteTestUser(SmApplication.getHelper(), testUser.getTestuserid().intValue());
                 removeAt(position);
             } else {
                 Toast.makeText(getContext(), "被测对象删除失败,请重试", Toast.LENGTH_SHORT).show();

@@ -23,7 +23,7 @@ import com.galbedex.baseproject.util.StringUtils;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.baseproject.views.widget.dialog.SmDefaultDialog;
 import com.galbedex.sm.R;
-import com.galbedex.sm.ui.views.login.AgreementActivity;
+import com.galbedex.sm.ui.AgreementActivity;
 
 /**
  * 申请认证成为大师的页面

@@ -19,12 +19,13 @@ import com.galbedex.baseproject.dao.entity.CalendarMonth;
 import com.galbedex.baseproject.dao.entity.HuangliJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.callback.HttpCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.SMTextUtils;
 import com.galbedex.sm.R;
+import com.galbedex.sm.ui.DailySignInActivity;
 import com.galbedex.sm.ui.adapter.CalendarGridAdapter;
-import com.trello.rxlifecycle2.components.support.c;
+import com.trello.rxlifecycle2.components.support.RxFragment;
 
 import java.io.IOException;
 import java.text.SimpleDateFormat;
@@ -36,7 +37,7 @@ import java.util.Date;
  * One month page of the sign-in calendar. Page 500 is the current month, and each step away shifts
  * one month, so page 498 is two months back.
  */
-public class CalendarMonthFragment extends c implements AdapterView.OnItemClickListener {
+public class CalendarMonthFragment extends RxFragment implements AdapterView.OnItemClickListener {
 
   private static final String TAG = CalendarMonthFragment.class.getSimpleName();
   private static final String PAGE_KEY = "page";
@@ -264,7 +265,7 @@ public class CalendarMonthFragment extends c implements AdapterView.OnItemClickL
     Log.d(TAG, page + " startLoadTestUserData end = " + sdf.format(endDate.getTime()));
 
     ArrayList<HuangliJson> list = (ArrayList<HuangliJson>)
-            ManagerRegistry.getHuangliService().queryHuangli(startDate.getTime(), endDate.getTime());
+            ManagerRegistry.getHuangliService().queryAlmanac(startDate.getTime(), endDate.getTime());
     // The grid spans whole Sunday-to-Saturday weeks, so any month needs at least 28 entries (4 ×
     // 7). A shorter result counts as incomplete and is fetched from the server instead.
     if (list == null || list.size() == 0 || list.size() < 28) {
@@ -272,7 +273,7 @@ public class CalendarMonthFragment extends c implements AdapterView.OnItemClickL
       almanacList = null;
       sdf = new SimpleDateFormat("yyyy-MM");
       String date = sdf.format(monthDate.getTime());
-      ManagerRegistry.getPostObjectService().loadMonthHuangli(activity, user.getUserId(), date, new HuangliLoadCallback(this, 0));
+      ManagerRegistry.getPostObjectService().requestAlmanac(activity, user.getUserId(), date, new HuangliLoadCallback(this, 0));
     } else {
       Log.d(TAG, page + " " + list.get(0).getGongliriqi());
       Log.d(TAG, page + " " + list.get(list.size()-1).getGongliriqi());
@@ -285,23 +286,23 @@ public class CalendarMonthFragment extends c implements AdapterView.OnItemClickL
 
   }
 
-  private class HuangliLoadCallback extends HttpCallback {
+  private class HuangliLoadCallback extends ActivityCallback {
 
     private int type;
     private String responseBody;
 
-    public HuangliLoadCallback(c fragment, int type) {
+    public HuangliLoadCallback(RxFragment fragment, int type) {
       super(fragment);
       this.type = type;
     }
 
     @Override
-    protected void onFailure(okhttp3.e call, Exception e) {
+    protected void onFailure(okhttp3.Call call, Exception e) {
 
     }
 
     @Override
-    public void onResponse(okhttp3.e call, String responseString) throws IOException {
+    public void onResponse(okhttp3.Call call, String responseString) throws IOException {
       responseBody = responseString;
     }
 
@@ -320,7 +321,7 @@ public class CalendarMonthFragment extends c implements AdapterView.OnItemClickL
             return;
           }
           // Saved locally so the next loadMonthData finds the month in the local query.
-          ManagerRegistry.getHuangliService().saveHuangli(activity, list);
+          ManagerRegistry.getHuangliService().saveAlmanac(activity, list);
           almanacList = list;
           int position = adapter.getSelectLocation();
           // If the selection lies past the returned days, the activity is told there is no entry

@@ -41,7 +41,7 @@ import com.galbedex.sm.ui.views.ques.QuesAskTypeSelectActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.util.Locale;
 import java.util.concurrent.TimeUnit;
@@ -50,7 +50,7 @@ import java.util.concurrent.TimeUnit;
  * Hosts five tabs in a pager that cannot be swiped and is driven only by the bottom radio group,
  * plus a floating ask button that slides aside whenever tab 2 is not shown.
  */
-@Presenter({MainPresenter.class})
+@Presenter(MainPresenter.class)
 public class MainFragmentActivity extends BaseActivity<MainPresenter> implements Handler.Callback, View.OnClickListener, MainView {
 
     public static final String fromLoginExtraKey = "from_login";
@@ -108,7 +108,7 @@ public class MainFragmentActivity extends BaseActivity<MainPresenter> implements
         if (hasFocus && firstFocus) {
             firstFocus = false;
 
-            com.orhanobut.logger.Logger.b("主页面打开时间：" + (float) ((Long.valueOf(System.currentTimeMillis()) - startTime) / 1000) + "s");
+            com.orhanobut.logger.Logger.d("主页面打开时间：" + (float) ((Long.valueOf(System.currentTimeMillis()) - startTime) / 1000) + "s");
 
             // The popup appears only when the launching intent carries from_login set to true;
             // tapping it jumps straight to tab 4 without a scroll animation.
@@ -205,7 +205,7 @@ public class MainFragmentActivity extends BaseActivity<MainPresenter> implements
             public Fragment getItem(int arg0) {
                // Positions outside 0..4 would yield null; getCount keeps requests within that
                // range.
-               com.trello.rxlifecycle2.components.support.c fragment = null;
+               com.trello.rxlifecycle2.components.support.RxFragment fragment = null;
 
                 switch (arg0) {
                     case 0:
@@ -401,7 +401,7 @@ public class MainFragmentActivity extends BaseActivity<MainPresenter> implements
                 if (getLoginUser() == null) {
                     BaseConfig.goToLoginActivity(this);
                 } else {
-                    MobclickAgent.c(this, "ask_first_from_main");
+                    MobclickAgent.onEvent(this, "ask_first_from_main");
                     Intent intent = new Intent(this, QuesAskTypeSelectActivity.class);
                     startActivity(intent);
                     overridePendingTransition(R.anim.ask_fade_in, R.anim.ask_fade_out);
@@ -434,7 +434,7 @@ public class MainFragmentActivity extends BaseActivity<MainPresenter> implements
                 } else {
                     // Finishes this activity, then pops every activity the manager tracks.
                     finish();
-                    MobclickAgent.c(this);
+                    MobclickAgent.onKillProcess(this);
                     ActivityManagerUtil.getScreenManager().popAllActivity();
                 }
             }
@@ -506,10 +506,10 @@ public class MainFragmentActivity extends BaseActivity<MainPresenter> implements
     private void startAfterLoginServiceDelayed() {
         // After a delay of one second, AfterLoginService is started on the main thread; the
         // emitted value is ignored.
-        v.b(0)
-                .e(1, TimeUnit.SECONDS)
-                .a(AndroidSchedulers.mainThread())
-                .f(new SimpleSubscriber() {
+        Observable.just(0)
+                .delay(1, TimeUnit.SECONDS)
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribeWith(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object value) {
                         startAfterLoginService((Integer) value);

@@ -34,10 +34,10 @@ class MainNewRelaxFunTestFragment : BaseLazyListFragment<MainRelaxFunTestPresent
     override fun getContentViewLayoutID(): Int = R.layout.fragment_base_list
 
     override fun initViewsAndEvents(view: View?) {
-        list_Rv = view?.findViewById(R.id.recycler_view) as RecyclerView
+        list_Rv = view?.findViewById<RecyclerView>(R.id.recycler_view)
         list_Rv?.setBackgroundColor(Color.WHITE)
         // view is force-unwrapped here, so a null view throws.
-        setPtrFrameLayout(view!!.findViewById(R.id.refresh_layout) as PtrFrameLayout)
+        setPtrFrameLayout(view!!.findViewById<PtrFrameLayout>(R.id.refresh_layout))
         // Page numbering starts at 1.
         setDefaultPageOne(1)
     }
@@ -103,7 +103,7 @@ class MainNewRelaxFunTestFragment : BaseLazyListFragment<MainRelaxFunTestPresent
             val item = getData()[position]
             // lookCount and replyCount are force-unwrapped, so a null count throws while binding.
             holder.setText(R.id.sub_test_title, item.askTitle).setText(R.id.sub_test_look, item.lookCount!!.toString() + "").setText(R.id.sub_test_comment, item.replyCount!!.toString() + "")
-            val imageView = holder.getView(R.id.sub_test_pic)
+            val imageView = holder.getView<View>(R.id.sub_test_pic)
             ImageLoader.getInstance().load(mFragment, HttpStringUtil.getImageRealUrl(item.photoUrl),
                     imageView as ImageView, R.drawable.icon_default_horizontal)
             holder.itemView.setOnClickListener(object : View.OnClickListener {
@@ -112,11 +112,11 @@ class MainNewRelaxFunTestFragment : BaseLazyListFragment<MainRelaxFunTestPresent
                     // "kind".
                     val intent = Intent(mFragment.context, FunTestDetailActivity::class.java)
                     intent.putExtra("stId", item.smAskQuestionId)
-                    if (item.kind == 10)
+                    if (item.kind == 10.toShort())
                         intent.putExtra("kind", 10)
-                    else if (item.kind == 11)
+                    else if (item.kind == 11.toShort())
                         intent.putExtra("kind", 11)
-                    else if (item.kind == 12)
+                    else if (item.kind == 12.toShort())
                         intent.putExtra("kind", 12)
                     else
                         intent.putExtra("kind", item.kind)

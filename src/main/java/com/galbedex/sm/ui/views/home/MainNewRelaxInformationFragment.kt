@@ -52,7 +52,7 @@ class MainNewRelaxInformationFragment : BaseLazyListFragment<MainRelaxInfoPresen
     }
 
     override fun initViewsAndEvents(view: View?) {
-        setPtrFrameLayout(view?.findViewById(R.id.refresh_layout) as PtrFrameLayout)
+        setPtrFrameLayout(view?.findViewById<PtrFrameLayout>(R.id.refresh_layout))
     }
 
     override fun onFirstUserVisible() {

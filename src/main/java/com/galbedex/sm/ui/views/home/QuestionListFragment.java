@@ -238,7 +238,7 @@ public class QuestionListFragment extends BaseLazyListFragment<QuestionListPrese
                 showAdoptPopup();
                 break;
             case R.id.btn_applying_for_recharge:
-                MobclickAgent.c(getActivity(), "cz_in_main");
+                MobclickAgent.onEvent(getActivity(), "cz_in_main");
                 startActivity(new Intent(getActivity(), GoldCoinsDepositActivity.class));
                 break;
             case R.id.home_ib_search:
@@ -321,7 +321,7 @@ public class QuestionListFragment extends BaseLazyListFragment<QuestionListPrese
                 recyclerView.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 }, 200);
             }
@@ -368,7 +368,7 @@ public class QuestionListFragment extends BaseLazyListFragment<QuestionListPrese
                 refreshLayout.post(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                     }
                 });
                 // Resets to page 1 and posts loadData, so the reload goes through the first-page
@@ -454,7 +454,7 @@ public class QuestionListFragment extends BaseLazyListFragment<QuestionListPrese
                 refreshLayout.postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        refreshLayout.e();
+                        refreshLayout.autoRefresh();
                         recyclerView.scrollToPosition(0);
                     }
                 }, 200);

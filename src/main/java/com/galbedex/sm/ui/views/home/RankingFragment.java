@@ -31,7 +31,7 @@ import com.galbedex.sm.ui.adapter.CommentAdapter;
 import com.galbedex.sm.ui.adapter.FavoritePagerAdapter;
 
 import io.reactivex.disposables.Disposable;
-import io.reactivex.v;
+import io.reactivex.Observable;
 import okhttp3.Call;
 
 import java.io.IOException;
@@ -187,10 +187,10 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
      */
     private void startAutoScroll() {
         if (disposable != null) {
-            disposable.i_();
+            disposable.dispose();
         }
-        v.a(0L, 2L, TimeUnit.SECONDS)
-                .f(new SimpleSubscriber() {
+        Observable.interval(0L, 2L, TimeUnit.SECONDS)
+                .subscribeWith(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object value) {
                         scrollStep((Long) value);
@@ -261,7 +261,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
     public void onDestroy() {
         super.onDestroy();
         if (disposable != null) {
-            disposable.i_();
+            disposable.dispose();
         }
     }
 

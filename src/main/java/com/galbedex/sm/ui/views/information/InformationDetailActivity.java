@@ -17,7 +17,7 @@ import com.galbedex.baseproject.dao.entity.SmAskQuestionJson;
 import com.galbedex.baseproject.dao.entity.SmAskReplyJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.callback.BaseRequestCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.net.service.PayRequester;
 import com.galbedex.baseproject.net.service.CartoonRequester;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
@@ -142,7 +142,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private void setupRefreshLayout(PtrFrameLayout layout) {
         final PtrSmLoadingHeader header = new PtrSmLoadingHeader(this);
         layout.setHeaderView(header);
-        layout.a(header);
+        layout.addPtrUIHandler(header);
         layout.setBackgroundResource(R.color.color_loading_bg);
         layout.setResistance(1.7f);
         // The header must be pulled to 1.2 times its height before a release triggers a refresh.
@@ -261,7 +261,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
             questionService.submitCartoonId(this, loginUser.getUserId(),
                     questionId, new ActionCallback(this, 0));
         } else {
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
         }
     }
 
@@ -380,7 +380,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     /**
      * @desc: 主要针对页面的交互请求，方便统一处理动作
      */
-    private class ActionCallback extends BaseRequestCallback {
+    private class ActionCallback extends ActivityCallback {
         private int reqType;
         private String responseBody;
         private int replyIndex;
@@ -395,7 +395,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
         @Override
         protected void onFailure(Call call, Exception e) {
-            com.orhanobut.logger.b_2.a(TAG, "onFailure reqType " + reqType, e);
+            com.orhanobut.logger.Logger.t(TAG).e(e, "onFailure reqType " + reqType);
         }
 
         @Override
@@ -410,10 +410,10 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
          */
         @Override
         public void onFinish() {
-            com.orhanobut.logger.b_2.a(TAG, "reqType " + reqType + " response " + responseBody);
+            com.orhanobut.logger.Logger.t(TAG).d("reqType " + reqType + " response " + responseBody);
             switch (reqType) {
                 case 0://主题详情
-                    refreshLayout.d();
+                    refreshLayout.refreshComplete();
                     // "1" means no data and shows the empty view. "-1", an empty body or JSON that
                     // parses to null all fall through to the failed view. Each break inside the
                     // nested ifs leaves the whole switch, which skips the failed view.

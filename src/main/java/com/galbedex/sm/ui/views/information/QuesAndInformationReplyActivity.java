@@ -24,7 +24,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.bumptech.glide.l;
+import com.bumptech.glide.Glide;
 import com.galbedex.baseproject.dao.GenericDao;
 import com.galbedex.baseproject.dao.entity.ReplyTempBean;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
@@ -498,11 +498,11 @@ public class QuesAndInformationReplyActivity extends BaseTakePhotoActivity imple
                 File file = new File(imageUrl);
 
                 Uri uri = Uri.fromFile(file);
-                l.a(QuesAndInformationReplyActivity.this)
-                        .a(uri)
-                        .d(R.drawable.icon_default)
-                        .j(R.drawable.icon_default)
-                        .a(view);
+                Glide.with(QuesAndInformationReplyActivity.this)
+                        .load(uri)
+                        .placeholder(R.drawable.icon_default)
+                        .error(R.drawable.icon_default)
+                        .into(view);
 
             }
             return view;

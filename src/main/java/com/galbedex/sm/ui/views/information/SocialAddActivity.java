@@ -16,8 +16,8 @@ import android.widget.TextView;
 import butterknife.BindView;
 import butterknife.OnClick;
 
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bi;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewAfterTextChangeEvent;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.task.BackgroundTask;
@@ -32,7 +32,7 @@ import com.galbedex.baseproject.views.widget.dialog.SmProgressDialog;
 import com.galbedex.qince.adapter.PhotoGridAdapter;
 import com.galbedex.sm.R;
 
-import io.reactivex.c.g;
+import io.reactivex.functions.Consumer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -134,15 +134,15 @@ public class SocialAddActivity extends BaseTakePhotoActivity {
         initImageList();
 
         // Publishing is enabled only once the text is longer than five characters
-        ax.f(addSocialEt)
-                .j(new g<bi>() {
+        RxTextView.afterTextChangeEvents(addSocialEt)
+                .subscribe(new Consumer<TextViewAfterTextChangeEvent>() {
                     @Override
-                    public void accept(@io.reactivex.annotations.e bi textViewTextChangeEvent) throws Exception {
+                    public void accept(@io.reactivex.annotations.NonNull TextViewAfterTextChangeEvent textViewTextChangeEvent) throws Exception {
                         // A null event or null text leaves the button state unchanged. Length must
                         // be at least 6 characters, so 5 characters still disable it.
                         if (textViewTextChangeEvent != null) {
-                            if (textViewTextChangeEvent.b() != null) {
-                                if (textViewTextChangeEvent.b().length() > 5) {
+                            if (textViewTextChangeEvent.editable() != null) {
+                                if (textViewTextChangeEvent.editable().length() > 5) {
                                     btnReply.setEnabled(true);
                                     btnReply.setTextColor(whiteColor);
                                 } else {

@@ -115,7 +115,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
     override fun initRecyclerViewWithVLayout() {
         super.initRecyclerViewWithVLayout()
         listRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
-            override fun onScrollStateChanged(recyclerView: RecyclerView?, newState: Int) {
+            override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A value of 1 is SCROLL_STATE_DRAGGING. When the user starts dragging, the reply
                 // target goes back to the default bean and the reply popup closes.
                 if (newState == 1) {
@@ -138,7 +138,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             // This cast needs a non-null smVideoData; onFirstUserVisible only calls this when it
             // is set.
             mProvider.getStarsignTarotDetailAndReplys(null, userId, smVideoData?.getSmAskQuestionId() as Int, page, object : ResultUICallback<SmAskQuestionJson>() {
-                override fun onNext(askQuestionJson: SmAskQuestionJson?) {
+                override fun onNext(askQuestionJson: SmAskQuestionJson) {
                     onGetFirstPageDataResult(askQuestionJson)
                 }
 
@@ -150,7 +150,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
         } else {
             var mProvider = SmDataProvider.getInstance()
             mProvider.getStarsignTarotReplys(null, userId, smVideoData?.getSmAskQuestionId() as Int, page, object : ResultListUICallback<List<SmAskReplyJson>>() {
-                override fun onNext(list: List<SmAskReplyJson>?) {
+                override fun onNext(list: List<SmAskReplyJson>) {
                     onGetDataResult(list)
                 }
             })
@@ -167,7 +167,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             var api = ManagerRegistry.getModeImpl()
             api.getStarsignTarotDetailAndReplys(params, loginUser?.userId as Int, smVideoData?.getSmAskQuestionId() as Int,
                     object : ResultUICallback<SmAskQuestionJson>(this@VideoDetailFragment) {
-                        override fun onNext(askQuestionJson: SmAskQuestionJson?) {
+                        override fun onNext(askQuestionJson: SmAskQuestionJson) {
                             onGetFirstPageDataResult(askQuestionJson)
                         }
                     }.unShowDefaultMessage())
@@ -180,7 +180,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             var api = ManagerRegistry.getModeImpl()
             api.getStarsignTarotReplys(loginUser?.userId as Int, smVideoData?.getQuestionkindid() as Int, page,
                     object : ResultListUICallback<List<SmAskReplyJson>>(this) {
-                        override fun onNext(list: List<SmAskReplyJson>?) {
+                        override fun onNext(list: List<SmAskReplyJson>) {
                             onGetDataResult(list)
                         }
                     }.unShowDefaultMessage())
@@ -220,7 +220,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             return 1
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             var itemView = LayoutInflater.from(parent?.context).inflate(R.layout.fragment_video_detail_item_info, parent, false)
             return SparseArrayViewHolder(itemView)
         }
@@ -254,7 +254,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             mReplyPopupWindow = replyWithJustFaceManager
         }
 
-        override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): RecyclerView.ViewHolder {
+        override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): RecyclerView.ViewHolder {
             var itemView: View = LayoutInflater.from(parent?.context).inflate(R.layout.fragment_video_detail_item_comment, parent, false)
             return SparseArrayViewHolder(itemView)
         }
@@ -273,7 +273,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
                 (holder.getView(R.id.video_detail_item_comment) as TextView).text = reText
 
                 // 点赞
-                holder.getView(R.id.video_detail_item_zany_count).setOnClickListener(object : View.OnClickListener {
+                holder.getView<View>(R.id.video_detail_item_zany_count).setOnClickListener(object : View.OnClickListener {
                     override fun onClick(v: View?) {
                         // A user who is not logged in is sent to login and no request is made.
                         if (loginUser == null) {
@@ -306,7 +306,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
                 // The sub-reply section and its nested list are shown only when the reply reports
                 // children.
                 if (cCount > 0) {
-                    holder.getView(R.id.video_detail_item_sub_reply_layout).visibility = View.VISIBLE
+                    holder.getView<View>(R.id.video_detail_item_sub_reply_layout).visibility = View.VISIBLE
                     var childs: MutableList<SmAskReplyJson>? = reply.subAskReplyJsons
                     if (childs == null || childs.size <= 0) {
                         childs = ArrayList()
@@ -338,14 +338,14 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
                     // label; a result of zero or less hides the label.
                     val extra = cCount - childs.size
                     if (extra <= 0) {
-                        holder.getView(R.id.video_detail_item_more_sub_comment).visibility = View.GONE
+                        holder.getView<View>(R.id.video_detail_item_more_sub_comment).visibility = View.GONE
                     } else {
                         var mTemplate = mFragment.resources.getString(R.string.information_detail_more_sub_replys)
                         (holder.getView(R.id.video_detail_item_more_sub_comment) as TextView).text = String.format(mTemplate, extra)
-                        holder.getView(R.id.video_detail_item_more_sub_comment).visibility = View.VISIBLE
+                        holder.getView<View>(R.id.video_detail_item_more_sub_comment).visibility = View.VISIBLE
                     }
                 } else {
-                    holder.getView(R.id.video_detail_item_sub_reply_layout).visibility = View.GONE
+                    holder.getView<View>(R.id.video_detail_item_sub_reply_layout).visibility = View.GONE
                 }
 
                 //点击回复

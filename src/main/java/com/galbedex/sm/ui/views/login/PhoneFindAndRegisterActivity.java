@@ -34,7 +34,7 @@ import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
-import com.galbedex.baseproject.net.callback.StringResponseCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.StringUtils;
 import com.galbedex.baseproject.util.ToastUtils;
@@ -200,13 +200,13 @@ public class PhoneFindAndRegisterActivity extends BaseActivity {
                     progressDialog = new SmProgressDialog.Builder(PhoneFindAndRegisterActivity.this)
                             .setMessage(getResources().getString(R.string.currently_registered))
                             .show();
-                    ManagerRegistry.getUserService().register(PhoneFindAndRegisterActivity.this,
+                    ManagerRegistry.getUserService().requestRegister(PhoneFindAndRegisterActivity.this,
                             phoneNum, pw,
                             new RegistResultCallback(PhoneFindAndRegisterActivity.this, 0));
                 } else if (intentType == TYPE_RESET_PASSWORD) {
                     progressDialog = new SmProgressDialog.Builder(PhoneFindAndRegisterActivity.this)
                             .show();
-                    ManagerRegistry.getUserService().resetPassword(PhoneFindAndRegisterActivity.this,
+                    ManagerRegistry.getUserService().requestPasswordReset(PhoneFindAndRegisterActivity.this,
                             phoneNum, pw,
                             new RegistResultCallback(PhoneFindAndRegisterActivity.this, 1));
                 }
@@ -382,7 +382,7 @@ public class PhoneFindAndRegisterActivity extends BaseActivity {
         }
     }
 
-    private class ResetLoginCallback extends StringResponseCallback {
+    private class ResetLoginCallback extends ActivityCallback {
 
         private String responseBody;
 
@@ -489,7 +489,7 @@ public class PhoneFindAndRegisterActivity extends BaseActivity {
                     if ("1".equals(responseText)) {// 重设成功
 
                         String pw = StringUtils.md5(password);
-                        ManagerRegistry.getUserService().login(PhoneFindAndRegisterActivity.this,
+                        ManagerRegistry.getUserService().requestLogin(PhoneFindAndRegisterActivity.this,
                                 phoneNum, pw, new ResetLoginCallback(PhoneFindAndRegisterActivity.this));
 
                     } else if ("0".equals(responseText)) {// 失败

@@ -80,7 +80,7 @@ public class PhoneLoginActivity extends BaseActivity {
 		case R.id.login_ok_btn:
 			if (validatePhone(loginPhoneEt) && validatePassword(loginPhonePassword)) {
 				progressDialog = new SmProgressDialog.Builder(this).show();
-				ManagerRegistry.getUserService().loginByPhone(PhoneLoginActivity.this, phoneNum, StringUtils.md5(password), new LoginCallback(PhoneLoginActivity.this));
+				ManagerRegistry.getUserService().requestLogin(PhoneLoginActivity.this, phoneNum, StringUtils.md5(password), new LoginCallback(PhoneLoginActivity.this));
 			}
 
 			break;

@@ -45,7 +45,7 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
         backBtn = findViewById<View>(R.id.toolbar_left_ib) as ImageButton
         titleText = findViewById<View>(R.id.tv_topbar_title) as TextView
         titleText!!.setText(resources.getString(R.string.about_us_title))
-        findViewById<View>(R.id.ib_search).setVisibility(View.GONE)
+        findViewById<View>(R.id.ib_search)!!.setVisibility(View.GONE)
         val versionView = findViewById<View>(R.id.tv_version_name) as TextView
         val versiontemp =
             resources.getString(R.string.version_name)
@@ -121,7 +121,7 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
 
     private fun initVersionUpdateInfo(versionName: String) {
         ManagerRegistry.getModeImpl().isUpgradeApps(versionName, object : ResultUICallback<String>(this@AboutUsActivity) {
-            override fun onNext(result: String?) {
+            override fun onNext(result: String) {
                 handleResult(result)
             }
 

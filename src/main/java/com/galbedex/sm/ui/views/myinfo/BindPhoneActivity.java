@@ -20,8 +20,8 @@ import butterknife.OnClick;
 import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
-import com.jakewharton.rxbinding2.b.ax;
-import com.jakewharton.rxbinding2.b.bp;
+import com.jakewharton.rxbinding2.widget.RxTextView;
+import com.jakewharton.rxbinding2.widget.TextViewTextChangeEvent;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.SmApplication;
 import com.galbedex.baseproject.dao.GenericDao;
@@ -93,9 +93,9 @@ public class BindPhoneActivity extends BaseActivity {
         mUser = (UserSystem) getIntent().getSerializableExtra("data");
 
         // The send-code button is enabled only while the phone field holds exactly 11 characters.
-        ax.d(phoneEt).j(new Consumer<bp>() {
+        RxTextView.textChangeEvents(phoneEt).subscribe(new Consumer<TextViewTextChangeEvent>() {
             @Override
-            public void accept(bp empty) throws Exception {
+            public void accept(TextViewTextChangeEvent empty) throws Exception {
                 if (phoneEt.getText().length() == 11) {
                     codeBtn.setEnabled(true);
                 } else {
@@ -226,7 +226,7 @@ public class BindPhoneActivity extends BaseActivity {
                 mPhone = phoneEt.getText().toString().trim();
                 if (TextUtils.isEmpty(mPhone)) {
                     Toast.makeText(mContext, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
-                    throw rx.exceptions.a_2.a(new Throwable("号码空"));
+                    throw rx.exceptions.Exceptions.propagate(new Throwable("号码空"));
                 } else {
                     new AlertDialog.Builder(this)
                             .setTitle("选择发送方式：")

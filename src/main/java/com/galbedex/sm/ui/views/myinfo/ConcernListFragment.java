@@ -148,7 +148,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
         // The first page is fetched through message 4 after 100 ms rather than directly, so the
@@ -164,7 +164,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
     private void setupRefresh(PtrFrameLayout refreshLayout) {
         PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setBackgroundResource(R.color.color_loading_bg);
         // Header movement is the pull distance divided by 1.7, so a 170 px pull moves it 100 px.
         // Releasing past 1.2 times the header height starts a refresh, on release rather than
@@ -265,7 +265,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
             @Override
             public void onComplete() {
                 super.onComplete();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }

@@ -140,7 +140,7 @@ public class FavoriteListFragment extends BaseLazyListFragment {
     protected void loadData(int page) {
         // Uses the user taken from the arguments in onCreate, so those arguments must carry a
         // UserSystem.
-        ManagerRegistry.getFavoriteService().getFavoriteList(getActivity(), user.getUserId(), favoriteType,
+        ManagerRegistry.getFavoriteService().requestPayment(getActivity(), user.getUserId(), favoriteType,
                 page, 0, new TypedResponseCallback<SmAskQuestionJson>(this,
                         new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()) {
@@ -230,7 +230,7 @@ public class FavoriteListFragment extends BaseLazyListFragment {
                     for (int pos : selected.keySet()) {
                         ids = ids + adapter.getData().get(pos).getSmAskQuestionId() + "!";
                     }
-                    ManagerRegistry.getFavoriteService().removeFavorites(getActivity(),
+                    ManagerRegistry.getFavoriteService().requestPaymentByName(getActivity(),
                             user.getUserId(), ids, 0, new ResponseCallback(FavoriteListFragment.this) {
                                 @Override
                                 public void _onResponse(okhttp3.Call call, Object result) throws IOException {

@@ -19,7 +19,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galbedex.baseproject.dao.entity.UserFriends;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.http.HttpResultCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.ImageLoader;
@@ -117,7 +117,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
         refreshLayout.post(new Runnable() {
             @Override
             public void run() {
-                refreshLayout.e();
+                refreshLayout.autoRefresh();
             }
         });
         // Loading starts through message 4 after 100 ms rather than directly, so it begins after
@@ -133,7 +133,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
     private void setupRefresh(PtrFrameLayout refreshLayout) {
         PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setBackgroundResource(R.color.color_loading_bg);
         // Header movement is the pull distance divided by 1.7, and releasing past 1.2 times the
         // header height starts a refresh.
@@ -209,7 +209,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
             @Override
             public void onComplete() {
                 super.onComplete();
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         }.unShowDefaultMessage());
     }
@@ -395,18 +395,18 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
      * Stores the raw body in onResponse and acts on it in onFinish. Action 1 applies the same
      * removal and count update as confirmUnfollow; any other action does nothing.
      */
-    private class UnfollowCallback extends HttpResultCallback {
+    private class UnfollowCallback extends ActivityCallback {
         private String result;
         private int action; //为1时处理取消关注结果
 
-        public UnfollowCallback(com.trello.rxlifecycle2.components.support.c lifecycleTarget,
+        public UnfollowCallback(com.trello.rxlifecycle2.components.support.RxFragment lifecycleTarget,
                                 int action) {
             super(lifecycleTarget);
             this.action = action;
         }
 
         @Override
-        public void onResponse(okhttp3.e call, String json) throws IOException {
+        public void onResponse(okhttp3.Call call, String json) throws IOException {
             result = json;
         }
 

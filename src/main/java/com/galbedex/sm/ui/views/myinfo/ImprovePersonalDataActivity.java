@@ -19,7 +19,7 @@ import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.okhttp.ResponseCallback;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.ConstellationUtil;
 import com.galbedex.baseproject.util.ToastUtils;

@@ -51,7 +51,7 @@ import java.util.Random;
 
 import okhttp3.Response;
 
-public class InitDataActivity extends BaseTakePhotoActivity {
+public class InitDataActivity extends BaseTakePhotoActivity<com.galbedex.baseproject.presenter.BasePresenter> {
 
     public static final int defaultValue = 0;
 
@@ -584,7 +584,7 @@ public class InitDataActivity extends BaseTakePhotoActivity {
                 // File name is "cli_a_", then the short time, then a random number from 0 to 999,
                 // then ".jpg".
                 String fileName = "cli_a_" + Formater.formatAsTimeShort(new Date()) + new Random().nextInt(1000) + ".jpg";
-                ManagerRegistry.getFileHttpService().uploadHeadImage(this, selectedPhotoPath, fileName, user, new okhttp3.Callback() {
+                ManagerRegistry.getFileHttpService().uploadFile(this, selectedPhotoPath, fileName, user, new okhttp3.Callback() {
 
                     @Override
                     public void onFailure(okhttp3.Call arg0, IOException arg1) {

@@ -29,7 +29,7 @@ import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.dao.entity.SmMasterType;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.okhttp.ResponseCallback;
+import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.AppUtil;
 import com.galbedex.baseproject.util.Formater;
@@ -118,14 +118,14 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
         PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         header.setBackgroundColorRes(R.color.btn_red);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
         refreshLayout.setDurationToClose(200);
         refreshLayout.setDurationToCloseHeader(1000);
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnabledNextPtrAtOnce(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
@@ -141,7 +141,7 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
                 if (getActivity() instanceof UserInfoActivity) {
                     ((UserInfoActivity) getActivity()).loadUserInfo();
                 }
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
         });
     }
@@ -299,7 +299,7 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
                 // duplicate request.
                 if (gxWme == 1 || gxWme == 3) {
                     followButton.setClickable(false);
-                    ManagerRegistry.getUserManager().delFriend(user.getUserId(), masterUser.getUserId(), new ResultUICallback(this) {
+                    ManagerRegistry.getPostModelImpl().delFriend(user.getUserId(), masterUser.getUserId(), new ResultUICallback(this) {
                         @Override
                         public void onNext(Object o) {
                             this.handleResult((String) o);
@@ -330,7 +330,7 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
                 } else {
                     // Here view is the follow button, the same one that onComplete re-enables.
                     view.setClickable(false);
-                    ManagerRegistry.getUserManager().makeFriend(user.getUserId(), masterUser.getUserId(), new ResultUICallback(this) {
+                    ManagerRegistry.getPostModelImpl().makeFriend(user.getUserId(), masterUser.getUserId(), new ResultUICallback(this) {
                         @Override
                         public void onNext(Object o) {
                             this.handleResult((String) o);
@@ -447,7 +447,7 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
         // the telephone is left out of the upload and restored afterwards
         String telephone = user.getTelephone();
         user.setTelephone(null);
-        ManagerRegistry.getUserManager().postUserSaveToServer(user, new ResultUICallback() {
+        ManagerRegistry.getPostModelImpl().postUserSaveToServer(user, new ResultUICallback() {
             @Override
             public void onNext(Object o) {
                 this.handleSaved((ReturnJson) o);
@@ -517,24 +517,24 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
         }
         final List<String> imageUrls = Arrays.asList(photoUrls);
         if (photoUrls.length > 1) {
-            mBannerView.a(new com.bigkoo.convenientbanner.b.a_2<BannerImageHolder>() {
+            mBannerView.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerImageHolder>() {
                 @Override
-                public BannerImageHolder a() {
+                public BannerImageHolder createHolder() {
                     return new BannerImageHolder(MasterInfoFragment.this);
                 }
             }, imageUrls)
-                    .a(true)
-                    .a(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
-                    .a(5000L)
-                    .a(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
+                    .setPointViewVisible(true)
+                    .setPageIndicator(new int[]{R.drawable.ic_page_indicator, R.drawable.ic_page_indicator_focused})
+                    .startTurning(5000L)
+                    .setPageIndicatorAlign(ConvenientBanner.PageIndicatorAlign.CENTER_HORIZONTAL);
         } else {
-            mBannerView.a(new com.bigkoo.convenientbanner.b.a_2<BannerImageHolder>() {
+            mBannerView.setPages(new com.bigkoo.convenientbanner.holder.CBViewHolderCreator<BannerImageHolder>() {
                 @Override
-                public BannerImageHolder a() {
+                public BannerImageHolder createHolder() {
                     return new BannerImageHolder(MasterInfoFragment.this);
                 }
             }, imageUrls)
-                    .a(false)
+                    .setPointViewVisible(false)
                     .setCanLoop(false);
         }
     }
@@ -542,7 +542,7 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
     /**
      * Creates one cropped ImageView per banner page and loads that page's URL into it.
      */
-    private class BannerImageHolder implements com.bigkoo.convenientbanner.b.b_2<String> {
+    private class BannerImageHolder implements com.bigkoo.convenientbanner.holder.Holder<String> {
         private ImageView imageView;
         private Fragment fragment;
 
@@ -551,14 +551,14 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
         }
 
         @Override
-        public View a(Context context) {
+        public View createView(Context context) {
             imageView = new ImageView(context);
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             return imageView;
         }
 
         @Override
-        public void a(Context context, int position, String data) {
+        public void UpdateUI(Context context, int position, String data) {
             String url = HttpStringUtil.getHDImageRealUrl(data);
             // The load is skipped for an empty URL, so the page keeps its blank view.
             if (!TextUtils.isEmpty(url))
@@ -615,7 +615,7 @@ public class MasterInfoFragment extends BaseTakePhotoFragment implements View.On
             if (!TextUtils.isEmpty(path)) {
                 // The upload name is "cli_a_" plus a short time stamp plus a random number from 0
                 // to 999 plus ".jpg", so two uploads in the same time unit rarely collide.
-                ManagerRegistry.getUploadManager().uploadImage(getContext(), path, "cli_a_" + Formater.formatAsTimeShort(new Date()) + new Random().nextInt(1000) + ".jpg", getLoginUser(), new ResponseCallback(this) {
+                ManagerRegistry.getFileHttpService().uploadFile(getContext(), path, "cli_a_" + Formater.formatAsTimeShort(new Date()) + new Random().nextInt(1000) + ".jpg", getLoginUser(), new ResponseCallback(this) {
                     @Override
                     public void _onResponse(Call call, Object result) throws IOException {
                         this.handleUploaded(call, (String) result);

@@ -33,7 +33,7 @@ import com.galbedex.baseproject.views.widget.dialog.SmProgressDialog;
 import com.galbedex.baseproject.views.widget.rv.BaseRVAdapter;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.adapter.AccountAdapter;
-import com.galbedex.sm.ui.views.login.AgreementActivity;
+import com.galbedex.sm.ui.AgreementActivity;
 
 import io.reactivex.functions.Consumer;
 
@@ -176,7 +176,7 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
             if (result != null
                     && StringUtils.hasDatas(result)) {
                 try {
-                    accounts = ManagerRegistry.getAccountService().parseCashAccounts(MentionActivity.this, result, MentionActivity.this.getHelper().getAccountDao());
+                    accounts = ManagerRegistry.getAccountService().loadAccount(MentionActivity.this, result, MentionActivity.this.getHelper().getAccountDao());
                 } catch (SQLException e) {
                     e.printStackTrace();
                 }

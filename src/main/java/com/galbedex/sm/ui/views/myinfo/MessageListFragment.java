@@ -9,8 +9,8 @@ import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.SmMessage;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.base.DelayedBackgroundTask;
-import com.galbedex.baseproject.net.base.TypedResponseCallback;
+import com.galbedex.baseproject.net.task.DelayedBackgroundTask;
+import com.galbedex.baseproject.net.callback.TypedResponseCallback;
 import com.galbedex.baseproject.net.retrofit.cacheproviders.SmDataProvider;
 import com.galbedex.baseproject.net.retrofit.callback.ResultListUICallback;
 import com.galbedex.baseproject.views.base.BaseActivity;
@@ -53,7 +53,7 @@ public class MessageListFragment extends BaseLazyListFragment {
                 if (fragment.adapter == null) return;
                 if (fragment.adapter.getData().isEmpty()) return;
                 // 获取网络数据
-                ManagerRegistry.getPostObjectService().fetchMessages(fragment.userSystem.getUserId(), new TypedResponseCallback<SmMessage>(this, new TypeToken<List<SmMessage>>() {
+                ManagerRegistry.getPostObjectService().markAllMessagesRead(fragment.userSystem.getUserId(), new TypedResponseCallback<SmMessage>(this, new TypeToken<List<SmMessage>>() {
                 }.getType()) {
                     @Override
                     public void _onResponse(Call call, List<SmMessage> response) throws IOException {
@@ -77,7 +77,7 @@ public class MessageListFragment extends BaseLazyListFragment {
     @Override
     public BaseRVAdapter initAdapter() {
         adapter = new SmMessageAdapter((BaseActivity) getActivity());
-        adapter.setLoginUser(getLoginUser());
+        adapter.setCurrentUser(getLoginUser());
         adapter.hideFooter();
         return adapter;
     }
@@ -183,7 +183,7 @@ public class MessageListFragment extends BaseLazyListFragment {
                     public void onNext(Integer integer) {
                         super.onNext(integer);
                         if (refreshLayout != null) {
-                            refreshLayout.e();
+                            refreshLayout.autoRefresh();
                         }
                     }
                 }.execute();

@@ -18,7 +18,7 @@ import android.widget.TextView;
 import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.callback.ActivityResponseCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.net.service.PayRequester;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.sm.R;
@@ -309,7 +309,7 @@ public class MyFavoriteActivity extends BaseActivity implements Handler.Callback
      * Keeps the body from onResponse and parses it in onFinish. Only requestType MSG_LOAD_FAVORITE
      * is handled.
      */
-    private class FavoriteCountTask extends ActivityResponseCallback {
+    private class FavoriteCountTask extends ActivityCallback {
 
         private String responseBody;
         private int requestType;

@@ -44,7 +44,7 @@ import com.galbedex.sm.SmsSdkConfig;
 import com.galbedex.sm.presenter.MyInfoPresenter;
 import com.galbedex.sm.ui.adapter.MyInfoMenuAdapter;
 import com.galbedex.sm.ui.view.DataLoadCallback;
-import com.galbedex.sm.ui.views.home.DailySignInActivity;
+import com.galbedex.sm.ui.DailySignInActivity;
 import com.galbedex.sm.ui.views.widget.OnlineStatusDialog;
 import com.umeng.analytics.MobclickAgent;
 
@@ -52,7 +52,7 @@ import in.srain.cube.views.ptr.PtrDefaultHandler;
 import in.srain.cube.views.ptr.PtrFrameLayout;
 import in.srain.cube.views.ptr.PtrHandler;
 
-import io.reactivex.v;
+import io.reactivex.Observable;
 import io.rong.imkit.RongIMManager;
 
 import java.util.ArrayList;
@@ -154,7 +154,7 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
     private void setupPullRefresh(PtrFrameLayout ptrFrameLayout) {
         PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         ptrFrameLayout.setHeaderView(header);
-        ptrFrameLayout.a(header);
+        ptrFrameLayout.addPtrUIHandler(header);
         ptrFrameLayout.setBackgroundResource(R.color.color_loading_bg);
         // A refresh fires only once the header is pulled to 1.2 times its height. Because
         // pull-to-refresh is off, it fires on release rather than while dragging.
@@ -423,7 +423,7 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
         loginUser = getLoginUser();
         // When logged out, the refresh header is closed here and nothing is requested.
         if (loginUser == null && srlMyInfo != null) {
-            srlMyInfo.d();
+            srlMyInfo.refreshComplete();
             return;
         }
         registerUser();
@@ -486,7 +486,7 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
             case R.id.btn_recharge:
                 // 充值
                 if (getLoginUser() != null) {
-                    MobclickAgent.c(getActivity(), "cz_in_myinfo");
+                    MobclickAgent.onEvent(getActivity(), "cz_in_myinfo");
                     startActivity(new Intent(getActivity(), GoldCoinsDepositActivity.class));
                 }
                 break;
@@ -621,7 +621,7 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
         // This closes the refresh header once loading finishes. It is null-checked for calls made
         // before the view is bound.
         if (srlMyInfo != null) {
-            srlMyInfo.d();
+            srlMyInfo.refreshComplete();
         }
     }
 
@@ -659,10 +659,10 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
             if (MY_REFRESH_HOME.equals(action)) {
                 if (intent.hasExtra("is_refresh")) {
                     // 延迟 500 毫秒后在主线程刷新
-                    v.b(false)
-                            .m(500, TimeUnit.MILLISECONDS)
-                            .a(io.reactivex.a.b.a_2.a())
-                            .f(new SimpleSubscriber<Boolean>() {
+                    Observable.just(false)
+                            .throttleFirst(500, TimeUnit.MILLISECONDS)
+                            .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                            .subscribeWith(new SimpleSubscriber<Boolean>() {
                                 @Override
                                 public void onNext(Boolean flag) {
                                     handleRefreshResult(flag);

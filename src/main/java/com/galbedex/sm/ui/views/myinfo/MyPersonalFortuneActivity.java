@@ -15,7 +15,7 @@ import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.CustomFortuneJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.callback.ResultCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.net.service.TaskSubmitter;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.LunarTransform;
@@ -233,14 +233,14 @@ public class MyPersonalFortuneActivity extends BaseActivity implements View.OnCl
     }
 
     private void requestFortune() {
-        fortuneService.getCustomFortune(this, userSystem.getUserId(), 1, period, new FortuneResultCallback(this, 0));
+        fortuneService.submitTask(this, userSystem.getUserId(), 1, period, new FortuneResultCallback(this, 0));
     }
 
     /**
      * Buffers the response body in onResult and handles it in onComplete. Only mode 0 does
      * anything.
      */
-    private class FortuneResultCallback extends ResultCallback {
+    private class FortuneResultCallback extends ActivityCallback {
         private int mode;
         private String responseJson;
 
@@ -250,7 +250,7 @@ public class MyPersonalFortuneActivity extends BaseActivity implements View.OnCl
         }
 
         @Override
-        public void onResult(okhttp3.e call, String response) throws IOException {
+        public void onResult(okhttp3.Call call, String response) throws IOException {
             responseJson = response;
         }
 

@@ -126,7 +126,7 @@ public class NormalUserInfoFragment extends BaseFragment implements View.OnClick
         final PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         header.setBackgroundColorRes(R.color.btn_red);
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         // A resistance of 1.7 means a 170 px finger drag moves the header about 100 px.
         refreshLayout.setResistance(1.7f);
         // A refresh fires once the header is pulled to 1.2 times its own height.
@@ -136,14 +136,14 @@ public class NormalUserInfoFragment extends BaseFragment implements View.OnClick
         // With false here, the refresh starts on release, not while the finger is still pulling.
         refreshLayout.setPullToRefresh(false);
         refreshLayout.setKeepHeaderWhenRefresh(true);
-        refreshLayout.b(true);
+        refreshLayout.setEnabledNextPtrAtOnce(true);
         refreshLayout.setPtrHandler(new PtrHandler() {
             @Override
             public void onRefreshBegin(PtrFrameLayout ptrFrameLayout) {
                 if(getActivity() instanceof UserInfoActivity){
                     ((UserInfoActivity) getActivity()).loadUserInfo();
                 }
-                refreshLayout.d();
+                refreshLayout.refreshComplete();
             }
 
             @Override

@@ -30,7 +30,7 @@ import java.util.List;
  * A lazily loaded reply list for userId that requests with 2 where UserReplyListFragment requests
  * with 1.
  */
-public class OtherUserReplyListFragment extends BaseLazyListFragment implements Refreshable {
+public class OtherUserReplyListFragment extends BaseLazyListFragment<com.galbedex.baseproject.presenter.BasePresenter> implements Refreshable {
 
     private RecyclerView recyclerView;
     private AskReplyAdapter adapter;

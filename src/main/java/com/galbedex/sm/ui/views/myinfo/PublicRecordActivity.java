@@ -96,7 +96,7 @@ public class PublicRecordActivity extends BaseListActivity {
         ManagerRegistry
                 .getModeImpl()
                 .getPointHistorys(userId, type, page,
-                        new ResultListUICallback<PointHistory>(this) {
+                        new ResultListUICallback<List<PointHistory>>(this) {
                             @Override
                             public void onNext(List<PointHistory> data) {
                                 addHistory(data);

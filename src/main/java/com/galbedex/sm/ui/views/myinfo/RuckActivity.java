@@ -12,7 +12,7 @@ import android.widget.Toast;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.GoldConvertActivity;
-import com.galbedex.sm.ui.adapter.RuckAdapter;
+import com.galbedex.sm.adapter.RuckAdapter;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -30,7 +30,7 @@ import java.util.List;
 /**
  * Lists replies for the user id passed in. Refreshable lets the host reload it.
  */
-public class UserReplyListFragment extends BaseListFragment implements Refreshable {
+public class UserReplyListFragment extends BaseListFragment<com.galbedex.baseproject.presenter.BasePresenter> implements Refreshable {
 
     private RecyclerView recyclerView;
     private AskReplyAdapter adapter;

@@ -165,7 +165,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
         try {
             // questionDao stays null if the database helper throws. The local favorite check then
             // falls into its catch block.
-            questionDao = DaoManager.getDatabaseHelper(this).getSmAskQuestionJsonDao();
+            questionDao = DaoManager.getDbHelper(this).getSmAskQuestionJsonDao();
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -384,7 +384,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
                         }
                         setNowPage(getDefaultPageOne());
                         PtrFrameLayout p = (PtrFrameLayout) findViewById(R.id.srl_question_detail);
-                        if (p != null) p.e();
+                        if (p != null) p.autoRefresh();
                     }
                 }, 100);
             }
@@ -638,7 +638,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
             // 查询本地是否已收藏,若查询到则改变收藏状态
             SmAskQuestionJson localQuestion = null;
             try {
-                List<SmAskQuestionJson> questions = DaoManager.getInstance(this).queryByKindAndId(
+                List<SmAskQuestionJson> questions = DaoManager.getAskQuestionSession(this).queryByKindAndId(
                         questionDao, 1,
                         question.getSmAskQuestionId());
                 if (questions != null && questions.size() > 0) {

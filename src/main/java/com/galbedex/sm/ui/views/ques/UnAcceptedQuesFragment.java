@@ -110,7 +110,7 @@ public class UnAcceptedQuesFragment extends BaseFragment implements Refreshable 
     private void setupRefresh(PtrFrameLayout refreshLayout) {
         PtrSmLoadingHeader header = new PtrSmLoadingHeader(getContext());
         refreshLayout.setHeaderView(header);
-        refreshLayout.a(header);
+        refreshLayout.addPtrUIHandler(header);
         refreshLayout.setBackgroundResource(R.color.color_loading_bg);
         refreshLayout.setResistance(1.7f);
         refreshLayout.setRatioOfHeaderHeightToRefresh(1.2f);
@@ -129,7 +129,7 @@ public class UnAcceptedQuesFragment extends BaseFragment implements Refreshable 
 
             @Override
             public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
-                return in.srain.cube.views.ptr.b_2.a(frame, content, header);
+                return in.srain.cube.views.ptr.PtrDefaultHandler.checkContentCanBePulledDown(frame, content, header);
             }
         });
 
@@ -228,7 +228,7 @@ public class UnAcceptedQuesFragment extends BaseFragment implements Refreshable 
             super.onComplete();
             // The scroll listener can only trigger another load after this flag is cleared.
             loadMoreListener.setLoadingData(false);
-            refreshLayout.d();
+            refreshLayout.refreshComplete();
             // The loading overlay is dismissed only when items are present, so an empty result
             // leaves the overlay's current view shown.
             if (getLoadingViewManager() != null&&!adapter.getData().isEmpty()) {

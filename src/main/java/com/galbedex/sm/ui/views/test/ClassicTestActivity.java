@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 import com.galbedex.baseproject.dao.entity.SmTestType;
 import com.galbedex.baseproject.dao.json.bean.SelfTesting;
 import com.galbedex.baseproject.net.ApiClient;
-import com.galbedex.baseproject.net.rx.callback.ApiObserver;
+import com.galbedex.baseproject.net.rx.observer.ApiObserver;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.StringUtils;
 import com.galbedex.baseproject.views.base.BaseActivity;

@@ -35,7 +35,7 @@ import com.galbedex.sm.ui.adapter.StarsignOrZodiacTwoWayGridAdapter;
 import com.galbedex.sm.ui.adapter.TarotDetailAdapter;
 import com.galbedex.sm.ui.util.twowaygridview.TwoWayGridView;
 import com.galbedex.sm.ui.views.information.QuesAndInformationReplyActivity;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import in.srain.cube.views.ptr.PtrFrameLayout;
 
@@ -266,10 +266,10 @@ public class FunTestDetailActivity extends BaseListActivity {
                     // means the user asked to add a favourite (action 0).
                     if (cbFavorite.isChecked()) {
                         cbFavorite.setChecked(false);
-                        favoriteApi.submitCartoonId(FunTestDetailActivity.this, loginUser.getUserId(), stId, 1, new ActionCallback(0));
+                        favoriteApi.requestPaymentWithExtra(FunTestDetailActivity.this, loginUser.getUserId(), stId, 1, new ActionCallback(0));
                     } else {
                         cbFavorite.setChecked(true);
-                        favoriteApi.submitCartoonId(FunTestDetailActivity.this, loginUser.getUserId(), stId+"", 1, new ActionCallback(1));
+                        favoriteApi.requestPaymentByName(FunTestDetailActivity.this, loginUser.getUserId(), stId+"", 1, new ActionCallback(1));
                     }
                 }
             }
@@ -314,7 +314,7 @@ public class FunTestDetailActivity extends BaseListActivity {
             }
 
         } else {
-            detailApi.submitCartoonBatch(this, userId, stId, page, new ResponseCallback(FunTestDetailActivity.this) {
+            detailApi.submitCartoonDetails(this, userId, stId, page, new ResponseCallback(FunTestDetailActivity.this) {
                 @Override
                 public void _onResponse(Call call, Object t) throws IOException {
                     handleReplies(call, (String) t);
@@ -364,8 +364,8 @@ public class FunTestDetailActivity extends BaseListActivity {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                if (srlStarsignTarotDetail != null && srlStarsignTarotDetail.c()) {
-                    srlStarsignTarotDetail.d();
+                if (srlStarsignTarotDetail != null && srlStarsignTarotDetail.isRefreshing()) {
+                    srlStarsignTarotDetail.refreshComplete();
                 }
             }
         }, 500);
@@ -456,7 +456,7 @@ public class FunTestDetailActivity extends BaseListActivity {
                 // 称赞
                 if (!TextUtils.isEmpty(json)) {
                     if ("0".equals(json)) {
-                        b_2.c("称赞时用户数据异常");
+                        Logger.e("称赞时用户数据异常");
                     } else {
                         if ("n0".equals(json)) {
                             Toast.makeText(FunTestDetailActivity.this, "不能称赞自己!", Toast.LENGTH_SHORT).show();

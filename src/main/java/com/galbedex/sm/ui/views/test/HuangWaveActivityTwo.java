@@ -15,7 +15,7 @@ import android.widget.TextView;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.json.bean.SmSelfTestingValuesJson;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.callback.RxStringCallback;
+import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.OpenLingUtil;
@@ -168,7 +168,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
      * Same parsing as valuesCallback, but an empty reply is dropped without an error. onFinish
      * stops the spin in every case.
      */
-    private class ValuesRequestCallback extends RxStringCallback {
+    private class ValuesRequestCallback extends ActivityCallback {
 
         public ValuesRequestCallback(RxAppCompatActivity act) {
             super(act);

@@ -28,7 +28,7 @@ import com.galbedex.sm.ui.util.ShakeDetector;
 
 import io.reactivex.annotations.NonNull;
 import io.reactivex.functions.Consumer;
-import io.reactivex.v;
+import io.reactivex.Observable;
 
 import java.sql.SQLException;
 import java.util.concurrent.TimeUnit;
@@ -161,7 +161,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
             // stays open.
             if (testValues != null) {
                 // 延迟2秒后显示结果
-                v.b(Integer.valueOf(1)).e(2L, TimeUnit.SECONDS).a(bindToLifecycle()).j(new Consumer<Integer>() {
+                Observable.just(Integer.valueOf(1)).delay(2L, TimeUnit.SECONDS).compose(bindToLifecycle()).subscribe(new Consumer<Integer>() {
                     @Override
                     public void accept(@NonNull Integer value) throws Exception {
                         messageHandler.sendEmptyMessageDelayed(0, 0);

@@ -15,7 +15,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.galbedex.baseproject.net.ApiClient;
-import com.galbedex.baseproject.net.http.BackgroundTask;
+import com.galbedex.baseproject.net.task.BackgroundTask;
 import com.galbedex.baseproject.net.http.HttpRequest;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.baseproject.views.widget.dialog.LoginDialog;
@@ -113,7 +113,7 @@ public class PalmistryActivity extends BaseActivity {
                             webView.loadUrl("file:///android_asset/hello.html");
                     }
 
-                }.excute();
+                }.execute();
                 // True stops the WebView from loading the link itself; the load happens only after
                 // the status check.
                 return true;

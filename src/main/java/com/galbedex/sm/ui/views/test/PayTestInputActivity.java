@@ -207,7 +207,7 @@ public class PayTestInputActivity extends BaseActivity implements View.OnClickLi
         // with the same keys.
         map.put("type", String.valueOf(payTest.getPaytypeid()));
         map.put("uid", uid + "");
-        ManagerRegistry.getPostObjectService().postPayTest(uid, map, new ResponseCallback<SmPayTestResult>(this){
+        ManagerRegistry.getPostObjectService().commitPayTest(uid, map, new ResponseCallback<SmPayTestResult>(this){
             @Override
             public void _onResponse(Call call, SmPayTestResult o) throws IOException {
                 handleResult(call, o);

@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.OnClick;
 
 import com.iapppay.sdk.main.IAppPay;
-import com.jakewharton.rxbinding2.a.o;
+import com.jakewharton.rxbinding2.view.RxView;
 import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.CouponJson;
 import com.galbedex.baseproject.dao.entity.SmPayTest;
@@ -196,8 +196,8 @@ public class PayTestResultActivity extends BaseActivity {
         // Pays directly only once the user has scrolled to the end of the content; otherwise it
         // shows the pay dialog with title, price and options. For example, scrollY 800 + height
         // 1200 = 2000 ≥ range 2000 pays, while 600 + 1200 = 1800 opens the dialog.
-        o.d(payTestResultOkBtn).m(1L, TimeUnit.SECONDS)
-                .j(new Consumer<Object>() {
+        RxView.clicks(payTestResultOkBtn).throttleFirst(1L, TimeUnit.SECONDS)
+                .subscribe(new Consumer<Object>() {
                     @Override
                     @SuppressLint("RestrictedApi")
                     public void accept(@NonNull Object o) throws Exception {

@@ -36,7 +36,7 @@ import com.galbedex.baseproject.views.widget.dialog.SocialShareDialog;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.util.tarot.RotateTarotImageView;
 import com.galbedex.sm.ui.util.tarot.TarotCardView;
-import com.orhanobut.logger.b_2;
+import com.orhanobut.logger.Logger;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -218,7 +218,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		             divinationFrame.getLocationOnScreen(location);
      				frameTop = location[1];
      				
-     			    b_2.a(LOG_TAG, "\u2461 height:"+frameHeight+" top:"+frameTop);
+     			    Logger.t(LOG_TAG).d("\u2461 height:"+frameHeight+" top:"+frameTop);
 		             // Runs only for the first layout pass, so the sizes are read and FLIP_CARD is
 		             // posted once.
 		             divinationFrame.getViewTreeObserver().removeGlobalOnLayoutListener(this);
@@ -234,7 +234,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		//塔罗牌的大小---高为占卜框高度的1/2.5，宽按塔罗牌243:422的尺寸比例设置
 		tarotHeight = (int) ((int)frameHeight/2.5);
 		tarotWidth = tarotHeight*243/422;
-		b_2.a(LOG_TAG, "\u2461"+"tarotWidth:"+tarotWidth+" tarotHeight:"+tarotHeight);
+		Logger.t(LOG_TAG).d("\u2461"+"tarotWidth:"+tarotWidth+" tarotHeight:"+tarotHeight);
 		//塔罗牌大小及居中位置
 		LayoutParams params = new LayoutParams(tarotWidth, tarotHeight);
 		params.gravity = Gravity.CENTER;
@@ -246,7 +246,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		//结果图片的宽高
 		int resultW = (int)(screenWidth/3f);
 		int resultH = (int)(screenWidth/3f*422/243);
-		b_2.a(LOG_TAG, "resultW "+resultW+" resultH "+resultH);
+		Logger.t(LOG_TAG).d("resultW "+resultW+" resultH "+resultH);
 		//结果界面缩放后图片的大小
 		LinearLayout.LayoutParams params1 = new LinearLayout.LayoutParams(resultW, resultH);
 		resultImage.setLayoutParams(params1);
@@ -275,7 +275,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 			// This undoes the scale from onFlipStateChanged. With a card width of 230 on a 1080
 			// screen, it is 230/360 ≈ 0.64 against the earlier 360/230 ≈ 1.57.
 			float toScale = (float)tarotWidth/(screenWidth/3f);
-			b_2.a(LOG_TAG, "toScale "+toScale);
+			Logger.t(LOG_TAG).d("toScale "+toScale);
 			float toX = (screenWidth/2 - tarotWidth/2-padding) + tarotWidth*toScale;
 			float toY = (frameHeight/2 - tarotHeight/2+logoHeight-padding/2) + tarotHeight*toScale ;
 			tarotImage.startTranslateScale(toX, toY, state, toScale);
@@ -431,7 +431,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 			// Sent while one card is still pending. The selection panel therefore fades in before
 			// the last card lands, 300 ms later.
 			if(pendingIndexes.size() == 1){
-				b_2.a(LOG_TAG, "\u2463 :");
+				Logger.t(LOG_TAG).d("\u2463 :");
 				handler.sendEmptyMessage(OPEN_TAROT);
 			}
 		}
@@ -494,8 +494,8 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 			// The card is scaled up to the result image width. The offsets move it toward the
 			// top-left padding where the result image sits, allowing for the growth from scaling.
 			float toScale = (float)(screenWidth/3f)/tarotWidth;
-			b_2.a(LOG_TAG, "toScale "+toScale);
-			b_2.a(LOG_TAG, "resultW "+tarotWidth*toScale+" resultH "+tarotHeight*toScale);
+			Logger.t(LOG_TAG).d("toScale "+toScale);
+			Logger.t(LOG_TAG).d("resultW "+tarotWidth*toScale+" resultH "+tarotHeight*toScale);
 			float toX = -(screenWidth/2 - tarotWidth/2-padding-tarotWidth*(toScale-1)) ;
 			float toY =-(frameHeight/2 - tarotHeight/2+logoHeight-padding/2-tarotHeight*(toScale-1)) ;
 			tarotImage.startTranslateScale(toX, toY, state, toScale);

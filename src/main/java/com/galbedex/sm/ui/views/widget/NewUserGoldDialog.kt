@@ -23,12 +23,12 @@ class NewUserGoldDialog(val con: Context) : Dialog(con, R.style.dialog) {
         val rootView = LayoutInflater.from(con).inflate(R.layout.dialog_new_user_gold, null, false)
         setContentView(rootView)
         bgIv = findViewById<View>(R.id.dialog_new_user_bg) as ImageView
-        findViewById<ImageView>(R.id.dialog_new_user_ok).setOnClickListener {
+        findViewById<ImageView>(R.id.dialog_new_user_ok)!!.setOnClickListener {
             dismiss()
             Toast.makeText(con, "领取成功", Toast.LENGTH_LONG).show()
         }
 
-        findViewById<ImageView>(R.id.dialog_new_user_cancel).setOnClickListener {
+        findViewById<ImageView>(R.id.dialog_new_user_cancel)!!.setOnClickListener {
             dismiss()
         }
         // Touches outside do not close the dialog. The two buttons dismiss it.

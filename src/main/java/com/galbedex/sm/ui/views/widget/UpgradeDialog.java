@@ -94,7 +94,7 @@ public class UpgradeDialog extends Dialog {
                     Intent intent = new Intent(context, DownloadAppIntentService.class);
                     String downUrl = "http://test.app-update.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=" + AppUtil.getAppMetaData(context, "UPDATE_CODE") + "&complete=0";
                     intent.putExtra("downUrl", downUrl);
-                    com.orhanobut.logger.b_2.a("知命下载", downUrl);
+                    com.orhanobut.logger.Logger.t("知命下载").d(downUrl);
                     SmApplication.getInstance().startService(intent);
                 }
             }, new Runnable() {
@@ -108,7 +108,7 @@ public class UpgradeDialog extends Dialog {
             Intent intent = new Intent(context, DownloadAppIntentService.class);
             String downUrl = "http://test.app-update.example/sm/android_client_update.html?doAction=downloadUpdateFile&and_code=" + AppUtil.getAppMetaData(context, "UPDATE_CODE") + "&complete=0";
             intent.putExtra("downUrl", downUrl);
-            com.orhanobut.logger.b_2.a("知命下载", downUrl);
+            com.orhanobut.logger.Logger.t("知命下载").d(downUrl);
             SmApplication.getInstance().startService(intent);
         }
     }

@@ -113,12 +113,12 @@ public class MarryFragment extends BaseFragment implements TestInputProvider {
     }
 
     @Override
-    public void fillTest(SmPayTest test) {
+    public void setTest(SmPayTest test) {
 
     }
 
     @Override
-    public boolean collectInput() {
+    public boolean validateInput() {
         // A blank name is sent as "匿名" rather than as an empty string.
         maleName = testInputNameEt.getText().toString().trim();
         if (TextUtils.isEmpty(maleName)) {
@@ -157,7 +157,7 @@ public class MarryFragment extends BaseFragment implements TestInputProvider {
     }
 
     @Override
-    public Map<String, String> buildParams() {
+    public Map<String, String> getParams() {
         int month;
         int day;
         int year;

@@ -132,7 +132,7 @@ public class NameFragment extends BaseFragment implements TestInputProvider {
     }
 
     @Override
-    public Map<String, String> buildParams() {
+    public Map<String, String> getParams() {
         int Year = 1;
         int Month = 1;;
         int Day = 1;

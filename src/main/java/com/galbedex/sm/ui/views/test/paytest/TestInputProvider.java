@@ -5,7 +5,7 @@ import com.galbedex.baseproject.dao.entity.SmPayTest;
 import java.util.Map;
 
 public interface TestInputProvider {
-    Map<String, String> buildParams();
+    Map<String, String> getParams();
 
     void setTest(SmPayTest test);
 
