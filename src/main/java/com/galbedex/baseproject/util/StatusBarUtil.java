@@ -13,7 +13,7 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
     /**
-     * @param translucent 为true时内容延伸到状态栏下，状态栏透明；否则状态栏取colorRes色
+     * @param translucent 为true时内容延伸到状态栏下，状态栏透明；否则状态栏取colorRes色（0为透明）
      */
     public static void transparencyBar(Activity activity, boolean translucent, int colorRes) {
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) return;
@@ -25,7 +25,7 @@ public class StatusBarUtil {
                     | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             window.setStatusBarColor(0);
         } else {
-            window.setStatusBarColor(ContextCompat.getColor(activity, colorRes));
+            window.setStatusBarColor(colorRes == 0 ? 0 : ContextCompat.getColor(activity, colorRes));
         }
     }
 
