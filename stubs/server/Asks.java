@@ -190,7 +190,11 @@ final class Asks {
         });
         s.rj("askquestion/myreplys", q -> {
             List<M> l = new ArrayList<>();
-            for (M r : db.replies.values()) if (r.i("appuserId") == q.i("userId")) l.add(0, db.r(r, q.i("userId")));
+            // type 1: replies under questions (提问回复), 2: under information (资讯回复)
+            for (M r : db.replies.values()) {
+                M row = db.rows.get(r.i("smAskQuestionId"));
+                if (r.i("appuserId") == q.i("userId") && row != null && (q.i("type") == 2) == (row.i("kind") != 1)) l.add(0, db.r(r, q.i("userId")));
+            }
             return Db.page(l, q.i("page"), 10);
         });
         s.rj("askquestion/rewardlist", q -> db.seed.list("amounts"));
@@ -210,7 +214,8 @@ final class Asks {
             for (int tb : new int[] {2, 3, 1})
                 res.add(db.qs(newest(Db.where(db.rows.values(), r -> !kw.isEmpty() && (tab(r) == tb && r.i("kind") != 9)
                         && (r.s("askTitle").contains(kw) || r.s("queDes").contains(kw)))), me));
-            if (t >= 1 && t <= 5) return Db.page(res.get(t), pg, size);
+            // every type answers {"<type>": "<list json>"}; type 0 holds each kind that found something
+            if (t >= 1 && t <= 5) return new M(String.valueOf(t), Json.w(Db.page(res.get(t), pg, size)));
             M all = new M();
             for (int i = 1; i <= 5; i++) if (!res.get(i).isEmpty()) all.put(String.valueOf(i), Json.w(Db.page(res.get(i), 1, size)));
             return all;

@@ -37,7 +37,7 @@ final class Db {
             s.forEach((k, v) -> { if (!k.equals("pwd") && !k.equals("earned")) u.put(k, v); });
             if (s.l("earned") > 0) {
                 gold(u.i("userId"), s.l("earned"), "历史解答收入", "", true, true);
-                ledger.get(ledger.size() - 1).with("$t", System.currentTimeMillis() - 30 * 86400000L, "dates", now(30));
+                ledger.get(ledger.size() - 1).with("$t", System.currentTimeMillis() - 30 * 86400000L, "dates", fmt(System.currentTimeMillis() - 30 * 86400000L, LEDGER_DATE));
             }
         }
         for (M r : seed.list("rows")) {
@@ -53,6 +53,8 @@ final class Db {
     // ---- time ----
     static String now(long minusDays) { return fmt(System.currentTimeMillis() - minusDays * 86400000L, "yyyy-MM-dd HH:mm:ss"); }
     static String fmt(long ms, String pat) { return DateTimeFormatter.ofPattern(pat).format(Instant.ofEpochMilli(ms).atZone(ZoneId.systemDefault())); }
+    /** PointHistory.dates as the records screen reads it */
+    static final String LEDGER_DATE = "yyyy年MM月dd日 HH:mm";
     static String today() { return LocalDate.now().toString(); }
 
     static String md5(String s) {
@@ -142,7 +144,7 @@ final class Db {
             u.put("hadUsePoints", u.l("hadUsePoints") - amount);
             if (u.l("progold") > u.l("userPoints")) u.put("progold", Math.max(0, u.l("userPoints")));
         }
-        ledger.add(new M("dates", now(0), "msg", msg, "shareds", other, "gold", Math.abs(amount), "type", amount > 0 ? 1 : -1,
+        ledger.add(new M("dates", fmt(System.currentTimeMillis(), LEDGER_DATE), "msg", msg, "shareds", other, "gold", Math.abs(amount), "type", amount > 0 ? 1 : -1,
                 "$u", uid, "$earn", earned, "$t", System.currentTimeMillis()));
     }
 
@@ -197,7 +199,7 @@ final class Db {
             List<M> l = new ArrayList<>();
             for (M r : page(top, 1, 10)) l.add(r(r, viewer));
             o.put("smAskReplyJsons", l);
-            if (row.i("kind") == 10) o.put("tarots", seed.list("tarots"));
+            if (row.i("kind") == 10 || row.i("kind") == 12) o.put("tarots", row.containsKey("$tarots") ? row.list("$tarots") : seed.list("tarots"));
             if (row.i("kind") == 11) for (M e : seed.list("exams")) if (e.i("examid") == row.i("$exam")) { M x = e.copy(); x.remove("results"); o.put("exam", x); }
         }
         return o;

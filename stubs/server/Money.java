@@ -42,11 +42,14 @@ final class Money {
             LocalDate t = LocalDate.now();
             boolean done = days.contains(t.toString());
             int n = streak(days, done ? t : t.minusDays(1));
+            // yesterdaySignInCount: the streak before today; before signing, only a streak broken
+            // yesterday (which a make-up sign-in of yesterday restores), else 0
+            int before = done ? n - 1 : n > 0 ? 0 : streak(days, t.minusDays(2));
             List<?> gold = rw.any("signIn");
             List<M> cycle = new ArrayList<>();
             int c = n == 0 ? 0 : (n - 1) % gold.size() + 1;
             for (int i = 0; i < gold.size(); i++) cycle.add(new M("day", i + 1, "gold", gold.get(i), "isSignIn", i < c ? 1 : 0));
-            return new M("today", t.toString(), "isSignIn", done ? "0" : "1", "yesterdaySignInCount", n,
+            return new M("today", t.toString(), "isSignIn", done ? "0" : "1", "yesterdaySignInCount", before,
                     "signInText", "已连续签到" + n + "天#连续签到奖励逐日递增#" + (done ? "明天" : "今天") + "签到可得" + gold.get(n % gold.size()) + "金币",
                     "list", cycle, "days", new ArrayList<>(days.tailSet(t.withDayOfMonth(1).toString())));
         });
@@ -76,7 +79,7 @@ final class Money {
         s.rj("gold/monthsum", q -> {
             long sum = 0;
             String month = Db.today().substring(0, 7);
-            for (M r : db.ledger) if (r.i("$u") == q.i("userId") && r.i("type") == (q.i("type") == 0 ? 1 : q.i("type")) && r.s("dates").startsWith(month)) sum += r.l("gold");
+            for (M r : db.ledger) if (r.i("$u") == q.i("userId") && r.i("type") == (q.i("type") == 0 ? 1 : q.i("type")) && Db.fmt(r.l("$t"), "yyyy-MM").equals(month)) sum += r.l("gold");
             return String.valueOf(sum);
         });
         s.raw("share/addsharegold.html", q -> {
@@ -94,7 +97,8 @@ final class Money {
         // payment: always unpaid
         for (String p : new String[] {"and_clt_zfbPay.html?getZfbPay", "and_clt_weiXinPay.html?getWeiXinPay", "bzsmpay/getweixin.html", "iapppay/gettransid.html"})
             s.raw(p, q -> "0");
-        for (String p : new String[] {"pay/weixin", "pay/baibao", "cash/order", "gold/order"}) s.rj(p, q -> fail("支付订单获取失败"));
+        for (String p : new String[] {"pay/weixin", "pay/baibao", "gold/order"}) s.rj(p, q -> fail("支付订单获取失败"));
+        s.rj("cash/order", q -> fail("暂不能受理提现申请"));
         s.rj("gold/checkin", q -> {
             int me = q.i("userId", "uid");
             if (db.user(me) == null || !db.marks.add("c:" + me + ":" + Db.today())) return "-1";

@@ -19,9 +19,10 @@ final class Tests {
     static void reg(StubServer s) {
         Db db = s.db;
         s.rj("selftest/mainfreetest", q -> {
+            // without a custom fortune (kind -1) the custom-fortune offer: tips in context, price in fortunetype (CustomFortuneDialog)
             M c = custom(db, q.i("userId"), 1);
             return new M("smTestTypes", db.seed.list("testTypes"), "huangliJson", day(db, LocalDate.now()),
-                    "customFortunejson", c == null ? new M("kind", -1) : c, "smFreeInfos", db.seed.list("freeInfos"));
+                    "customFortunejson", c == null ? new M("kind", -1, "context", "专业命理师按您的生辰八字，每日推算您的专属运势", "fortunetype", 18) : c, "smFreeInfos", db.seed.list("freeInfos"));
         });
         s.rj("selftest/main", q -> new M("smId", q.i("smId"), "topList", db.seed.list("banners"), "payTests", db.seed.list("payTests"),
                 "recommendTests", db.qs(tests(db, 10, 11, 12), 0), "quizzes", db.qs(tests(db, 11), 0)));
@@ -65,7 +66,7 @@ final class Tests {
             for (M r : db.rows.values()) if (key.equals(r.get("$fkey"))) row = r;
             if (row == null) {
                 M f = db.seed.m("fortune");
-                String who = String.valueOf(kind == 7 ? f.any("signs").get(type - 1) : "属" + SX.charAt(type - 1));
+                String who = String.valueOf(kind == 8 ? f.any("signs").get(type - 1) : "属" + SX.charAt(type - 1));   // 8 星座, 7 生肖
                 row = db.content(kind, 0).with("$fkey", key, "askTitle", who + f.any("times").get(min(time, 4) - 1) + "运势", "queDes", text(db, key),
                         "questionkindid", kind, "typeName", who, "photoUrl", "default/fortune/" + kind + "_" + type + ".png");
                 db.rows.put(row.i("smAskQuestionId"), row);
@@ -246,12 +247,16 @@ final class Tests {
         if (c == null || u == null) return null;
         int t = c.i("fortunetype");
         String key = uid + ":" + t + ":" + time + ":" + period(time), sign = String.valueOf(db.seed.m("fortune").any("signs").get(t - 1));
-        int idx = 60 + floorMod(key.hashCode(), 40);
-        String body = text(db, key);
+        StringBuilder idx = new StringBuilder();   // stars of 综合#爱情#事业#财富, as text() shows them
+        for (Object a : db.seed.m("fortune").any("aspects").subList(0, 4)) idx.append(idx.length() > 0 ? "#" : "").append(2 + floorMod((key + a).hashCode(), 4));
+        LocalDate d = LocalDate.now();
+        String body = text(db, key), made = ms(d) + "#" + ms(d.minusDays(d.getDayOfWeek().getValue() - 1)) + "#" + ms(d.withDayOfMonth(1));
         return new M("kind", 1, "fortunetype", t, "context", "<p><b>" + sign + db.seed.m("fortune").any("times").get(min(time, 4) - 1) + "运势</b></p><p>"
-                + body.replace("\n", "</p><p>") + "</p>", "allindex", idx, "createtime", c.s("createtime"), "firstname", u.s("userName"),
+                + body.replace("\n", "</p><p>") + "</p>", "allindex", idx.toString(), "createtime", made, "firstname", u.s("userName"),
                 "overallfortune", body.substring(0, body.indexOf('\n') > 0 ? body.indexOf('\n') : body.length()), "sex", u.i("sex"));
     }
+
+    static long ms(LocalDate d) { return d.atStartOfDay(ZoneId.systemDefault()).toInstant().toEpochMilli(); }
 
     static Object page(Db db, String key) {
         String title = db.seed.m("pages").s(key), msg = "";

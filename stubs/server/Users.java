@@ -50,8 +50,8 @@ final class Users {
             M u = db.user(q.i("userId"));
             if (u == null) return fail("用户不存在");
             for (String k : new String[] {"userName", "userHeadUrl", "sex", "birthday", "city", "email", "telephone", "frameOfMind",
-                    "constellation", "constellationType", "latitude", "longitude", "note", "photos", "getuiId"})
-                if (q.has(k)) u.put(k, k.matches("sex|constellationType") ? q.i(k) : q.p.get(k).trim());
+                    "constellation", "constellationType", "latitude", "longitude", "note", "photos", "getuiId", "online", "trial"})
+                if (q.has(k)) u.put(k, k.matches("sex|constellationType|online|trial") ? q.i(k) : q.p.get(k).trim());
             if (!q.s("password").isEmpty()) u.put("password", q.s("password").toLowerCase());
             if (filled(u) && u.i("perfectInfo") == 0) {
                 u.put("perfectInfo", 1);

@@ -71,16 +71,16 @@ public class BaseConfig {
     }
 
     public static void sendAcceptSucBroadcast(Context context) {
-        send(context, new Intent(ACTION_ASK_ACCEPT));
+        send(context, new Intent(ACTION_ASK_ACCEPT).putExtra("hasAccept", true));
     }
 
     public static void sendUserAfterAskQuestion(Context context) {
-        send(context, new Intent(ACTION_AFTER_ASK));
+        send(context, new Intent(ACTION_AFTER_ASK).putExtra("is_refresh", true));
         sendUserGoldChangeBroadcast(context);
     }
 
     public static void sendAskQuesChangeBroadcast(Context context) {
-        send(context, new Intent(ACTION_AFTER_ASK));
+        send(context, new Intent(ACTION_AFTER_ASK).putExtra("is_refresh", true));
     }
 
     /**

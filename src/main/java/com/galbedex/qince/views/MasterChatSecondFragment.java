@@ -23,6 +23,7 @@ import okhttp3.Call;
 public class MasterChatSecondFragment extends BaseFragment {
 
     private EditText contentEt;
+    private TextView typeTv;
 
     @Override
     public int getLayoutID() {
@@ -32,9 +33,13 @@ public class MasterChatSecondFragment extends BaseFragment {
     @Override
     protected void initViewsAndEvents(View root) {
         contentEt = (EditText) root.findViewById(R.id.master_question_et);
-        final TextView typeTv = (TextView) root.findViewById(R.id.master_second_type_tv);
+        typeTv = (TextView) root.findViewById(R.id.master_second_type_tv);
         final Button nextBtn = (Button) root.findViewById(R.id.master_next_btn);
         typeTv.setText(((MasterChatActivity) getActivity()).getMasterQuestion().getTypename());
+        // a form with nothing to load
+        if (getLoadingViewManager() != null) {
+            getLoadingViewManager().dismiss();
+        }
         nextBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -47,6 +52,17 @@ public class MasterChatSecondFragment extends BaseFragment {
                 submit(content, nextBtn);
             }
         });
+    }
+
+    /**
+     * The pager builds this page ahead of step one's choice, so the chosen service is shown on arrival.
+     */
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && typeTv != null) {
+            typeTv.setText(((MasterChatActivity) getActivity()).getMasterQuestion().getTypename());
+        }
     }
 
     /**

@@ -107,7 +107,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
 				}
 				// The first page replaces the list, and later pages append to it.
 				if(page<=getDefaultPageOne())
-					mAdapter.cleanData();
+					{ mAdapter.cleanData(); mAdapter.notifyDataSetChanged(); }
 				mAdapter.addDataList(mData);
 			}
 			@Override

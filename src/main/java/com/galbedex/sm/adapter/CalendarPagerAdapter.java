@@ -1,6 +1,5 @@
 package com.galbedex.sm.adapter;
 
-import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentStatePagerAdapter;
@@ -22,18 +21,9 @@ public class CalendarPagerAdapter extends FragmentStatePagerAdapter {
         this.user = user;
     }
 
-    /**
-     * Each page gets its month offset from this month under "month_offset" and the user under
-     * "user".
-     */
     @Override
     public Fragment getItem(int position) {
-        CalendarDayFragment fragment = new CalendarDayFragment();
-        Bundle args = new Bundle();
-        args.putInt("month_offset", position - CENTER);
-        args.putSerializable("user", user);
-        fragment.setArguments(args);
-        return fragment;
+        return CalendarDayFragment.newInstance(position, user);
     }
 
     @Override

@@ -25,6 +25,7 @@ public class SignInAdapter extends RecyclerView.Adapter<SignInAdapter.DayHolder>
     private Activity activity;
     private int todayPosition;
     private boolean todaySigned;
+    private int missed;
     private Calendar firstDay;
 
     public SignInAdapter(Activity activity, UserSystem user) {
@@ -33,11 +34,13 @@ public class SignInAdapter extends RecyclerView.Adapter<SignInAdapter.DayHolder>
 
     /**
      * "1" in isSignIn means today is not signed yet; the days signed before today come from
-     * yesterdaySignInCount.
+     * yesterdaySignInCount. Before today's sign-in a count means the streak broke yesterday, so
+     * yesterday shows as missed.
      */
     public void setData(SignInJson json) {
-        todayPosition = json.getYesterdaySignInCount();
         todaySigned = !"1".equals(json.getIsSignIn());
+        missed = !todaySigned && json.getYesterdaySignInCount() > 0 ? 1 : 0;
+        todayPosition = json.getYesterdaySignInCount() + missed;
         firstDay = Calendar.getInstance();
         try {
             firstDay.setTime(new SimpleDateFormat("yyyy-MM-dd").parse(json.getToday()));
@@ -67,8 +70,9 @@ public class SignInAdapter extends RecyclerView.Adapter<SignInAdapter.DayHolder>
         Calendar day = (Calendar) firstDay.clone();
         day.add(Calendar.DATE, position);
         holder.date.setText(position == todayPosition ? "今天" : new SimpleDateFormat("MM-dd").format(day.getTime()));
-        boolean signed = position < todayPosition || (position == todayPosition && todaySigned);
-        holder.state.setText(signed ? "已签" : (position == todayPosition ? "未签" : "第" + (position + 1) + "天"));
+        boolean signed = position < todayPosition - missed || (position == todayPosition && todaySigned);
+        holder.state.setText(signed ? "已签" : position == todayPosition ? "未签" : position < todayPosition ? "漏签"
+                : "第" + (position + 1) + "天");
         holder.itemView.setSelected(signed);
     }
 

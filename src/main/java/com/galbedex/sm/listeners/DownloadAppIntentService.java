@@ -88,6 +88,7 @@ public class DownloadAppIntentService extends IntentService {
         if (Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
             // apkFile and upgradeDir are assigned only when external storage is mounted.
             upgradeDir = new File(BaseConfig.DEFAULT_OUTSIDE_DIR, "/upgrade/");
+            upgradeDir.mkdirs();
             String apkName = "zhiming";
             if (version != null && version.length() > 0) {
                 apkName += version;

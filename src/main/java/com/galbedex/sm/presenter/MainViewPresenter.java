@@ -32,7 +32,8 @@ public class MainViewPresenter extends BasePresenter<IBaseViewImpl> {
 
     /**
      * The server keeps one visitor account per device id. The login user is stored before
-     * {@code then} runs; {@code then} also runs when the login fails.
+     * {@code then} runs; {@code then} also runs when the login fails
+     * (ResultUICallback.onError ends in onComplete).
      */
     public void checkLoginThen(Activity activity, final Runnable then) {
         RetrofitManager.createApi(DeviceLoginApi.class)
@@ -42,12 +43,6 @@ public class MainViewPresenter extends BasePresenter<IBaseViewImpl> {
                     @Override
                     public void onNext(UserSystem user) {
                         UserSessionManager.getInstance().setUserSystem(user);
-                    }
-
-                    @Override
-                    public void onError(Throwable e) {
-                        super.onError(e);
-                        then.run();
                     }
 
                     @Override

@@ -91,11 +91,12 @@ public class MyInfoPresenter extends BasePresenter<MyInfoFragment> {
         }
         RetrofitManager.createApi(UnreadApi.class)
                 .unreadCount(user.getUserId())
-                .compose(RetrofitManager.<Integer>rxTransformer(callback, Integer.class))
-                .subscribeWith(new ResultUICallback<Integer>(callback) {
+                // read as text: the typed transformer takes a bare "1" for "no data"
+                .compose(RetrofitManager.<String>rxTransformer(callback, String.class))
+                .subscribeWith(new ResultUICallback<String>(callback) {
                     @Override
-                    public void onNext(Integer count) {
-                        callback.setUnreadRedDot(count);
+                    public void onNext(String count) {
+                        callback.setUnreadRedDot(Integer.parseInt(count.trim()));
                     }
                 }.unShowDefaultMessage());
     }

@@ -196,7 +196,7 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
 
         @Override
         public void _onResponse(Call call, Object o) throws IOException {
-            handleResponse(call, (ReturnJson) o);
+            handleResponse(call, com.galbedex.baseproject.util.GsonSingleton.getInstance().fromJson((String) o, ReturnJson.class));
         }
 
         public void handleResponse(Call call, ReturnJson json) throws IOException{

@@ -8,7 +8,8 @@ public class MyInfoMenuBean implements Serializable {
     private String title;
     private String message;
     private int mid;
-    private int itemType;
+    /** 1: icon, title and count; 2: icon and count only. */
+    private int itemType = 1;
 
     public int getIconRes() {
         return iconRes;

@@ -87,7 +87,7 @@ public abstract class ResponseCallback<T> implements Callback {
             }
             return (T) returnJson;
         }
-        if (!(resultType instanceof Class) || resultType == String.class || resultType == Object.class) {
+        if (resultType instanceof java.lang.reflect.TypeVariable || resultType == String.class || resultType == Object.class) {
             return (T) body;
         }
         return GsonSingleton.getInstance().fromJson(body, resultType);

@@ -88,6 +88,7 @@ public abstract class BaseLazyFragment<T extends BasePresenter> extends RxFragme
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        loginUser = getLoginUser();
         // Passes the field rather than the view argument; it is null when the layout id was 0.
         initViewsAndEvents(rootView);
     }

@@ -13,8 +13,8 @@ import com.galbedex.baseproject.views.widget.rv.SparseArrayViewHolder;
 import com.galbedex.sm.R;
 
 /**
- * Cash accounts of the user; the selected one carries a check mark. Account type 1 is Alipay and
- * any other type a bank card.
+ * Cash accounts of the user; the selected one carries a check mark. Account type 1 is a bank card,
+ * 2 Alipay and 3 WeChat.
  */
 public class AccountAdapter extends BaseRVAdapter<Account> {
     private Activity activity;
@@ -44,7 +44,7 @@ public class AccountAdapter extends BaseRVAdapter<Account> {
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         SparseArrayViewHolder viewHolder = (SparseArrayViewHolder) holder;
         Account account = getData().get(position);
-        viewHolder.setText(R.id.tv_account_type, account.getAccountType() == 1 ? "支付宝" : "银行卡")
+        viewHolder.setText(R.id.tv_account_type, account.getAccountType() == 2 ? "支付宝" : account.getAccountType() == 3 ? "微信" : "银行卡")
                 .setText(R.id.tv_account_name, account.getName())
                 .setText(R.id.tv_account_number, account.getBanknumber());
         viewHolder.getView(R.id.iv_account_selected).setVisibility(position == selectedPosition ? View.VISIBLE : View.INVISIBLE);

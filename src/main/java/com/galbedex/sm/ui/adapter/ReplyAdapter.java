@@ -28,7 +28,7 @@ import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
  * Replies of a question detail. Each row shows the author, floor, time, text and praise count,
  * with its sub-replies below. The question's owner sees an accept button on others' replies
  * while the question is still open (status 2 is accepted); everyone else may reward. A tap on
- * the row aims the photo helper's reply bar at this reply.
+ * the row aims the photo helper's reply bar at this reply. The question itself heads the list.
  */
 public class ReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
     private RxAppCompatActivity activity;
@@ -48,10 +48,25 @@ public class ReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
     public ReplyAdapter(RxAppCompatActivity activity, UserSystem loginUser) {
         this.activity = activity;
         this.loginUser = loginUser;
+        View headView = LayoutInflater.from(activity).inflate(R.layout.item_question_detail_head, null);
+        headView.setLayoutParams(new RecyclerView.LayoutParams(RecyclerView.LayoutParams.MATCH_PARENT, RecyclerView.LayoutParams.WRAP_CONTENT));
+        addHeader(headView, new SparseArrayViewHolder(headView));
     }
 
     public void setQuestion(SmAskQuestionJson question) {
         this.question = question;
+        notifyItemChanged(0);
+    }
+
+    @Override
+    protected void onBindHeadViewHolder(RecyclerView.ViewHolder holder, int position) {
+        if (question == null) return;
+        Integer pay = question.getPayPoint();
+        ((SparseArrayViewHolder) holder).setText(R.id.tv_question_user, question.getUserName() == null ? "用户" : question.getUserName())
+                .setText(R.id.tv_question_gold, (pay == null || pay < 0 ? 0 : pay) + "金币")
+                .setText(R.id.tv_question_desc, question.getQueDes() == null ? "" : question.getQueDes())
+                .setText(R.id.tv_question_time, question.getAskTime() == null ? "" : question.getAskTime())
+                .setText(R.id.tv_question_status, question.getStatus() != null && question.getStatus() == 2 ? "已采纳" : "待采纳");
     }
 
     public void setPhotoHelper(PhotoHelper photoHelper) {

@@ -213,7 +213,7 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
                 // The server delete uses the message id, not the mid used for navigation.
                 int mid = message.getId();
                 ManagerRegistry.getPostObjectService()
-                        .deleteMessage(currentUser.getUserId(), mid, new ResponseCallback(activity) {
+                        .deleteMessage(currentUser.getUserId(), mid, new ResponseCallback(activity, ReturnJson.class) {
                             @Override
                             public void _onResponse(Call call, Object object) throws IOException {
                                 onDeleteResponse(call, (ReturnJson) object);
@@ -254,7 +254,7 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
         message.setStatus(1);
         viewHolder.getView(R.id.message_tixing_iv).setVisibility(View.GONE);
         ManagerRegistry.getPostObjectService()
-                .markMessageRead(currentUser.getUserId(), message.getId(), new ResponseCallback() {
+                .markMessageRead(currentUser.getUserId(), message.getId(), new ResponseCallback(null, ReturnJson.class) {
                     @Override
                     public void _onResponse(Call call, Object object) throws IOException {
                         onReadResponse(call, (ReturnJson) object);

@@ -582,7 +582,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
         }
     }
 
-    private class ExamResultCallback extends ResponseCallback {
+    private class ExamResultCallback extends ResponseCallback<ExamResult> {
         private SparseArrayViewHolder holder;
 
         public ExamResultCallback(SparseArrayViewHolder holder) {
@@ -590,7 +590,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
         }
 
         @Override
-        public void _onResponse(okhttp3.Call call, Object response) throws IOException {
+        public void _onResponse(okhttp3.Call call, ExamResult response) throws IOException {
             ExamResult result = (ExamResult) response;
             onExamResult(call, result);
         }

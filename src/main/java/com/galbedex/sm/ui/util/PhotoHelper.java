@@ -16,7 +16,7 @@ import java.util.Locale;
 
 /**
  * Reply bar of the question detail with expressions and up to five photos. The photos are
- * uploaded first and their paths go with the reply.
+ * uploaded first and their paths go with the reply. The entry line at the foot of the screen opens it.
  */
 public class PhotoHelper extends ReplyWithJustFaceManager {
     private static final int MAX_PHOTOS = 5;
@@ -45,6 +45,12 @@ public class PhotoHelper extends ReplyWithJustFaceManager {
             }
         });
         updatePhotoCount();
+        parentView.findViewById(R.id.tv_reply_entry).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                show();
+            }
+        });
     }
 
     public void setReplyTemp(com.galbedex.baseproject.dao.entity.ReplyTempBean replyTemp) {

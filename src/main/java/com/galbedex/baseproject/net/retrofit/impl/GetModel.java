@@ -71,6 +71,7 @@ public class GetModel implements GetModeImpl {
      * 说明：结果按type解析（code为0时报错）后交给observer
      */
     protected static <T> void post(String path, Map<String, String> map, Type type, Observer<T> observer) {
+        map.values().removeAll(java.util.Collections.singleton(null));   // 值为null的不发送
         source(path, map).compose(RetrofitManager.<T>rxTransformer(null, type)).subscribe(observer);
     }
 

@@ -139,6 +139,7 @@ public class CalendarMonthFragment extends RxFragment implements AdapterView.OnI
       }
     });
     gridView.setOnItemClickListener(this);
+    handler.sendEmptyMessage(0);
     return view;
   }
 

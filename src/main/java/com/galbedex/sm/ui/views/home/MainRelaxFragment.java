@@ -449,6 +449,7 @@ public class MainRelaxFragment extends BaseLazyListFragment<FortunePresenter> im
                         relaxMasterRecommended.smoothScrollBy(0, offsetY);// 滚动比一项高度少1像素的距离
                         int positionFirst = masterLayoutManager.findFirstVisibleItemPosition();
                         View firstVisiableView = masterLayoutManager.findViewByPosition(positionFirst);
+                        if (firstVisiableView == null) return; // the tick at 0 s can come before the list's first layout
                         int topFisrtItem = (int) firstVisiableView.getY();
                         // A first item just above the top (top -1 to -9) is pulled back into
                         // alignment. Otherwise the scroll is height plus top, e.g. 120 + (-30) =

@@ -100,7 +100,8 @@ public class MainTestFragment extends BaseLazyListFragment<InfoPresenter> implem
         adapters.add(infoAdapter);
         getVLayoutAdapter().setAdapters(adapters);
         getVLayoutAdapter().setMainDataAdapter(infoAdapter);
-        getVLayoutAdapter().notifyDataSetChanged();
+        // setAdapters numbers the view types afresh: attaching again drops the holders kept under the old ones.
+        recyclerView.setAdapter(getVLayoutAdapter());
     }
 
     @Override

@@ -189,7 +189,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         if (disposable != null) {
             disposable.dispose();
         }
-        Observable.interval(0L, 2L, TimeUnit.SECONDS)
+        Observable.interval(0L, 2L, TimeUnit.SECONDS).observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
                 .subscribeWith(new SimpleSubscriber() {
                     @Override
                     public void onNext(Object value) {

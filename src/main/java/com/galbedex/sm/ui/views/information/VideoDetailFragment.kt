@@ -175,10 +175,10 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             // 加载
             var params = DownloadClient.getParams()
             params.put("appuserId", loginUser?.userId.toString())
-            params.put("smAskQuestionId", smVideoData?.getQuestionkindid().toString())
+            params.put("smAskQuestionId", smVideoData?.getSmAskQuestionId().toString())
             params.put("page", page.toString())
             var api = ManagerRegistry.getModeImpl()
-            api.getStarsignTarotReplys(loginUser?.userId as Int, smVideoData?.getQuestionkindid() as Int, page,
+            api.getStarsignTarotReplys(loginUser?.userId as Int, smVideoData?.getSmAskQuestionId() as Int, page,
                     object : ResultListUICallback<List<SmAskReplyJson>>(this) {
                         override fun onNext(list: List<SmAskReplyJson>) {
                             onGetDataResult(list)
@@ -264,7 +264,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             val reply: SmAskReplyJson? = data[dataPosition]
             if (reply != null) {
                 ImageLoader.getInstance().loadCircleHead(mFragment, HttpStringUtil.getImageRealUrl(reply.getUserHeadUrl()), holder.getView(R.id.video_detail_item_head) as ImageView, 0, 0)
-                holder.setText(R.id.video_detail_item_name, reply.getAskusername())
+                holder.setText(R.id.video_detail_item_name, reply.getUserName())
                         .setText(R.id.video_detail_item_comment, reply.childcount.toString())
                         .setText(R.id.video_detail_item_zany_count, reply.czCount.toString())
 
@@ -291,7 +291,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
                                         // A non-empty response counts as success, and the whole
                                         // list is redrawn.
                                         if (!TextUtils.isEmpty(response)) {
-                                            var cz = reply.czCount + 1
+                                            reply.czCount = reply.czCount + 1
                                             notifyDataSetChanged()
                                         }
                                     }

@@ -402,7 +402,7 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
                         dialog.dismiss();
                         final SmProgressDialog progressDialog = new SmProgressDialog.Builder(MentionActivity.this).setMessage("请稍等...").show();
                         ManagerRegistry.getPostModelImpl().addCashOrder(user.getUserId(),
-                                selectedAccountId, amount, goldType, new ResultUICallback() {
+                                selectedAccountId, amount, goldType, new ResultUICallback(MentionActivity.this) {
                                     @Override
                                     public void onNext(Object result) {
                                         handleResult((ReturnJson) result);

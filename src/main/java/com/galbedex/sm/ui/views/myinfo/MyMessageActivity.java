@@ -24,8 +24,11 @@ public class MyMessageActivity extends BaseActivity {
                 finish();
             }
         });
+        // The list loads lazily on its first visible hint, which no pager gives it here.
+        MessageListFragment fragment = MessageListFragment.newInstance();
+        fragment.setUserVisibleHint(true);
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.message_container, MessageListFragment.newInstance())
+                .replace(R.id.message_container, fragment)
                 .commit();
     }
 }

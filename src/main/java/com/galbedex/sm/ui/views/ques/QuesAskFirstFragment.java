@@ -74,7 +74,7 @@ public class QuesAskFirstFragment extends BaseFragment {
 
     private void showTestUsers(String json) {
         List<TestUser> users = null;
-        if (!TextUtils.isEmpty(json) && !"-1".equals(json)) {
+        if (!TextUtils.isEmpty(json) && json.startsWith("[")) {
             users = GsonSingleton.getInstance().fromJson(json, new TypeToken<List<TestUser>>() {}.getType());
         }
         boolean empty = users == null || users.isEmpty();

@@ -320,7 +320,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
             case R.id.cb_favorite:
                 if (loginUser == null) {
                     BaseConfig.goToLoginActivity(this);
-                } else if (favoriteCheckBox.isChecked()) {
+                } else if (!favoriteCheckBox.isChecked()) {
                     // The checked state is set back here. The final state is set only by
                     // onFavoriteSuccess or onUnfavoriteSuccess.
                     favoriteCheckBox.setChecked(false);
@@ -510,7 +510,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
             replyAdapter.cleanData();
         }
         List<SmAskReplyJson> results = question.getSmAskReplyJsons();
-        if (results == null) {
+        if (results == null || results.isEmpty()) {
             replyAdapter.showFooterNoData();
         } else {
             replyAdapter.addDataList(results);

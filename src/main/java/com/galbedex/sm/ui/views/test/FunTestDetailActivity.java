@@ -279,9 +279,9 @@ public class FunTestDetailActivity extends BaseListActivity {
     @Override
     protected void loadData(int page) {
         if (page == getDefaultPageOne()) {
-            ResponseCallback questionCallback = new ResponseCallback(FunTestDetailActivity.this) {
+            ResponseCallback questionCallback = new ResponseCallback<SmAskQuestionJson>(FunTestDetailActivity.this) {
                 @Override
-                public void _onResponse(Call call, Object t) throws IOException {
+                public void _onResponse(Call call, SmAskQuestionJson t) throws IOException {
                     handleQuestion(call, (SmAskQuestionJson) t);
                 }
 

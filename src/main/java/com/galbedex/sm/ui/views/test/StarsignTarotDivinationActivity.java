@@ -518,10 +518,10 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		if(currentUser ==null){
 			BaseConfig.goToLoginActivity(this);
 		}else{
-			tarotApi.removeCartoon(this, currentUser.getUserId(), 0, new ResponseCallback(this) {
+			tarotApi.removeCartoon(this, currentUser.getUserId(), 0, new ResponseCallback<Tarot>(this) {
 
 				@Override
-				public void _onResponse(Call call, Object result) throws IOException {
+				public void _onResponse(Call call, Tarot result) throws IOException {
 					onTarotResponse(call,(Tarot) result);
 					
 				}

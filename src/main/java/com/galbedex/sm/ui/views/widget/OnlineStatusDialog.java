@@ -64,7 +64,7 @@ public class OnlineStatusDialog extends Dialog implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 Toast.makeText(context, json.getContent(), Toast.LENGTH_SHORT).show();
-                context.sendBroadcast(new Intent("com.myinfo.fragment"));
+                context.sendBroadcast(new Intent("com.myinfo.fragment").putExtra("is_refresh", true));
             }
         });
     }

@@ -72,7 +72,7 @@ public class UpgradeDialog extends Dialog {
                                 public void onClick(Dialog dialog, int which) {
                                     startUpdate();
                                 }
-                            });
+                            }).show();
                 } else {
                     startUpdate();
                 }

@@ -1,0 +1,275 @@
+package com.galbedex.sm.ui.views.myinfo;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import com.galbedex.baseproject.SmApplication;
+import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.baseproject.dao.entity.UserSystem;
+import com.galbedex.sm.R;
+import com.galbedex.sm.StandIn;
+import com.galbedex.sm.ui.DailySignInActivity;
+import com.galbedex.sm.ui.GoldConvertActivity;
+import com.galbedex.sm.ui.views.home.OtherSettingsActivity;
+
+import com.j256.ormlite.dao.Dao;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.sql.SQLException;
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeSet;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Sign-in, deposit (unpaid), ledger and gold records, withdrawal and cash accounts, share award. */
+@RunWith(RobolectricTestRunner.class)
+public class GoldTest {
+    private static final String PAY_REFUSED = "支付订单获取失败，请稍后重试";
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
+    @After
+    public void close() {
+        for (ActivityController<?> c : opened) c.pause().stop().destroy();
+    }
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        StandIn.server();
+        ActivityController<T> c = Robolectric.buildActivity(type, intent.setClass(RuntimeEnvironment.getApplication(), type)).setup();
+        opened.add(c);
+        StandIn.settle();
+        return c.get();
+    }
+
+    private <T extends Activity> T start(Class<T> type) {
+        return start(type, new Intent());
+    }
+
+    @SuppressWarnings("unchecked")
+    private Activity follow(Activity from) throws Exception {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        return start((Class<Activity>) Class.forName(next.getComponent().getClassName()), next);
+    }
+
+    private static void click(Activity a, int id) {
+        a.findViewById(id).performClick();
+        StandIn.settle();
+    }
+
+    private static void type(Activity a, int id, String text) {
+        ((EditText) a.findViewById(id)).setText(text);
+    }
+
+    private static boolean shown(Activity a, int id) {
+        return a.findViewById(id).getVisibility() == View.VISIBLE;
+    }
+
+    /** Logs the phone's user in on a device that holds no other user. */
+    private static UserSystem as(String phone) {
+        try {
+            Dao<UserSystem, Integer> dao = SmApplication.getHelper().getUserSystemDao();
+            dao.delete(dao.queryForAll());
+        } catch (SQLException e) {
+            throw new IllegalStateException(e);
+        }
+        UserSessionManager.getInstance().setUserSystem(null);
+        return StandIn.signIn(phone);
+    }
+
+    /** The balance the server holds for the phone's user (logging it in again). */
+    private static long gold(String phone) {
+        return as(phone).getUserPoints();
+    }
+
+    private static List<String> dialogTexts() {
+        return StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+    }
+
+    @Test
+    public void dailySignInAddsGoldOncePerDay() {
+        long before = gold("13930000001");
+        DailySignInActivity a = start(DailySignInActivity.class);
+        assertTrue(shown(a, R.id.btn_sign));
+        assertFalse(shown(a, R.id.btn_has_sign));
+        assertEquals(LocalDate.now().getYear() + "年", ((TextView) a.findViewById(R.id.tv_year)).getText().toString());
+        click(a, R.id.btn_sign);
+        StandIn.waitFor(() -> shown(a, R.id.btn_has_sign));
+        assertTrue(dialogTexts().contains("5金币"));
+        assertFalse(shown(a, R.id.btn_sign));
+        assertEquals(before + 5, gold("13930000001"));
+        // a second sign-in the same day: the screen offers none, and the server adds nothing
+        DailySignInActivity again = start(DailySignInActivity.class);
+        assertTrue(shown(again, R.id.btn_has_sign));
+        assertFalse(shown(again, R.id.btn_sign));
+        click(again, R.id.btn_sign);
+        StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("签到失败，请重试！", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 5, gold("13930000001"));
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void makeUpSignInGoesToTheUnpaidDeposit() throws Exception {
+        int me = as("13930000002").getUserId();
+        long before = gold("13930000002");
+        // the user signed in the day before yesterday and missed yesterday
+        Field db = StandIn.server().getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        Field signs = db.getType().getDeclaredField("signs");
+        signs.setAccessible(true);
+        ((Map<Integer, TreeSet<String>>) signs.get(db.get(StandIn.server()))).computeIfAbsent(me, k -> new TreeSet<>())
+                .add(LocalDate.now().minusDays(2).toString());
+        DailySignInActivity a = start(DailySignInActivity.class);
+        assertTrue(shown(a, R.id.btn_fill));
+        assertEquals("1", ((TextView) a.findViewById(R.id.tv_fill)).getText().toString());
+        assertEquals("重新开始", ((TextView) a.findViewById(R.id.btn_sign)).getText().toString());
+        assertTrue(StandIn.texts(a).contains("漏签"));
+        click(a, R.id.btn_fill);
+        Activity deposit = follow(a);
+        assertEquals(LocalDate.now().minusDays(1).toString(), deposit.getIntent().getStringExtra("buqian_date"));
+        shadowOf((GridView) deposit.findViewById(R.id.deposit_goods_gv)).performItemClick(0);
+        click(deposit, R.id.deposit_pay_btn);
+        StandIn.waitFor(() -> PAY_REFUSED.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(PAY_REFUSED, ShadowToast.getTextOfLatestToast());
+        assertFalse(deposit.isFinishing());
+        assertEquals(before, gold("13930000002"));
+        assertTrue(shown(start(DailySignInActivity.class), R.id.btn_fill));
+    }
+
+    @Test
+    public void depositIsNotPaidAndMovesNoGold() throws Exception {
+        long before = gold("13930000003");
+        Activity a = start(GoldCoinsDepositActivity.class);
+        List<String> texts = StandIn.texts(a);
+        assertTrue(texts.toString(), texts.contains("当前余额: " + before + " 金币") && texts.contains("300金币") && texts.contains("送30金币"));
+        click(a, R.id.deposit_pay_btn);
+        assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
+        shadowOf((GridView) a.findViewById(R.id.deposit_goods_gv)).performItemClick(1);
+        assertEquals("300金币 送30  300 金币 / 30 元", ((TextView) a.findViewById(R.id.deposit_goods_tv)).getText().toString());
+        for (int way : new int[] {R.id.deposit_wechat_rb, R.id.deposit_alipay_rb, R.id.deposit_iapppay_rb}) {
+            ShadowToast.reset();
+            ((RadioButton) a.findViewById(way)).setChecked(true);
+            click(a, R.id.deposit_pay_btn);
+            StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+            assertEquals(PAY_REFUSED, ShadowToast.getTextOfLatestToast());
+        }
+        assertFalse(a.isFinishing());
+        assertEquals(before, gold("13930000003"));
+        // asking, tipping and orders open the same page through the deposit action, with fixed goods
+        UserSessionManager.getInstance().startDeposit(a, 6, 60, "60金币", 7);
+        Intent asked = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(GoldCoinsDepositActivity.class.getName(),
+                RuntimeEnvironment.getApplication().getPackageManager().resolveActivity(asked, 0).activityInfo.name);
+        Activity fixed = start(GoldCoinsDepositActivity.class, asked);
+        assertEquals("60金币  60 金币 / 6 元", ((TextView) fixed.findViewById(R.id.deposit_goods_tv)).getText().toString());
+        assertFalse(shown(fixed, R.id.deposit_goods_gv));
+    }
+
+    @Test
+    public void ledgerOpensExchangeAwardsAndGoldRecords() throws Exception {
+        long balance = gold("13930000004");
+        Activity ledger = start(RuckActivity.class);
+        assertEquals(List.of("我的账本", "金币兑换", "获奖记录", "收入记录", "消费记录"), StandIn.texts(ledger));
+        GridView grid = ledger.findViewById(R.id.recharge_grid);
+        shadowOf(grid).performItemClick(0);
+        Activity exchange = follow(ledger);
+        assertTrue(exchange instanceof GoldConvertActivity);
+        assertTrue(StandIn.texts(exchange).contains("暂无金币兑换活动"));
+        shadowOf(grid).performItemClick(1);
+        assertEquals("没有中奖记录", ShadowToast.getTextOfLatestToast());
+        shadowOf(grid).performItemClick(2);
+        Activity income = follow(ledger);
+        StandIn.waitFor(() -> StandIn.texts(income).contains("注册赠送"));
+        List<String> rows = StandIn.texts(income);
+        assertTrue(rows.toString(), rows.contains("收入记录") && rows.contains("+20金币") && rows.contains(String.valueOf(balance))
+                && rows.contains(LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"))));
+        shadowOf(grid).performItemClick(3);
+        Activity spent = follow(ledger);
+        StandIn.waitFor(() -> StandIn.texts(spent).contains("没有消费记录"));
+        assertTrue(StandIn.texts(spent).contains("消费记录"));
+        // masters have the withdrawal records first
+        as("13800000102");
+        Activity master = start(RuckActivity.class);
+        assertEquals("提现记录", StandIn.texts(master).get(1));
+        shadowOf((GridView) master.findViewById(R.id.recharge_grid)).performItemClick(0);
+        Activity cash = follow(master);
+        assertTrue(cash instanceof MentionRecordActivity);
+        assertTrue(StandIn.texts(cash).contains("累计提现 : 0金币，本月提现 : 0金币"));
+    }
+
+    @Test
+    public void withdrawalChecksAmountAddsAnAccountAndIsRefused() throws Exception {
+        long before = gold("13800000101");
+        MentionActivity a = start(MentionActivity.class);
+        click(a, R.id.confirm_mention_btn);
+        assertEquals("您还没有输入提现金额！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.normal_gold_edit, "50");
+        click(a, R.id.confirm_mention_btn);
+        assertEquals("最低提现不得少于100金币！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.normal_gold_edit, "100");
+        click(a, R.id.confirm_mention_btn);
+        assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
+        // add an account: a bad card number is refused, an Alipay account is stored
+        click(a, R.id.add_account_btn);
+        Intent asked = shadowOf(a).peekNextStartedActivityForResult().intent;
+        Activity add = follow(a);
+        type(add, R.id.account_name_edit, "张三");
+        type(add, R.id.account_phone_edit, "13800000101");
+        type(add, R.id.account_card_edit, "1234");
+        click(add, R.id.account_save_btn);
+        assertEquals("请输入正确的银行卡卡号！", ShadowToast.getTextOfLatestToast());
+        ((RadioButton) add.findViewById(R.id.alipay_radio)).setChecked(true);
+        type(add, R.id.account_card_edit, "zhangsan@alipay.example");
+        click(add, R.id.account_save_btn);
+        StandIn.waitFor(add::isFinishing);
+        assertEquals("添加账户成功！", ShadowToast.getTextOfLatestToast());
+        shadowOf(a).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
+        StandIn.waitFor(() -> StandIn.texts(a).contains("zhangsan@alipay.example"));
+        assertTrue(StandIn.texts(a).contains("支付宝"));
+        // withdraw the whole qince balance: the server does not take withdrawals
+        click(a, R.id.qince_layout);
+        click(a, R.id.qince_gold_all_btn);
+        click(a, R.id.confirm_mention_btn);
+        AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("您确认要进行提现吗?", shadowOf(confirm).getMessage().toString());
+        confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        StandIn.waitFor(() -> "暂不能受理提现申请".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("暂不能受理提现申请", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, gold("13800000101"));
+    }
+
+    @Test
+    public void shareAwardWaitsForAShareTheStandInRefuses() {
+        long before = gold("13930000005");
+        Activity settings = start(OtherSettingsActivity.class);
+        click(settings, R.id.ll_share);
+        Dialog share = ShadowDialog.getLatestDialog();
+        assertTrue(share.isShowing());
+        share.findViewById(R.id.baseproject_share_weixin).performClick();
+        StandIn.settle();
+        assertEquals("您手机未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals(before, gold("13930000005"));
+    }
+}
