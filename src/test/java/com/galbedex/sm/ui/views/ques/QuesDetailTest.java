@@ -95,8 +95,6 @@ public class QuesDetailTest {
         send("明年春天再换更好");
         assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).contains("明年春天再换更好") && !refreshing(detail)));
         QuesCalls.waitFor(() -> false, 1500);
-        // only the asker may adopt an answer
-        assertEquals(View.GONE, row(detail, "明年春天再换更好").findViewById(R.id.btn_reply_accept).getVisibility());
 
         row(detail, "明年春天再换更好").performClick();
         send("补充：留意三月");
@@ -180,11 +178,30 @@ public class QuesDetailTest {
         reply(MASTER, id, "字义吉祥");
         signIn("13900003009");
         QuestionDetailActivity detail = open(id, "字义吉祥");
+        // only the asker may adopt an answer
+        assertEquals(View.GONE, row(detail, "字义吉祥").findViewById(R.id.btn_reply_accept).getVisibility());
         row(detail, "字义吉祥").findViewById(R.id.tv_reply_praise).performClick();
         QuesCalls.settle();
         assertEquals("1", ((android.widget.TextView) row(detail, "字义吉祥").findViewById(R.id.tv_reply_praise)).getText().toString());
         row(detail, "字义吉祥").findViewById(R.id.tv_reply_praise).performClick();
         QuesCalls.waitFor(() -> "已经称赞过".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已经称赞过", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aReplyFoundBySearchIsLoadedFromALaterPage() {
+        int me = signIn("13900003010");
+        int id = ask(me, "很多回答的问题3010", 2);
+        for (int i = 1; i <= 12; i++) reply(MASTER, id, "第" + i + "条回答");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
+                .putExtra(QuestionDetailActivity.EXTRA_QUESTION_ID, id).putExtra("content", "第12条回答");
+        QuestionDetailActivity detail = StandIn.start(QuestionDetailActivity.class, intent);
+        com.galbedex.sm.ui.adapter.ReplyAdapter replies = (com.galbedex.sm.ui.adapter.ReplyAdapter)
+                ((RecyclerView) detail.findViewById(R.id.rv_question_detail_reply_list)).getAdapter();
+        assertTrue(QuesCalls.waitFor(() -> replies != null && replies.getData().size() == 12));
+        QuesCalls.settle();
+        java.util.Set<String> texts = new java.util.HashSet<>();
+        for (com.galbedex.baseproject.dao.entity.SmAskReplyJson r : replies.getData()) texts.add(r.getReplyDes());
+        assertEquals(12, texts.size());
     }
 }

@@ -46,17 +46,14 @@ public class QuesLegacyTest {
         QuesCalls.dialog().findViewById(R.id.dearcount_confirm_txt).performClick();
         QuesCalls.settle();
         first.findViewById(R.id.btn_first).performClick();
-        System.out.println("FIRST toast=" + ShadowToast.getTextOfLatestToast() + " " + StandIn.texts(first));
         Activity second = StandIn.follow(first);
         assertTrue(second instanceof OfferRewardSecondActivity);
         assertTrue(QuesCalls.waitFor(() -> call("testuser/testuserlist.html", "appuserId", "" + me).contains("张三丰")));
 
-        QuesCalls.waitFor(() -> StandIn.texts(second).contains("10金币"));
-        System.out.println("SECOND " + StandIn.texts(second));
+        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(second).contains("余额：20金币")));
         ((EditText) second.findViewById(R.id.et_desc)).setText("张三丰的运势5");
         second.findViewById(R.id.btn_second).performClick();
         QuesCalls.waitFor(() -> org.robolectric.Shadows.shadowOf(second).peekNextStartedActivity() != null);
-        System.out.println("SECOND2 toast=" + ShadowToast.getTextOfLatestToast() + " " + StandIn.texts(second));
         Activity third = StandIn.follow(second);
         assertTrue(third instanceof OfferRewardThirdActivity);
         assertTrue(StandIn.texts(third).contains("提问发布成功"));
