@@ -53,24 +53,28 @@ public final class StandIn {
      * logged-in user, as the login screen does. The password is "123456".
      */
     public static UserSystem signIn(String phone) {
-        server();
-        try {
-            post("registermobile.html", phone);
-            String json = post("loginmobile.html", phone);
-            UserSystem user = GsonSingleton.getInstance().fromJson(json, UserSystem.class);
-            UserSessionManager.getInstance().setUserSystem(user);
-            return user;
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        post("registermobile.html", phone);
+        UserSystem user = GsonSingleton.getInstance().fromJson(post("loginmobile.html", phone), UserSystem.class);
+        UserSessionManager.getInstance().setUserSystem(user);
+        return user;
     }
 
-    private static String post(String page, String phone) throws IOException {
-        FormBody body = new FormBody.Builder().add("username", phone)
-                .add("password", "e10adc3949ba59abbe56e057f20f883e").build();
-        Request request = new Request.Builder().url("http://test.app-server.example:9183/sm/appuser/" + page).post(body).build();
+    private static String post(String page, String phone) {
+        return call("appuser/" + page, "username", phone, "password", "e10adc3949ba59abbe56e057f20f883e");
+    }
+
+    /** Posts the key/value pairs to the stand-in server under /sm/, as another client would; the raw answer. */
+    public static String call(String path, String... keysAndValues) {
+        server();
+        FormBody.Builder body = new FormBody.Builder();
+        for (int i = 0; i < keysAndValues.length; i += 2) {
+            body.add(keysAndValues[i], keysAndValues[i + 1]);
+        }
+        Request request = new Request.Builder().url("http://test.app-server.example:9183/sm/" + path).post(body.build()).build();
         try (Response response = DownloadClient.getClient().newCall(request).execute()) {
             return response.body().string();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
         }
     }
 

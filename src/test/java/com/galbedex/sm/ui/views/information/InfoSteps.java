@@ -8,17 +8,12 @@ import android.widget.TextView;
 
 import android.support.v4.app.Fragment;
 
-import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.sm.StandIn;
 
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.IOException;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -113,15 +108,6 @@ final class InfoSteps {
 
     /** Posts a form to the stand-in server under /sm/ and returns the raw answer. */
     static String ask(String path, String... keyValues) {
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < keyValues.length; i += 2) {
-            body.add(keyValues[i], keyValues[i + 1]);
-        }
-        Request request = new Request.Builder().url("http://test.app-server.example:9183/sm/" + path).post(body.build()).build();
-        try (Response response = DownloadClient.getClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIn.call(path, keyValues);
     }
 }

@@ -10,17 +10,12 @@ import android.widget.TextView;
 
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
-import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 
-import java.io.IOException;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -64,17 +59,7 @@ final class UserSteps {
 
     /** Posts to the stand-in server as another client would (to set up or read its state). */
     static String call(String path, String... keysAndValues) {
-        StandIn.server();
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            body.add(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        Request request = new Request.Builder().url("http://test.app-server.example:9183/sm/" + path).post(body.build()).build();
-        try (Response response = DownloadClient.getClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (IOException e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIn.call(path, keysAndValues);
     }
 
     /**

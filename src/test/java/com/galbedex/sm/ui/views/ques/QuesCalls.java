@@ -4,14 +4,10 @@ import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.sm.StandIn;
 
 import org.robolectric.shadows.ShadowDialog;
 
-import okhttp3.FormBody;
-import okhttp3.Request;
-import okhttp3.Response;
 
 /** Small helpers of the question tests: direct calls to the stand-in server and list layout. */
 final class QuesCalls {
@@ -34,15 +30,7 @@ final class QuesCalls {
 
     /** Posts the pairs to the stand-in server's /sm/ path and returns the raw answer. */
     static String call(String path, String... kv) {
-        StandIn.server();
-        FormBody.Builder body = new FormBody.Builder();
-        for (int i = 0; i < kv.length; i += 2) body.add(kv[i], kv[i + 1]);
-        Request request = new Request.Builder().url("http://test.app-server.example:9183/sm/" + path).post(body.build()).build();
-        try (Response response = DownloadClient.getClient().newCall(request).execute()) {
-            return response.body().string();
-        } catch (Exception e) {
-            throw new IllegalStateException(e);
-        }
+        return StandIn.call(path, kv);
     }
 
     /** Posts a question with a reward straight to the server, as another device would; returns its id. */
