@@ -38,11 +38,14 @@ final class Asks {
             row.put("lookCount", row.i("lookCount") + 1);
             return db.q(row, q.i("appuserId"), true).with("isShowImg", q.i("isShowImg"));
         });
-        // B4 reply pages
+        // B4 reply pages after the first, which the detail carries: the fun-test detail counts its pages from 1,
+        // the question, information and video details from 0
         s.raw("askquestion/tarotreplys.html", q -> {
             if (q.i("smAskQuestionId") == 0) return "-1";
+            M row = db.rows.get(q.i("smAskQuestionId"));
+            int first = row != null && row.i("kind") >= 10 && row.i("kind") <= 12 ? 1 : 0;
             List<M> l = new ArrayList<>();
-            for (M r : Db.page(db.topReplies(q.i("smAskQuestionId")), q.i("page"), 10)) l.add(db.r(r, q.i("appuserId")));
+            for (M r : Db.page(db.topReplies(q.i("smAskQuestionId")), q.i("page") + 1 - first, 10)) l.add(db.r(r, q.i("appuserId")));
             return l.isEmpty() ? "1" : l;
         });
         // B5 reply / comment
@@ -80,11 +83,12 @@ final class Asks {
             if (u == null || des.isEmpty()) return "-1";
             int pay = Math.max(0, q.i("payPoint"));
             if (pay > db.spendable(u)) return "n=" + db.spendable(u);
-            String type = q.s("typeName");
-            for (M t : db.seed.list("askTypes")) if (type.isEmpty() && t.i("smaskquestiontypeid") == q.i("smaskquestiontypeid")) type = t.s("smaskquestiontypename");
+            String type = q.s("typeName"), askType = "";
+            for (M t : db.seed.list("askTypes")) if (t.i("smaskquestiontypeid") == q.i("smaskquestiontypeid")) askType = t.s("smaskquestiontypename");
+            if (type.isEmpty()) type = askType;
             M row = db.content(1, me).with("queDes", des, "askTitle", des.length() > 30 ? des.substring(0, 30) : des, "askUserName", q.s("askUserName"),
                     "askUserRq", q.s("askUserRq"), "askUserSex", q.s("askUserSex"), "photoUrl", q.s("photoUrl").isEmpty() ? "default/questionDefault.jpg" : q.s("photoUrl"),
-                    "payPoint", pay, "typeName", type, "photoUrls", q.s("photoUrls"), "joinUsers", q.s("joinUsers"), "smaskquestiontypeid", q.i("smaskquestiontypeid"),
+                    "payPoint", pay, "typeName", type, "photoUrls", q.s("photoUrls"), "joinUsers", q.s("joinUsers"), "smaskquestiontypeid", q.i("smaskquestiontypeid"), "smAskType", askType,
                     "city", q.s("city"), "isFree", q.has("isFree") ? q.i("isFree") : 2, "askTypeId", q.has("askTypeId") ? q.i("askTypeId") : 13,
                     "testuserid", q.i("testuserid"), "ishide", q.i("ishide"), "voiceUrl", q.s("voiceUrl"), "voiceLength", q.i("voiceLength"));
             db.rows.put(row.i("smAskQuestionId"), row);
@@ -163,7 +167,7 @@ final class Asks {
                 M row = k.startsWith(me + ":") ? db.rows.get(Integer.parseInt(k.substring(k.indexOf(':') + 1))) : null;
                 if (row != null && (q.i("askKind") == 0 || tab(row) == q.i("askKind"))) l.add(db.q(row, me, false));
             }
-            return Db.page(l, q.i("page"), 10);
+            return Db.page0(l, q.i("page"), 10);
         });
         s.raw("askquestion/favoritescount.html", q -> {
             int[] n = new int[3];
@@ -186,7 +190,7 @@ final class Asks {
         s.rj("askquestion/myasks", q -> {
             int me = q.i("userId", "appuserId"), st = q.i("status");
             List<M> l = newest(Db.where(db.rows.values(), r -> r.i("kind") == 1 && r.i("appuserId") == me && (st == 0 || (st == 2) == (r.i("status") == 2))));
-            return db.qs(Db.page(l, q.i("page"), 10), me);
+            return db.qs(Db.page0(l, q.i("page"), 10), me);
         });
         s.rj("askquestion/myreplys", q -> {
             List<M> l = new ArrayList<>();
@@ -195,7 +199,7 @@ final class Asks {
                 M row = db.rows.get(r.i("smAskQuestionId"));
                 if (r.i("appuserId") == q.i("userId") && row != null && (q.i("type") == 2) == (row.i("kind") != 1)) l.add(0, db.r(r, q.i("userId")));
             }
-            return Db.page(l, q.i("page"), 10);
+            return Db.page0(l, q.i("page"), 10);
         });
         s.rj("askquestion/rewardlist", q -> db.seed.list("amounts"));
         // B20 search
@@ -232,7 +236,7 @@ final class Asks {
             List<M> hot = newest(Db.where(db.rows.values(), r -> r.i("kind") == 2 && r.i("isHot") == 1));
             return List.of(Json.w(db.seed.list("banners")), Json.w(db.qs(hot, q.i("appuserId"))), Json.w(groups));
         });
-        s.rj("info/list", q -> db.qs(Db.page(newest(Db.where(db.rows.values(), r -> r.i("kind") == 2)), q.i("page"), 10), q.i("userId")));
+        s.rj("info/list", q -> db.qs(Db.page0(newest(Db.where(db.rows.values(), r -> r.i("kind") == 2)), q.i("page"), 10), q.i("userId")));
         // D3..D6 comics
         s.rj("cartoon/list", q -> {
             List<M> l = new ArrayList<>();

@@ -19,14 +19,15 @@ final class Db {
             accounts = new LinkedHashMap<>(), posts = new LinkedHashMap<>(), custom = new HashMap<>(),
             mingshu = new HashMap<>(), comics = new LinkedHashMap<>();
     final Map<String, Integer> byLogin = new HashMap<>();
-    /** Once-per-user marks: "q:uid:qid" question like, "r:uid:rid" reply praise, "s:uid:date" share, "c:uid:date" box. */
+    /** Once-per-user marks: "q:uid:qid" question like, "r:uid:rid" reply praise, "s:uid:date" share, "c:uid:date" box,
+     *  "n:uid" new-user banner. */
     final Set<String> marks = new HashSet<>();
     /** "a:b" = a follows b, in order of following. */
     final Set<String> follows = new LinkedHashSet<>();
     /** "uid:qid" -> time favourited. */
     final Map<String, Long> favs = new LinkedHashMap<>();
     final List<M> msgs = new ArrayList<>(), ledger = new ArrayList<>(), appraisals = new ArrayList<>(),
-            logs = new ArrayList<>(), postReplies = new ArrayList<>();
+            logs = new ArrayList<>(), postReplies = new ArrayList<>(), cash = new ArrayList<>();
     final Map<Integer, TreeSet<String>> signs = new HashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
 
@@ -65,10 +66,14 @@ final class Db {
         } catch (Exception e) { throw new IllegalStateException(e); }
     }
 
+    /** A page of a list whose first page is 1. */
     static <T> List<T> page(List<T> l, int page, int size) {
         int from = Math.max(page, 1) * size - size;
         return from >= l.size() ? new ArrayList<>() : new ArrayList<>(l.subList(from, Math.min(l.size(), from + size)));
     }
+
+    /** A page of a list whose first page is 0 (the app's list screens start there). */
+    static <T> List<T> page0(List<T> l, int page, int size) { return page(l, page + 1, size); }
 
     static <T> List<T> where(Collection<T> c, Predicate<T> p) {
         List<T> l = new ArrayList<>();
@@ -102,18 +107,23 @@ final class Db {
         int id = u.i("userId");
         M o = u.copy();
         if (viewer != id) o.remove("password");
-        int asks = 0, done = 0, rep = 0, acc = 0;
+        int asks = 0, done = 0, rep = 0, qrep = 0, acc = 0;
         for (M r : rows.values()) if (r.i("kind") == 1 && r.i("appuserId") == id) { asks++; if (r.i("status") == 2) done++; }
-        for (M r : replies.values()) if (r.i("appuserId") == id) { rep++; if (r.i("isAccept") == 1) acc++; }
+        for (M r : replies.values()) if (r.i("appuserId") == id) {
+            rep++;
+            if (r.i("isAccept") == 1) acc++;
+            M row = rows.get(r.i("smAskQuestionId"));
+            if (row != null && row.i("kind") == 1) qrep++;
+        }
         List<M> apps = where(appraisals, a -> a.i("muid") == id);
         int good = where(apps, a -> a.i("level") >= 3).size();
         String odds = !apps.isEmpty() ? good * 100 / apps.size() + "%" : rep > 0 ? acc * 100 / rep + "%" : "0%";
         List<M> al = new ArrayList<>();
         for (M a : apps) al.add(new M("userName", name(a.i("uid")), "userHeadUrl", user(a.i("uid")) == null ? "" : user(a.i("uid")).s("userHeadUrl"),
                 "level", a.i("level"), "content", a.s("content"), "createtime", a.s("createtime")));
-        return o.with("askCount", asks, "twCount", asks, "askCountStatus1", asks - done, "askCountStatus2", done, "replyCount", rep,
+        return o.with("askCount", asks, "twCount", asks, "askCountStatus1", asks - done, "askCountStatus2", done, "replyCount", qrep,
                 "acceptCount", acc, "fssl", fans(id).size(), "hssl", following(id).size(), "gxWme", rel(viewer, id), "goodOdds", odds,
-                "zts", rep, "buycount", where(orders.values(), x -> x.i("userid") == id && x.i("status") >= 1).size(),
+                "zts", rep, "ischat", Money.chatting(this, viewer, id) ? 1 : 0, "buycount", where(orders.values(), x -> x.i("userid") == id && x.i("status") >= 1).size(),
                 "rewardcount", where(ledger, x -> x.i("$u") == id && x.s("msg").startsWith("打赏")).size(), "masterappraiseList", al);
     }
 

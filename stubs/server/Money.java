@@ -58,13 +58,9 @@ final class Money {
             if (db.user(me) == null) return "-1";
             TreeSet<String> days = db.signs.computeIfAbsent(me, k -> new TreeSet<>());
             LocalDate t = LocalDate.now();
-            if (!q.s("buqiandate").isEmpty()) {
-                LocalDate d;
-                try { d = LocalDate.parse(q.s("buqiandate")); } catch (RuntimeException e) { return "-1"; }
-                if (!d.isBefore(t) || d.isBefore(t.minusDays(30)) || !days.add(d.toString())) return "-1";
-                db.gold(me, rw.l("buqian"), "补签奖励", "", false, false);
-                return rw.l("buqian") + "金币";
-            }
+            // a make-up sign-in is bought through the deposit page (its order carries buqiandate) and granted once paid:
+            // nothing is ever paid here
+            if (!q.s("buqiandate").isEmpty()) return "-1";
             if (!days.add(t.toString())) return "-1";
             List<?> gold = rw.any("signIn");
             long g = M.num(gold.get((streak(days, t) - 1) % gold.size()));
@@ -74,7 +70,7 @@ final class Money {
         s.rj("gold/history", q -> {
             List<M> l = new ArrayList<>();
             for (M r : db.ledger) if (r.i("$u") == q.i("userId") && (q.i("type") == 0 || r.i("type") == q.i("type"))) l.add(0, r);
-            return Db.page(l, q.i("page"), 20);
+            return Db.page0(l, q.i("page"), 20);
         });
         s.rj("gold/monthsum", q -> {
             long sum = 0;
@@ -98,7 +94,20 @@ final class Money {
         for (String p : new String[] {"and_clt_zfbPay.html?getZfbPay", "and_clt_weiXinPay.html?getWeiXinPay", "bzsmpay/getweixin.html", "iapppay/gettransid.html"})
             s.raw(p, q -> "0");
         for (String p : new String[] {"pay/weixin", "pay/baibao", "gold/order"}) s.rj(p, q -> fail("支付订单获取失败"));
-        s.rj("cash/order", q -> fail("暂不能受理提现申请"));
+        // G18 withdrawal: the gold of the type asked (0 普通, 1 亲测) is held and the order stays pending (status 0)
+        s.rj("cash/order", q -> {
+            int me = q.i("userId"), amount = q.i("amount"), type = q.i("goldType");
+            M u = db.user(me), a = db.accounts.get(q.i("accountId"));
+            if (u == null || a == null || a.i("$u") != me) return fail("请选择提现帐号");
+            if (amount < 100 || amount > 5000) return fail("提现金额须在100至5000金币之间");
+            if (amount > (type == 1 ? u.l("progold") : db.spendable(u))) return fail("您的金币不足以提现这么多金额！");
+            if (type == 1) u.put("progold", u.l("progold") - amount);
+            db.gold(me, -amount, "提现申请", a.s("banknumber"), false, false);
+            int id = db.next();
+            db.cash.add(new M("ordernumber", "TX" + id, "cashmoney", amount / 10.0, "consumegold", amount, "sparegold", u.l("userPoints"),
+                    "createtime", System.currentTimeMillis(), "status", 0, "goldType", type, "cashaccountId", a.i("cashaccountId"), "$u", me));
+            return ok("1");
+        });
         s.rj("gold/checkin", q -> {
             int me = q.i("userId", "uid");
             if (db.user(me) == null || !db.marks.add("c:" + me + ":" + Db.today())) return "-1";
@@ -110,7 +119,7 @@ final class Money {
             TreeSet<String> d = db.signs.getOrDefault(q.i("userId", "uid"), new TreeSet<>());
             return String.valueOf(streak(d, d.contains(Db.today()) ? LocalDate.now() : LocalDate.now().minusDays(1)));
         });
-        // G14..G20 cash accounts (withdrawal itself is refused)
+        // G14..G20 cash accounts
         s.rj("cash/accounts", q -> Db.where(db.accounts.values(), a -> a.i("$u") == q.i("userId")));
         s.rj("cash/banktypes", q -> db.seed.list("bankTypes"));
         s.rj("cash/addaccount", q -> {
@@ -125,8 +134,19 @@ final class Money {
             account(db, a, q);
             return "1";
         });
-        s.rj("cash/records", q -> List.of());
-        s.rj("cash/summonth", q -> new M("sum", 0, "sumMonth", 0));
+        s.rj("cash/records", q -> {
+            List<M> l = Db.where(db.cash, c -> c.i("$u") == q.i("userId"));
+            Collections.reverse(l);
+            return l;
+        });
+        s.rj("cash/summonth", q -> {
+            long sum = 0, month = 0;
+            for (M c : db.cash) if (c.i("$u") == q.i("userId")) {
+                sum += c.l("consumegold");
+                if (Db.fmt(c.l("createtime"), "yyyy-MM").equals(Db.today().substring(0, 7))) month += c.l("consumegold");
+            }
+            return new M("sum", sum, "sumMonth", month);
+        });
 
         // H master orders
         s.raw("appuser/mastertype", q -> { M u = db.user(q.i("uid")); return u == null ? List.of() : u.get("smMasterTypeList"); });
@@ -173,7 +193,7 @@ final class Money {
             for (M o : db.orders.values())
                 if ((q.i("type") == 1 ? o.i("mUserid") : o.i("userid")) == me
                         && (tab == 0 || tab == 1 && o.i("status") == 0 || tab == 2 && o.i("status") == 1 || tab == 3 && o.i("status") >= 2)) l.add(0, o);
-            return Db.page(l, q.i("page"), 10);
+            return Db.page0(l, q.i("page"), 10);
         });
         s.raw("masterques/detail", q -> {
             M o = db.orders.get(q.i("mid"));
@@ -224,7 +244,12 @@ final class Money {
             M v = db.seed.m("version");
             return newer(v.s("name"), q.s("versionCode", "versionName")) ? "yes#" + v.s("force") + "#" + v.s("size") + "#" + v.s("name") + "#" + v.s("notes") : "no";
         });
-        s.rj("system/checksm", q -> db.seed.s("checksm"));
+        // I4 the new-user gold banner, once, to a user who got the new-user gold
+        s.rj("system/checksm", q -> {
+            int me = q.i("userId");
+            boolean fresh = !Db.where(db.ledger, l -> l.i("$u") == me && l.s("msg").equals("注册赠送")).isEmpty();
+            return fresh && db.marks.add("n:" + me) ? db.seed.s("checksm") : "";
+        });
         s.raw("error/uploadlog", q -> {
             M l = new M("$kind", "crash", "time", Db.now(0));
             l.putAll(q.p);
@@ -233,7 +258,8 @@ final class Money {
         });
         s.rj("system/pushbind", q -> {
             M u = db.user(q.i("userId"));
-            if (u != null) u.put("getuiId", q.s("clientId"));
+            if (u == null) return fail("用户不存在");
+            u.put("getuiId", q.s("clientId"));
             return "1";
         });
         s.rj("system/rongtoken", q -> fail("聊天服务暂不可用"));
@@ -250,7 +276,8 @@ final class Money {
         db.accounts.put(a.i("cashaccountId"), a);
     }
 
-    private static boolean chatting(Db db, int uid, int muid) {
+    /** uid has a paid, unfinished order with master muid: their chat is open. */
+    static boolean chatting(Db db, int uid, int muid) {
         for (M o : db.orders.values()) if (o.i("userid") == uid && o.i("mUserid") == muid && (o.i("status") == 1 || o.i("status") == 2)) return true;
         return false;
     }

@@ -19,10 +19,14 @@ final class Tests {
     static void reg(StubServer s) {
         Db db = s.db;
         s.rj("selftest/mainfreetest", q -> {
-            // without a custom fortune (kind -1) the custom-fortune offer: tips in context, price in fortunetype (CustomFortuneDialog)
-            M c = custom(db, q.i("userId"), 1);
-            return new M("smTestTypes", db.seed.list("testTypes"), "huangliJson", day(db, LocalDate.now()),
-                    "customFortunejson", c == null ? new M("kind", -1, "context", "专业命理师按您的生辰八字，每日推算您的专属运势", "fortunetype", 18) : c, "smFreeInfos", db.seed.list("freeInfos"));
+            // without a custom fortune (kind -1) the custom-fortune offer: tips in context, price in fortunetype (CustomFortuneDialog);
+            // a user without birth data gets a fortune card and no almanac, which MainRelaxFragment sends to 完善资料
+            M u = db.user(q.i("userId")), c = custom(db, q.i("userId"), 1);
+            boolean bare = u != null && u.s("birthday").isEmpty();
+            M offer = bare ? new M("kind", 0, "context", "完善个人资料，免费查看您的专属每日运势")
+                    : new M("kind", -1, "context", "专业命理师按您的生辰八字，每日推算您的专属运势", "fortunetype", 18);
+            return new M("smTestTypes", db.seed.list("testTypes"), "huangliJson", bare ? null : day(db, LocalDate.now()),
+                    "customFortunejson", c == null ? offer : c, "smFreeInfos", db.seed.list("freeInfos"));
         });
         s.rj("selftest/main", q -> new M("smId", q.i("smId"), "topList", db.seed.list("banners"), "payTests", db.seed.list("payTests"),
                 "recommendTests", db.qs(tests(db, 10, 11, 12), 0), "quizzes", db.qs(tests(db, 11), 0)));
@@ -143,7 +147,7 @@ final class Tests {
         s.rj("paytest/history", q -> {
             List<M> l = new ArrayList<>();
             for (M p : db.paySubs.values()) if (p.i("$u") == q.i("userId")) l.add(0, p);
-            return Db.page(l, q.i("page"), 10);
+            return Db.page0(l, q.i("page"), 10);
         });
         s.rj("paytest/detail", q -> {
             M p = db.paySubs.get(q.i("historyId"));
@@ -154,7 +158,7 @@ final class Tests {
             return p.isEmpty() ? fail("测试不存在") : new M("title", p.s("title"), "content", p.s("content"), "imgurl", p.s("img"),
                     "url", d.s("url"), "tips", d.s("tips"), "isactivity", d.i("isactivity"));
         });
-        s.rj("paytest/more", q -> Db.page(db.seed.list("payTests"), q.i("last_time", "page"), 10));
+        s.rj("paytest/more", q -> Db.page0(db.seed.list("payTests"), q.i("last_time", "page"), 10));
         // C21..C23 test persons
         s.raw("testuser/testuserlist.html", q -> {
             List<M> l = Db.where(db.testUsers.values(), t -> t.i("appuserid") == q.i("appuserId"));

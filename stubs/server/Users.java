@@ -83,13 +83,13 @@ final class Users {
             M u = db.user(q.i("uid"));
             return u == null ? "-1" : db.out(u, q.i("getuid", "suid"));
         });
-        // A13 first-launch login by device id: one stable account per device
+        // A13 first-launch login by device id: one stable visitor account per device ("yj" marks a visitor's login name)
         s.rj("appuser/devicelogin", q -> {
             String dev = q.s("deviceId", "deviceid", "imei", "device", "uuid");
             if (dev.isEmpty()) return fail("登录失败");
-            M u = db.user("dev_" + dev);
+            M u = db.user("yj_" + dev);
             if (u == null) {
-                u = db.newUser(0, "dev_" + dev, Db.md5(dev));
+                u = db.newUser(0, "yj_" + dev, Db.md5(dev));
                 u.put("userName", "游客" + u.i("userId"));
                 db.gold(u.i("userId"), db.seed.m("rewards").l("newUser"), "注册赠送", "", false, false);
             }
@@ -113,7 +113,7 @@ final class Users {
         s.raw("and_clt_books.html?makeFriend", q -> {
             int me = q.i("uid", "appuserId"), to = q.i("aid", "userId");
             if (me == to || db.user(me) == null || db.user(to) == null) return "0";
-            if (db.follows.add(me + ":" + to)) db.msg(to, 10, me, "新粉丝", db.name(me) + "关注了你");
+            db.follows.add(me + ":" + to); // no message: 我的消息 has no kind that opens the fans page
             return "1";
         });
         s.raw("and_clt_books.html?delFriend", q -> {
@@ -131,7 +131,7 @@ final class Users {
             List<M> l = new ArrayList<>();
             for (int id : db.fans(me)) l.add(db.friend(id, me));
             Collections.reverse(l);
-            return l;
+            return Db.page0(l, q.i("type"), 20); // the page comes as type
         });
 
         // E5..E9 social posts and their comments
@@ -169,7 +169,7 @@ final class Users {
         });
 
         // F1..F5 messages
-        s.rj("appuser/msglist", q -> Db.page(mine(db, q.i("userId")), q.i("page"), 20));
+        s.rj("appuser/msglist", q -> Db.page0(mine(db, q.i("userId")), q.i("page"), 20));
         s.raw("appuser/dmsg", q -> db.msgs.removeIf(m -> m.i("$u") == q.i("userid") && m.i("id") == q.i("mid")) ? ok("删除成功") : fail("消息不存在"));
         s.raw("appuser/updatemsg", q -> {
             for (M m : mine(db, q.i("userid"))) if (m.i("id") == q.i("mid")) { m.put("status", 1); return ok("1"); }

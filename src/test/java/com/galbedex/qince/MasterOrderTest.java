@@ -89,6 +89,13 @@ public class MasterOrderTest {
         assertEquals("102", chat.getData().getQueryParameter("targetId"));
         assertEquals(order.get("orderid").getAsString(), chat.getData().getQueryParameter("mid"));
         assertTrue(a.isFinishing());
+        // paid up: 咨询 on the master's page opens the chat instead of a second booking
+        Activity page = StandIn.start(UserInfoActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), UserInfoActivity.class).putExtra(UserInfoActivity.EXTRA_OTHER_USER_ID, 102));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(page).contains("紫微居士")));
+        StandIn.settle();
+        page.findViewById(com.galbedex.sm.R.id.master_chat_btn).performClick();
+        assertEquals("102", shadowOf(page).getNextStartedActivity().getData().getQueryParameter("targetId"));
     }
 
     @Test
@@ -117,7 +124,7 @@ public class MasterOrderTest {
         // back on the list, which reloads
         shadowOf(list).receiveResult(next, shadowOf(detail).getResultCode(), null);
         assertTrue(StandIn.waitFor(() -> !StandIn.texts(list).contains("立即支付")));
-        assertEquals("[]", DownloadClient.get(SERVER + "masterques/datatype?type=0&status=0&page=1&uid=" + me.getUserId()).body().string());
+        assertEquals("[]", DownloadClient.get(SERVER + "masterques/datatype?type=0&status=0&page=0&uid=" + me.getUserId()).body().string());
     }
 
     @Test
@@ -205,7 +212,7 @@ public class MasterOrderTest {
         a.findViewById(R.id.master_next_btn).performClick();
         StandIn.settle();
         assertEquals("请描述您要咨询的问题", ShadowToast.getTextOfLatestToast());
-        assertEquals("[]", DownloadClient.get(SERVER + "masterques/datatype?type=0&status=0&page=1&uid=" + me.getUserId()).body().string());
+        assertEquals("[]", DownloadClient.get(SERVER + "masterques/datatype?type=0&status=0&page=0&uid=" + me.getUserId()).body().string());
         a.onBackPressed();
         assertEquals(0, ((android.support.v4.view.ViewPager) a.findViewById(R.id.viewpager)).getCurrentItem());
         a.onBackPressed();
@@ -304,7 +311,7 @@ public class MasterOrderTest {
     }
 
     private static JsonObject firstOrder(UserSystem me) throws IOException {
-        String json = DownloadClient.get(SERVER + "masterques/datatype?type=0&status=0&page=1&uid=" + me.getUserId()).body().string();
+        String json = DownloadClient.get(SERVER + "masterques/datatype?type=0&status=0&page=0&uid=" + me.getUserId()).body().string();
         return GsonSingleton.getInstance().fromJson(json, com.google.gson.JsonArray.class).get(0).getAsJsonObject();
     }
 

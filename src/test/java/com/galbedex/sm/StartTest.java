@@ -47,7 +47,7 @@ public class StartTest {
         List<String> selfTest = StandIn.texts(AppStart.tab(main, 0));
         assertTrue(selfTest.toString(), selfTest.contains("塔罗：近期感情走向") && selfTest.contains("本周十二星座运势速览"));
         List<String> relax = StandIn.texts(AppStart.tab(main, 1));
-        assertTrue(relax.toString(), relax.contains("塔罗占卜") && relax.contains("宜 纳财 入宅 会友 祈福"));
+        assertTrue(relax.toString(), relax.contains("塔罗占卜") && relax.contains("完善个人资料，免费查看您的专属每日运势"));
         List<String> rankings = StandIn.texts(AppStart.tab(main, 3));
         assertTrue(rankings.toString(), rankings.contains("玄机子"));
         List<String> me = StandIn.texts(AppStart.tab(main, 4));

@@ -58,6 +58,8 @@ public class PushTest {
         UserSystem me = StandIn.signIn("13955530001");
         push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_BIND).putExtra(MyPushMessageService.EXTRA_USER_ID, "cid-30001"));
         assertTrue(StandIn.waitFor(() -> "cid-30001".equals(serverCid(me))));
+        // the server binds no unknown user
+        assertTrue(StandIn.call("system/pushbind", "userId", "999999", "clientId", "cid-30001").contains("\"code\":0"));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.galbedex.baseproject.dao.entity.SmScreenAdvert;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
+import com.galbedex.sm.ui.views.widget.NewUserGoldDialog;
 import com.galbedex.sm.utils.ShortcutUpgradeUtil;
 
 import org.junit.After;
@@ -94,8 +95,8 @@ public class ServiceTest {
     }
 
     @Test
-    public void afterLoginWarnsOfLowStorageAndFindsNoUpgrade() {
-        StandIn.signIn("13955540002");
+    public void afterLoginShowsTheNewUserBannerOnceWarnsOfLowStorageAndFindsNoUpgrade() {
+        int me = StandIn.signIn("13955540002").getUserId();
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 12800, 12800); // 50 MB free
         Activity home = StandIn.start(MainFragmentActivity.class);
         Intent after = null;
@@ -111,6 +112,8 @@ public class ServiceTest {
         Robolectric.buildService(AfterLoginService.class, after).create().startCommand(0, 1);
         assertTrue(StandIn.waitFor(() -> shown("容量不足") != null));
         assertNull(shown("版本了!"));
+        assertTrue(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d instanceof NewUserGoldDialog && d.isShowing()));
+        assertTrue(StandIn.call("system/checksm", "userId", "" + me).contains("\"content\":\"\""));
     }
 
     @Test

@@ -36,7 +36,7 @@ public class InfoAlmanacTest {
 
     @Test
     public void relaxCardOpensTodaysAlmanac() {
-        StandIn.signIn("13955501001");
+        StandIn.call("appuser/saveuser", "userId", "" + StandIn.signIn("13955501001").getUserId(), "birthday", "1985-02-01");
         MainFragmentActivity main = StandIn.start(MainFragmentActivity.class);
         main.findViewById(R.id.radioGroup_info).performClick();
         StandIn.waitFor(() -> ((TextView) main.findViewById(R.id.relax_today_yi)).length() > 0);

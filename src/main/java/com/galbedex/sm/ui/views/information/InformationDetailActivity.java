@@ -250,9 +250,9 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadQuestion() {
-        // Resets paging. The detail carries the first page of replies and loadMoreReplies
-        // increments before requesting, so the first load-more after any reload asks for page 2.
-        pageIndex = 1;
+        // Resets paging. loadMoreReplies increments before requesting, so the first load-more
+        // after any reload asks for page 1.
+        pageIndex = 0;
         if (loginUser == null) {
             loginUser = getLoginUser();
         }
@@ -327,7 +327,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     }
 
     private void loadMoreReplies() {
-        // Incremented before the request, so 1 after loadQuestion becomes 2, then 3 on the next
+        // Incremented before the request, so 0 after loadQuestion becomes 1, then 2 on the next
         // load-more.
         pageIndex = pageIndex + 1;
         questionService.submitCartoonDetails(this, loginUser.getUserId(),

@@ -436,7 +436,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
         if (nowPage <= getDefaultPageOne())//获取问题详情与回复列表分开请求
             getPresenter().loadQuestionDetail(userId, questionId);
         else
-            getPresenter().loadReplies(this, userId, questionId, nowPage + 1);
+            getPresenter().loadReplies(this, userId, questionId, nowPage);
 
     }
 

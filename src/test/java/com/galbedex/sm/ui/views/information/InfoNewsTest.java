@@ -115,7 +115,7 @@ public class InfoNewsTest {
         favourite.performClick();
         StandIn.waitFor(favourite::isChecked);
         assertEquals("已收藏!", ShadowToast.getTextOfLatestToast());
-        assertTrue(ask("askquestion/myfavorites.html", "appuserId", "" + me, "askKind", "2", "page", "1").contains("\"smAskQuestionId\":1,"));
+        assertTrue(ask("askquestion/myfavorites.html", "appuserId", "" + me, "askKind", "2", "page", "0").contains("\"smAskQuestionId\":1,"));
         favourite.performClick();
         StandIn.waitFor(() -> !favourite.isChecked());
         assertEquals("删除收藏成功!", ShadowToast.getTextOfLatestToast());
@@ -198,7 +198,7 @@ public class InfoNewsTest {
         assertEquals("留到以后再发的评论", ((EditText) again.findViewById(R.id.et_reply)).getText().toString());
         tap(again.findViewById(R.id.btn_reply));
         StandIn.waitFor(again::isFinishing);
-        assertTrue(ask("askquestion/tarotreplys.html", "appuserId", "" + me, "smAskQuestionId", "2", "page", "1").contains("留到以后再发的评论"));
+        assertTrue(ask("askquestion/tarotreplys.html", "appuserId", "" + me, "smAskQuestionId", "2", "page", "0").contains("留到以后再发的评论"));
     }
 
     @Test

@@ -228,6 +228,10 @@ public class LoginTest {
         assertEquals(MainFragmentActivity.class.getName(), home.getComponent().getClassName());
         UserSystem guest = UserSessionManager.getInstance().getUserSystem();
         assertTrue(guest.getUserName().startsWith("游客"));
+        // the home screen's popup names the visitor login
+        start(MainFragmentActivity.class, home).onWindowFocusChanged(true);
+        android.widget.PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertEquals("游客登录", ((TextView) popup.getContentView().findViewById(R.id.popup_user_message)).getText().toString());
     }
 
     @Test

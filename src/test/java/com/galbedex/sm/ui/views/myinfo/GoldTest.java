@@ -156,6 +156,9 @@ public class GoldTest {
         assertFalse(deposit.isFinishing());
         assertEquals(before, gold("13930000002"));
         assertTrue(shown(start(DailySignInActivity.class), R.id.btn_fill));
+        // nor does the server grant the day without a payment
+        assertEquals("-1", StandIn.call("appusersignin/signIn.html", "appuserId", "" + me, "buqiandate", LocalDate.now().minusDays(1).toString()));
+        assertEquals(before, gold("13930000002"));
     }
 
     @Test
@@ -220,8 +223,23 @@ public class GoldTest {
     }
 
     @Test
-    public void withdrawalChecksAmountAddsAnAccountAndIsRefused() throws Exception {
-        long before = gold("13800000101");
+    public void recordPagesHoldEachRowOnce() {
+        int giver = as("13930000007").getUserId();
+        StandIn.call("appuser/saveuser", "userId", "" + giver, "userName", "送礼人", "sex", "1", "birthday", "1990-01-01");
+        int me = as("13930000006").getUserId();
+        for (int i = 0; i < 21; i++) StandIn.call("askquestion/dsuser", "appuserId", "" + giver, "toUserId", "" + me, "money", "1");
+        MyPublicRecordActivity income = start(MyPublicRecordActivity.class, new Intent().putExtra("titleName", "收入记录").putExtra("type", 1));
+        assertTrue(StandIn.waitFor(() -> income.historyAdapter.getData().size() == 20));
+        income.setNowPage(1); // as scrolling to the end does
+        income.loadData(1);
+        StandIn.waitFor(() -> income.historyAdapter.getData().size() > 20);
+        assertEquals(22, income.historyAdapter.getData().size()); // the new-user gold and 21 tips
+    }
+
+    @Test
+    public void withdrawalChecksAmountAddsAnAccountAndStaysPending() throws Exception {
+        UserSystem master = as("13800000101");
+        long before = master.getUserPoints(), qince = master.getProgold();
         MentionActivity a = start(MentionActivity.class);
         click(a, R.id.confirm_mention_btn);
         assertEquals("您还没有输入提现金额！", ShadowToast.getTextOfLatestToast());
@@ -248,16 +266,20 @@ public class GoldTest {
         shadowOf(a).receiveResult(asked, shadowOf(add).getResultCode(), shadowOf(add).getResultIntent());
         StandIn.waitFor(() -> StandIn.texts(a).contains("zhangsan@alipay.example"));
         assertTrue(StandIn.texts(a).contains("支付宝"));
-        // withdraw the whole qince balance: the server does not take withdrawals
+        // withdraw the whole qince balance: the order is stored pending, its gold held, and listed with its sums
         click(a, R.id.qince_layout);
         click(a, R.id.qince_gold_all_btn);
         click(a, R.id.confirm_mention_btn);
         AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("您确认要进行提现吗?", shadowOf(confirm).getMessage().toString());
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
-        StandIn.waitFor(() -> "暂不能受理提现申请".equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals("暂不能受理提现申请", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, gold("13800000101"));
+        assertTrue(StandIn.waitFor(() -> dialogTexts().contains("提现申请提交申请成功，后台将会及时处理您的提现申请。")));
+        assertEquals(before - qince, gold("13800000101"));
+        assertEquals(0, as("13800000101").getProgold());
+        Activity records = start(MentionRecordActivity.class);
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(records).contains("处理中")));
+        assertTrue(StandIn.texts(records).containsAll(List.of("累计提现 : " + qince + "金币，本月提现 : " + qince + "金币",
+                qince + "金币 → " + qince / 10.0 + "元")));
     }
 
     @Test

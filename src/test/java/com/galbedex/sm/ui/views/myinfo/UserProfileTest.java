@@ -32,9 +32,12 @@ public class UserProfileTest {
         }
         assertFalse(page.findViewById(R.id.master_buttom_layout).isShown());
 
+        // the master's one reply, under an article, counts as an information reply
+        call("askquestion/replyask", "appuserId", "102", "smAskQuestionId", "2", "replyDes", "阔叶绿植聚气", "parentsId", "0", "toappuser", "0");
         UserInfoActivity master = StandIn.start(UserInfoActivity.class, profile(102));
         StandIn.waitFor(() -> shows(master, "紫微命盘"));
         assertTrue(StandIn.texts(master).toString(), shows(master, "紫微居士") && shows(master, "紫微命盘"));
+        assertTrue(StandIn.texts(master).toString(), shows(master, "提问回复(0)") && shows(master, "资讯回复(1)"));
         assertTrue(master.findViewById(R.id.master_buttom_layout).isShown());
     }
 
@@ -48,6 +51,8 @@ public class UserProfileTest {
         assertTrue(StandIn.waitFor(() -> shows(page, "已关注")));
         assertTrue(shows(page, "粉丝数：1"));
         assertTrue(call("appuser/fans", "userId", "" + other.getUserId()).contains("\\\"userId\\\":" + me.getUserId()));
+        // no message that 我的消息 could not open
+        assertTrue(call("appuser/msglist", "userId", "" + other.getUserId()).contains("\"content\":\"[]\""));
 
         tap(page.findViewById(R.id.user_info_content), "已关注");
         assertTrue(StandIn.waitFor(() -> shows(page, "关注+")));

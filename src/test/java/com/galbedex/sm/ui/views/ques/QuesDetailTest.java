@@ -99,7 +99,7 @@ public class QuesDetailTest {
         row(detail, "明年春天再换更好").performClick();
         send("补充：留意三月");
         assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).toString().contains(" 回复 ") && StandIn.texts(detail).toString().contains("：补充：留意三月")));
-        String replies = call("askquestion/tarotreplys.html", "smAskQuestionId", "" + id, "page", "1");
+        String replies = call("askquestion/tarotreplys.html", "smAskQuestionId", "" + id, "page", "0");
         assertTrue(replies.contains("subAskReplyJsons") && replies.contains("补充：留意三月"));
     }
 

@@ -75,7 +75,7 @@ public class QuesLegacyTest {
         assertTrue(QuesCalls.waitFor(reply::isFinishing));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(22, shadowOf(reply).getResultCode());
-        assertTrue(call("askquestion/tarotreplys.html", "smAskQuestionId", "" + id, "page", "1").contains("旧页面的回答"));
+        assertTrue(call("askquestion/tarotreplys.html", "smAskQuestionId", "" + id, "page", "0").contains("旧页面的回答"));
     }
 
     @Test

@@ -46,8 +46,8 @@ public class QuesListTest {
         List<String> out = new ArrayList<>();
         RecyclerView list = list(main);
         for (int i = 2; i < list.getChildCount(); i++) {
-            List<String> row = StandIn.texts(list.getChildAt(i));
-            if (row.size() > 2) out.add(row.get(2));
+            android.widget.TextView text = list.getChildAt(i).findViewById(R.id.item_question_content_txt);
+            if (text != null) out.add(text.getText().toString());
         }
         return out;
     }
@@ -78,6 +78,7 @@ public class QuesListTest {
         choose(main, R.id.sub_sort_linear, 3);
         assertTrue(StandIn.texts(main).contains("最新发布"));
         assertTrue(QuesCalls.waitFor(() -> "刚发布的问题4001".equals(questions(main).get(0))));
+        assertTrue(StandIn.texts(list(main).getChildAt(2)).contains("感情")); // its ask type
 
         list(main).getChildAt(2).performClick();
         Activity detail = StandIn.follow(main);
@@ -92,7 +93,7 @@ public class QuesListTest {
         ask(me, "零金币问题4002", 0);
         int adopted = ask(me, "已采纳问题4002", 2);
         QuesCalls.reply(101, adopted, "答");
-        String replyId = call("askquestion/tarotreplys.html", "smAskQuestionId", "" + adopted, "page", "1").replaceAll(".*?\"smAskReplyId\":(\\d+).*", "$1");
+        String replyId = call("askquestion/tarotreplys.html", "smAskQuestionId", "" + adopted, "page", "0").replaceAll(".*?\"smAskReplyId\":(\\d+).*", "$1");
         assertEquals("1", call("askquestion/acceptreply", "appuserId", "" + me, "smAskQuestionId", "" + adopted, "smAskReplyId", replyId)
                 .replaceAll(".*\"content\":\"(.*)\".*", "$1"));
 

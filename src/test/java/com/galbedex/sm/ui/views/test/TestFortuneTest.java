@@ -9,6 +9,8 @@ import android.widget.RatingBar;
 import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
+import com.galbedex.sm.ui.DailyAlmanacActivity;
+import com.galbedex.sm.ui.views.myinfo.ImprovePersonalDataActivity;
 import com.galbedex.sm.ui.views.myinfo.MyPersonalFortuneActivity;
 
 import org.junit.Test;
@@ -27,18 +29,27 @@ import static org.junit.Assert.assertTrue;
 public class TestFortuneTest {
     private static final String MAIN = "http://test.app-server.example:9183/sm/selftest/mainfreetest";
 
-    /** J-FORTUNE-CUSTOM-FREE: after the profile is completed, "马上定制" makes the fortune and shows it. */
+    /**
+     * J-IMPROVE-DATA, J-FORTUNE-CUSTOM-FREE: without birth data the fortune card leads to 完善资料; after the profile is
+     * completed, "马上定制" makes the fortune and shows it.
+     */
     @Test
     public void completedProfileCustomisesTheFortune() {
         Activity main = TestScreens.relax("13977600001");
+        main.findViewById(R.id.relax_yiji_layout).performClick();
+        assertEquals(DailyAlmanacActivity.class, StandIn.follow(main).getClass());
+        main.findViewById(R.id.relax_today_yunshi_layout).performClick();
+        assertEquals(ImprovePersonalDataActivity.class, StandIn.follow(main).getClass());
+        int me = UserSessionManager.getInstance().getUserSystem().getUserId();
+        StandIn.call("appuser/saveuser", "userId", "" + me, "sex", "1", "birthday", "1990-06-01"); // as 完善资料 saves it
         TestScreens.relaxFragment(main).onActivityResult(0, 88,
                 new Intent().putExtra("constellation", "双子座").putExtra("constellationIndex", 3));
         assertTrue(TestScreens.dialogTexts().contains("星座：双子座"));
         Dialog offer = TestScreens.dialog();
         offer.findViewById(R.id.btn_positive).performClick();
         assertTrue(StandIn.waitFor(() -> TestScreens.dialog() != offer && TestScreens.dialogTexts().contains("定制成功")));
-        int me = UserSessionManager.getInstance().getUserSystem().getUserId();
-        assertTrue(TestScreens.fetch(MAIN, "userId", "" + me).contains("\\\"kind\\\":1"));
+        String relax = TestScreens.fetch(MAIN, "userId", "" + me);
+        assertTrue(relax.contains("\\\"kind\\\":1") && relax.contains("huangliJson")); // the card now opens the fortune
 
         TestScreens.dialog().findViewById(R.id.btn_positive).performClick();
         Activity fortune = StandIn.follow(main);
@@ -52,6 +63,7 @@ public class TestFortuneTest {
     public void fortuneCardShowsDayWeekAndMonth() {
         TestScreens.signIn("13977600002");
         int me = UserSessionManager.getInstance().getUserSystem().getUserId();
+        StandIn.call("appuser/saveuser", "userId", "" + me, "birthday", "1990-08-01");
         TestScreens.fetch("http://test.app-server.example:9183/sm/askquestion/customfortune.html",
                 "appuserId", "" + me, "constellationtype", "5");
         Activity main = TestScreens.relax("13977600002");
@@ -76,6 +88,7 @@ public class TestFortuneTest {
     /** J-FORTUNE-CUSTOM-PAID: the 八字 order form checks its fields, orders, and payment answers unpaid. */
     @Test
     public void paidCustomFortuneStaysUnpaid() {
+        StandIn.call("appuser/saveuser", "userId", "" + StandIn.signIn("13977600003").getUserId(), "birthday", "1980-01-01");
         Activity main = TestScreens.relax("13977600003");
         main.findViewById(R.id.relax_tools_fortune_bg_iv).performClick();
         Dialog form = TestScreens.dialog();
