@@ -29,6 +29,8 @@ final class Db {
             logs = new ArrayList<>(), postReplies = new ArrayList<>();
     final Map<Integer, TreeSet<String>> signs = new HashMap<>();
     final Map<String, byte[]> files = new ConcurrentHashMap<>();
+    /** Payment orders by order number; they stay unpaid (status 0). */
+    final Map<String, M> payOrders = new LinkedHashMap<>();
 
     Db(M seed) {
         this.seed = seed;

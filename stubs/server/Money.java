@@ -94,10 +94,29 @@ final class Money {
             return sh.containsKey(q.s("contentId")) ? sh.m(q.s("contentId")) : sh.m("0");
         });
         s.raw("common/goldlist.html", q -> db.seed.list("goldList"));
-        // payment: always unpaid
-        for (String p : new String[] {"and_clt_zfbPay.html?getZfbPay", "and_clt_weiXinPay.html?getWeiXinPay", "bzsmpay/getweixin.html", "iapppay/gettransid.html"})
-            s.raw(p, q -> "0");
-        for (String p : new String[] {"pay/weixin", "pay/baibao", "gold/order"}) s.rj(p, q -> fail("支付订单获取失败"));
+        // payment: each request makes an order that stays unpaid (nothing here marks one paid, no gold moves)
+        s.raw("and_clt_zfbPay.html?getZfbPay", q -> {
+            M o = payOrder(db, q, "zfb");
+            return o == null ? "0" : new M("out_trade_no", o.s("orderNo"), "code", "out_trade_no=" + o.s("orderNo")
+                    + "&subject=" + o.s("subject") + "&total_amount=" + String.format(Locale.ROOT, "%.2f", o.l("fee") / 100.0));
+        });
+        s.raw("and_clt_weiXinPay.html?getWeiXinPay", q -> {
+            M o = payOrder(db, q, "wx");
+            return o == null ? "0" : new M("appid", WX_APP, "prepayid", o.s("prepayid"));
+        });
+        s.raw("bzsmpay/getweixin.html", q -> {
+            M o = payOrder(db, q, "wx");
+            return o == null ? "0" : wxPay(o);
+        });
+        s.rj("pay/weixin", q -> {
+            M o = payOrder(db, q, "wx");
+            return o == null ? fail("支付订单获取失败") : wxPay(o);
+        });
+        s.raw("iapppay/gettransid.html", q -> {
+            M o = payOrder(db, q, "iapp");
+            return o == null ? "0" : new M("out_trade_no", o.s("orderNo"), "couponjson", "");
+        });
+        for (String p : new String[] {"pay/baibao", "gold/order"}) s.rj(p, q -> fail("支付订单获取失败"));
         s.rj("cash/order", q -> fail("暂不能受理提现申请"));
         s.rj("gold/checkin", q -> {
             int me = q.i("userId", "uid");
@@ -241,6 +260,33 @@ final class Money {
         s.raw("and_clt_syspar.html?getDefaultValue", q -> db.seed.m("syspar").list(q.s("pmky")));
         s.rj("system/defaults", q -> db.seed.get("syspar"));
         s.rj("system/bgimage", q -> db.seed.s("bgimage"));
+    }
+
+    /** The merchant's WeChat app id, as the app's BaseConfig.WX_APP_ID. */
+    static final String WX_APP = "wx0000000000000000";
+
+    /**
+     * An unpaid order from a pay request: appuserId (userId), money in yuan (or fee in fen), gold,
+     * freegold, and buqiandate or paytestid for what it pays; null (refused) for an unknown user, no
+     * amount, or another user's pay test.
+     */
+    static M payOrder(Db db, StubServer.Req q, String channel) {
+        int me = q.i("appuserId", "userId"), fee = q.has("fee") ? q.i("fee") : q.i("money") * 100, test = q.i("paytestid");
+        M sub = db.paySubs.get(test);
+        if (db.user(me) == null || fee <= 0 || test > 0 && (sub == null || sub.i("$u") != me)) return null;
+        String no = channel + Db.fmt(System.currentTimeMillis(), "yyyyMMddHHmmss") + db.next();
+        M o = new M("orderNo", no, "userId", me, "channel", channel, "fee", fee, "money", fee / 100.0, "gold", q.i("gold"), "freegold", q.i("freegold"),
+                "subject", sub != null ? sub.s("typename") : !q.s("buqiandate").isEmpty() ? "补签" + q.s("buqiandate") : q.i("gold") + "金币",
+                "buqiandate", q.s("buqiandate"), "paytestid", test, "status", 0, "prepayid", "wx" + Db.md5(no).substring(0, 24), "time", Db.now(0));
+        db.payOrders.put(no, o);
+        return o;
+    }
+
+    /** The signed request that hands a WeChat order to the WeChat client. */
+    static M wxPay(M o) {
+        String nonce = Db.md5(o.s("orderNo") + System.nanoTime()).substring(0, 16), ts = String.valueOf(System.currentTimeMillis() / 1000);
+        return new M("appid", WX_APP, "partnerid", "1900000000", "prepayid", o.s("prepayid"), "noncestr", nonce, "timestamp", ts,
+                "sign", Db.md5("appid=" + WX_APP + "&noncestr=" + nonce + "&prepayid=" + o.s("prepayid") + "&timestamp=" + ts).toUpperCase());
     }
 
     private static void account(Db db, M a, StubServer.Req q) {

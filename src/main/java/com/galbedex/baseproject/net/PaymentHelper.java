@@ -358,6 +358,21 @@ public class PaymentHelper {
         }
 
         /**
+         * The status between "resultStatus=" and ";memo", for example "6001".
+         */
+        public String getResultStatus() {
+            return extractBetween(rawResult.replace("{", "").replace("}", ""), "resultStatus=", ";memo");
+        }
+
+        /**
+         * The status's message from codeMessages; a status not in the table gives the memo.
+         */
+        public String getStatusMessage() {
+            String message = codeMessages.get(getResultStatus());
+            return message != null ? message : getMemo();
+        }
+
+        /**
          * The value starts right after paramName and ends at the first endChar found anywhere in
          * content, or runs to the end when endChar is null.
          */

@@ -48,8 +48,15 @@ public class WXPay {
         req.timeStamp = timeStamp;
         req.packageValue = "Sign=WXPay";
         req.sign = sign;
-        if (!iwxapi.isWXAppInstalled() || !iwxapi.sendReq(req)) {
-            callback.onFailed("未能打开微信支付");
+        send(iwxapi, req, callback);
+    }
+
+    /**
+     * 交给微信；微信没收下请求时报告失败，没装微信时说明。
+     */
+    static void send(IWXAPI iwxapi, PayReq req, PaymentHelper.PayCallback callback) {
+        if (!iwxapi.sendReq(req)) {
+            callback.onFailed(iwxapi.isWXAppInstalled() ? "未能打开微信支付" : "您手机未安装微信客户端");
         }
     }
 }

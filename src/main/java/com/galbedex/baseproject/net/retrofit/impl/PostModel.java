@@ -22,8 +22,9 @@ public class PostModel extends GetModel implements PostModelImpl {
     @Override
     public void getWeiXinPay(int payType, int userId, int payGoods, int money, String itemId, int testState,
                              SimpleSubscriber<WxPayEntity> subscriber) {
-        post("pay/weixin", WxPayEntity.class, subscriber, "payType", payType, "userId", userId, "payGoods", payGoods,
-                "money", money, "itemId", itemId, "testState", testState);
+        // 调用方按 (userId, 金额(分), gold, freegold, buqiandate, paytestid) 传入
+        post("pay/weixin", WxPayEntity.class, subscriber, "userId", payType, "fee", userId, "gold", payGoods,
+                "freegold", money, "buqiandate", itemId, "paytestid", testState);
     }
 
     @Override

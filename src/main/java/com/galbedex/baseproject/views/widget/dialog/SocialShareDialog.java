@@ -15,7 +15,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 
 /**
  * 底部分享面板：微信、QQ、QQ空间、微博。分享内容由getShareInfoByShareKind向服务器取，
- * 或由setSmShare给出；设了OnShareItemClickListener时点选平台交给它处理，否则直接分享。
+ * 或由setSmShare给出；设了OnShareItemClickListener时点选平台交给它处理，否则直接分享，失败时提示原因。
  */
 public class SocialShareDialog extends Dialog implements View.OnClickListener {
 
@@ -91,7 +91,16 @@ public class SocialShareDialog extends Dialog implements View.OnClickListener {
         if (onShareItemClickListener != null) {
             onShareItemClickListener.onClick(smShare, media);
         } else {
-            ThirdShareManager.share(activity, smShare, media, null);
+            ThirdShareManager.share(activity, smShare, media, new ThirdShareManager.OnShareResultListener() {
+                @Override
+                public void onSuccess(SHARE_MEDIA platform) {
+                }
+
+                @Override
+                public void onFailed(Throwable throwable) {
+                    Toast.makeText(activity, "分享失败：" + throwable.getMessage(), Toast.LENGTH_SHORT).show();
+                }
+            });
         }
     }
 }

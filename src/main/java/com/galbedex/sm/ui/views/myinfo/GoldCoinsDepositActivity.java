@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.views.myinfo;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.GridView;
@@ -18,6 +19,7 @@ import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.adapter.DepositGridAdapter;
 import com.google.gson.reflect.TypeToken;
+import com.iapppay.sdk.main.IAppPay;
 
 import okhttp3.Call;
 
@@ -26,7 +28,8 @@ import java.util.List;
 /**
  * 金币充值. Extras: "data" a fixed PrepaidJsonB (otherwise the list is loaded), "deposit_type"
  * the source (2 = another screen asked for it), "buqian_date" the day a make-up sign-in pays for.
- * A paid deposit returns result code 1314.
+ * Once a payment has come out, the screen returns result code 1314 with "isSucRecharge" telling
+ * whether it was paid.
  */
 public class GoldCoinsDepositActivity extends BaseActivity implements AdapterView.OnItemClickListener, View.OnClickListener {
 
@@ -48,6 +51,7 @@ public class GoldCoinsDepositActivity extends BaseActivity implements AdapterVie
     @Override
     protected void initViewsAndEvents() {
         setToolBarTitle("金币充值");
+        IAppPay.init(this, 1, BaseConfig.IPPID);
         setToolBarBack(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -107,24 +111,25 @@ public class GoldCoinsDepositActivity extends BaseActivity implements AdapterVie
             public void onSuccess(String orderNo, CouponJson couponJson) {
                 Toast.makeText(GoldCoinsDepositActivity.this, "充值成功", Toast.LENGTH_SHORT).show();
                 BaseConfig.sendUserGoldChangeBroadcast(GoldCoinsDepositActivity.this);
-                setResult(RESULT_DEPOSITED);
+                setResult(RESULT_DEPOSITED, new Intent().putExtra("isSucRecharge", true));
                 finish();
             }
 
             @Override
             public void onFailed(String failedMessage) {
                 Toast.makeText(GoldCoinsDepositActivity.this, failedMessage, Toast.LENGTH_SHORT).show();
+                setResult(RESULT_DEPOSITED, new Intent().putExtra("isSucRecharge", false));
             }
         };
         switch (payWayGroup.getCheckedRadioButtonId()) {
             case R.id.deposit_wechat_rb:
-                PaymentHelper.startPayment(this, 1, userId, goods.getId(), goods.getJine(), buqianDate, 0, callback);
+                PaymentHelper.startPayment(this, userId, goods.getJine(), goods.getJinbi(), 0, buqianDate, 0, callback);
                 break;
             case R.id.deposit_alipay_rb:
-                PaymentHelper.startRecharge(this, 2, userId, goods.getId(), goods.getJine(), buqianDate, 0, callback);
+                PaymentHelper.startRecharge(this, userId, goods.getJine(), goods.getJinbi(), 0, buqianDate, 0, callback);
                 break;
             default:
-                PaymentHelper.startAppPay(this, 5, depositType, userId, goods.getJine(), goods.getId(), buqianDate, 0, callback);
+                PaymentHelper.startAppPay(this, userId, depositType, goods.getJine(), goods.getJinbi(), 0, buqianDate, 0, callback);
                 break;
         }
     }

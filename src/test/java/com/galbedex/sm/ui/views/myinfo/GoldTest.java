@@ -47,7 +47,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Sign-in, deposit (unpaid), ledger and gold records, withdrawal and cash accounts, share award. */
 @RunWith(RobolectricTestRunner.class)
 public class GoldTest {
-    private static final String PAY_REFUSED = "支付订单获取失败，请稍后重试";
+    private static final String NO_WECHAT = "您手机未安装微信客户端";
     private final List<ActivityController<?>> opened = new ArrayList<>();
 
     @After
@@ -103,6 +103,24 @@ public class GoldTest {
         return as(phone).getUserPoints();
     }
 
+    /** The server's state field, by name. */
+    private static Object state(String name) throws Exception {
+        Field db = StandIn.server().getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        Field f = db.getType().getDeclaredField(name);
+        f.setAccessible(true);
+        return f.get(db.get(StandIn.server()));
+    }
+
+    /** The user's payment orders on the server: "channel yuan gold status buqiandate". */
+    @SuppressWarnings("unchecked")
+    private static List<String> orders(int user) throws Exception {
+        List<String> out = new ArrayList<>();
+        for (Map<String, Object> o : ((Map<String, Map<String, Object>>) state("payOrders")).values())
+            if (o.get("userId").equals(user)) out.add(o.get("channel") + " " + o.get("money") + " " + o.get("gold") + " " + o.get("status") + " " + o.get("buqiandate"));
+        return out;
+    }
+
     private static List<String> dialogTexts() {
         return StandIn.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
@@ -135,11 +153,7 @@ public class GoldTest {
         int me = as("13930000002").getUserId();
         long before = gold("13930000002");
         // the user signed in the day before yesterday and missed yesterday
-        Field db = StandIn.server().getClass().getDeclaredField("db");
-        db.setAccessible(true);
-        Field signs = db.getType().getDeclaredField("signs");
-        signs.setAccessible(true);
-        ((Map<Integer, TreeSet<String>>) signs.get(db.get(StandIn.server()))).computeIfAbsent(me, k -> new TreeSet<>())
+        ((Map<Integer, TreeSet<String>>) state("signs")).computeIfAbsent(me, k -> new TreeSet<>())
                 .add(LocalDate.now().minusDays(2).toString());
         DailySignInActivity a = start(DailySignInActivity.class);
         assertTrue(shown(a, R.id.btn_fill));
@@ -151,15 +165,19 @@ public class GoldTest {
         assertEquals(LocalDate.now().minusDays(1).toString(), deposit.getIntent().getStringExtra("buqian_date"));
         shadowOf((GridView) deposit.findViewById(R.id.deposit_goods_gv)).performItemClick(0);
         click(deposit, R.id.deposit_pay_btn);
-        StandIn.waitFor(() -> PAY_REFUSED.equals(ShadowToast.getTextOfLatestToast()));
-        assertEquals(PAY_REFUSED, ShadowToast.getTextOfLatestToast());
+        StandIn.waitFor(() -> NO_WECHAT.equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(NO_WECHAT, ShadowToast.getTextOfLatestToast());
         assertFalse(deposit.isFinishing());
+        assertEquals(GoldCoinsDepositActivity.RESULT_DEPOSITED, shadowOf(deposit).getResultCode());
+        assertFalse(shadowOf(deposit).getResultIntent().getBooleanExtra("isSucRecharge", true));
+        assertEquals(List.of("wx 6.0 60 0 " + LocalDate.now().minusDays(1)), orders(me));
         assertEquals(before, gold("13930000002"));
         assertTrue(shown(start(DailySignInActivity.class), R.id.btn_fill));
     }
 
     @Test
-    public void depositIsNotPaidAndMovesNoGold() throws Exception {
+    public void depositReachesEachPaySdkAndIsNotPaid() throws Exception {
+        int me = as("13930000003").getUserId();
         long before = gold("13930000003");
         Activity a = start(GoldCoinsDepositActivity.class);
         List<String> texts = StandIn.texts(a);
@@ -168,14 +186,18 @@ public class GoldTest {
         assertEquals("请选择充值金额", ShadowToast.getTextOfLatestToast());
         shadowOf((GridView) a.findViewById(R.id.deposit_goods_gv)).performItemClick(1);
         assertEquals("300金币 送30  300 金币 / 30 元", ((TextView) a.findViewById(R.id.deposit_goods_tv)).getText().toString());
-        for (int way : new int[] {R.id.deposit_wechat_rb, R.id.deposit_alipay_rb, R.id.deposit_iapppay_rb}) {
+        // each channel's SDK answers: no WeChat on the phone, Alipay's user cancel, iAppPay's cancel
+        int[] ways = {R.id.deposit_wechat_rb, R.id.deposit_alipay_rb, R.id.deposit_iapppay_rb};
+        String[] answers = {NO_WECHAT, "用户中途取消支付操作", "支付已取消，订单iapp"};
+        for (int i = 0; i < ways.length; i++) {
             ShadowToast.reset();
-            ((RadioButton) a.findViewById(way)).setChecked(true);
+            ((RadioButton) a.findViewById(ways[i])).setChecked(true);
             click(a, R.id.deposit_pay_btn);
             StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
-            assertEquals(PAY_REFUSED, ShadowToast.getTextOfLatestToast());
+            assertTrue(ShadowToast.getTextOfLatestToast(), ShadowToast.getTextOfLatestToast().startsWith(answers[i]));
         }
         assertFalse(a.isFinishing());
+        assertEquals(List.of("wx 30.0 300 0 ", "zfb 30.0 300 0 ", "iapp 30.0 300 0 "), orders(me));
         assertEquals(before, gold("13930000003"));
         // asking, tipping and orders open the same page through the deposit action, with fixed goods
         UserSessionManager.getInstance().startDeposit(a, 6, 60, "60金币", 7);
@@ -269,7 +291,11 @@ public class GoldTest {
         assertTrue(share.isShowing());
         share.findViewById(R.id.baseproject_share_weixin).performClick();
         StandIn.settle();
-        assertEquals("您手机未安装微信客户端", ShadowToast.getTextOfLatestToast());
+        assertEquals("分享失败：没有微信客户端", ShadowToast.getTextOfLatestToast());
+        click(settings, R.id.ll_share);
+        ShadowDialog.getLatestDialog().findViewById(R.id.baseproject_share_sina).performClick();
+        StandIn.settle();
+        assertEquals("分享失败：SINA 授权不可用", ShadowToast.getTextOfLatestToast());
         assertEquals(before, gold("13930000005"));
     }
 }

@@ -93,7 +93,7 @@ public class TestFortuneTest {
 
         StandIn.waitFor(() -> false, 1100);
         form.findViewById(R.id.dialog_custom_dingzhi_ok_btn).performClick();
-        assertTrue(StandIn.waitFor(() -> "支付订单获取失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.waitFor(() -> "您手机未安装微信客户端".equals(ShadowToast.getTextOfLatestToast())));
         assertTrue(form.isShowing());
         int me = UserSessionManager.getInstance().getUserSystem().getUserId();
         assertTrue(TestScreens.fetch(MAIN, "userId", "" + me).contains("\\\"kind\\\":-1"));

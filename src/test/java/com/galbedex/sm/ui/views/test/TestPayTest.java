@@ -57,7 +57,7 @@ public class TestPayTest {
         assertTrue(StandIn.waitFor(() -> name.findViewById(R.id.test_input_name2_et) != null));
     }
 
-    /** J-PAYTEST-BUY: the result shows its first part; paying answers unpaid and the rest stays locked. */
+    /** J-PAYTEST-BUY: the result shows its first part; each pay SDK answers unpaid and the rest stays locked. */
     @Test
     public void unpaidResultStaysLocked() {
         Activity input = payBlock("13977500002", R.id.pay_test01);
@@ -70,13 +70,13 @@ public class TestPayTest {
 
         result.findViewById(R.id.pay_test_result_ok_btn).performClick();
         assertTrue(StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("支付订单获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("您手机未安装微信客户端", ShadowToast.getTextOfLatestToast());
         ShadowToast.reset();
         result.findViewById(R.id.ali_check_cb).performClick();
         StandIn.waitFor(() -> false, 1100);
         result.findViewById(R.id.pay_test_result_ok_btn).performClick();
         assertTrue(StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
-        assertEquals("支付订单获取失败，请稍后重试", ShadowToast.getTextOfLatestToast());
+        assertEquals("用户中途取消支付操作", ShadowToast.getTextOfLatestToast());
         assertTrue(StandIn.texts(result).contains("解锁查看完整结果"));
         assertTrue(result.findViewById(R.id.pay_test_result_bottom_layout).isShown());
     }
