@@ -26,6 +26,7 @@ import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.sm.ui.WelcomeActivity;
+import com.igexin.sdk.PushManager;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
@@ -86,7 +87,8 @@ public class AppStart {
     public void walk() {
         OUT.println("stand-in server on 127.0.0.1:" + StandIn.server().port());
 
-        note("0. Another phone asks a question; the server answers " + neighbourAsks("13900000001", "最近工作不顺，下半年会有转机吗？"));
+        String question = neighbourAsks("13900000001", "最近工作不顺，下半年会有转机吗？");
+        note("0. Another phone asks a question; the server answers " + question);
         phone();
         note("1. First launch: no stored user");
         Activity welcome = StandIn.start(WelcomeActivity.class);
@@ -113,7 +115,13 @@ public class AppStart {
         main = splash(again);
         screen(main);
 
-        note("7. Logged out, the Me tab");
+        note("7. A push: the client id bound on the server, then a pass-through message for the question");
+        note("client id " + PushManager.getInstance().getClientid(main) + "; the server's for the user: " + serverCid());
+        PushManager.getInstance().deliver(main, "{\"pageGoto\":2,\"smqId\":" + question + "}");
+        services();
+        screen(open(main));
+
+        note("8. Logged out, the Me tab");
         try {
             UserSessionManager.getInstance().logout(null);
         } catch (java.sql.SQLException e) {
@@ -124,6 +132,16 @@ public class AppStart {
         note("pager back on tab " + ((ViewPager) main.findViewById(R.id.main_viewpager)).getCurrentItem() + " (问答)");
         Activity login = open(main);
         screen(login);
+    }
+
+    /** The push client id the server keeps for the logged-in user. */
+    private static String serverCid() {
+        int uid = UserSessionManager.getInstance().getUserSystem().getUserId();
+        try (Response user = DownloadClient.get("http://test.service.example:9183/sm/appuser/getUser?uid=" + uid)) {
+            return GsonSingleton.getInstance().fromJson(user.body().string(), UserSystem.class).getGetuiId();
+        } catch (IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Another user registers and asks a question on the server, as the app's ask screen posts it; returns the answer. */

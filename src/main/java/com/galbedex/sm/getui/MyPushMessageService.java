@@ -303,8 +303,7 @@ public class MyPushMessageService extends Service {
                         pushToWeb.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         String title = "";
                         String url;
-                        // Without a url the message center opens instead. With a url the web page
-                        // starts and the break below also opens the message center.
+                        // Without a url the message center opens instead.
                         if (!jsonObject.isNull("url")) {
                             if (!jsonObject.isNull("title")) {
                                 title = jsonObject.getString("title");
@@ -317,7 +316,7 @@ public class MyPushMessageService extends Service {
                             openMessageCenter();
                             return;
                         }
-                        break;
+                        return;
                     default:
                         break;
                 }

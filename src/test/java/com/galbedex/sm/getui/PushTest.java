@@ -10,6 +10,7 @@ import com.galbedex.baseproject.dao.GenericDao;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.util.GsonSingleton;
+import com.galbedex.sm.AppStart;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.listeners.LogoutService;
 import com.galbedex.sm.ui.views.WebViewActivity;
@@ -18,6 +19,8 @@ import com.galbedex.sm.ui.views.myinfo.MentionRecordActivity;
 import com.galbedex.sm.ui.views.myinfo.MyMessageActivity;
 import com.galbedex.sm.ui.views.ques.QuestionDetailActivity;
 import com.getui.sm.GetuiManager;
+import com.igexin.sdk.PushManager;
+import com.igexin.sdk.message.GTNotificationMessage;
 
 import org.junit.After;
 import org.junit.Before;
@@ -40,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-PUSH-*: the app's handling of Getui push, handed messages as the SDK's receiver would. */
+/** J-PUSH-*: the app's handling of Getui push, through the receiver that the SDK hands its events to. */
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -54,34 +57,30 @@ public class PushTest {
     }
 
     @Test
-    public void clientIdIsBoundToTheLoggedInUser() throws IOException {
-        UserSystem me = StandIn.signIn("13955530001");
-        push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_BIND).putExtra(MyPushMessageService.EXTRA_USER_ID, "cid-30001"));
-        assertTrue(StandIn.waitFor(() -> "cid-30001".equals(serverCid(me))));
-    }
-
-    @Test
-    public void clientIdBeforeLoginIsKeptAndBoundWhenPushStarts() throws IOException {
-        push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_BIND).putExtra(MyPushMessageService.EXTRA_USER_ID, "cid-30002"));
-        assertEquals("cid-30002", app.getSharedPreferences("getui_cid", 0).getString("cid", null));
-        UserSystem me = StandIn.signIn("13955530002");
+    public void clientIdBeforeLoginIsKeptAndBoundAfterLogin() throws IOException {
         GetuiManager.startService(app);
-        Intent bind = shadowOf(app).getNextStartedService();
-        assertEquals(MyPushMessageService.class.getName(), bind.getComponent().getClassName());
-        push(bind);
-        assertTrue(StandIn.waitFor(() -> "cid-30002".equals(serverCid(me))));
+        AppStart.runServices();
+        String cid = PushManager.getInstance().getClientid(app);
+        assertEquals(cid, app.getSharedPreferences("getui_cid", 0).getString("cid", null));
+        UserSystem me = StandIn.signIn("13955530001");
+        GetuiManager.startService(app);
+        assertEquals(Arrays.asList("MyPushIntentService", "MyPushMessageService"), AppStart.runServices());
+        assertTrue(StandIn.waitFor(() -> cid.equals(serverCid(me))));
     }
 
     @Test
     public void passThroughMessagesOpenTheirPages() {
         StandIn.signIn("13955530003");
-        push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_PAGE_GOTO).putExtra(MyPushMessageService.EXTRA_CUSTOM_CONTENT, "{\"pageGoto\":2,\"smqId\":15}"));
+        GetuiManager.startService(app);
+        AppStart.runServices();
+        PushManager.getInstance().deliver(app, "{\"pageGoto\":2,\"smqId\":15}");
+        AppStart.runServices();
         Intent question = shadowOf(app).getNextStartedActivity();
         assertEquals(QuestionDetailActivity.class.getName(), question.getComponent().getClassName());
         assertEquals(15, question.getIntExtra("smAskQuestionId", 0));
         assertEquals(Arrays.asList(FollowAndFansActivity.class.getName()), route("{\"pageGoto\":3}"));
         assertEquals(Arrays.asList(MentionRecordActivity.class.getName()), route("{\"pageGoto\":12}"));
-        assertEquals(Arrays.asList(WebViewActivity.class.getName(), MyMessageActivity.class.getName()),
+        assertEquals(Arrays.asList(WebViewActivity.class.getName()),
                 route("{\"pageGoto\":13,\"url\":\"http://test.service.example/a.html\",\"title\":\"活动\"}"));
         assertEquals(Arrays.asList(MyMessageActivity.class.getName()), route("{\"pageGoto\":13}"));
         assertEquals(Arrays.asList(MyMessageActivity.class.getName()), route("{\"pageGoto\":99}"));
@@ -92,7 +91,10 @@ public class PushTest {
 
     @Test
     public void plainMessageTellsTheAppThereIsANewQuestion() {
-        push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_MESSAGE).putExtra(MyPushMessageService.EXTRA_MESSAGE, "新问题"));
+        GTNotificationMessage message = new GTNotificationMessage();
+        message.setContent("新问题");
+        Robolectric.buildService(MyPushIntentService.class).create().get().onNotificationMessageArrived(app, message);
+        AppStart.runServices();
         Intent sent = null;
         for (Intent i : shadowOf(app).getBroadcastIntents()) {
             if ("com.master.openqs".equals(i.getAction())) {
@@ -105,8 +107,9 @@ public class PushTest {
     @Test
     public void logoutClearsTheServerClientIdAndTheChatToken() throws IOException {
         UserSystem me = StandIn.signIn("13955530004");
-        push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_BIND).putExtra(MyPushMessageService.EXTRA_USER_ID, "cid-30004"));
-        assertTrue(StandIn.waitFor(() -> "cid-30004".equals(serverCid(me))));
+        GetuiManager.startService(app);
+        AppStart.runServices();
+        assertTrue(StandIn.waitFor(() -> PushManager.getInstance().getClientid(app).equals(serverCid(me))));
         BaseConfig.startLogoutService(app);
         Intent logout = shadowOf(app).getNextStartedService();
         assertEquals(LogoutService.class.getName(), app.getPackageManager().resolveService(logout, 0).serviceInfo.name);
@@ -116,14 +119,10 @@ public class PushTest {
         assertEquals("", app.getSharedPreferences(RongIMConfig.SHEREREFRECE_RONGIM, 0).getString(RongIMConfig.SHEREREFRECE_NAME_TOKEN, null));
     }
 
-    private static void push(Intent intent) {
-        Robolectric.buildService(MyPushMessageService.class, intent).create().startCommand(0, 1);
-        StandIn.settle();
-    }
-
     /** The pages a pass-through message opens. */
     private List<String> route(String custom) {
-        push(new Intent().putExtra(MyPushMessageService.EXTRA_WHAT, MyPushMessageService.TYPE_PAGE_GOTO).putExtra(MyPushMessageService.EXTRA_CUSTOM_CONTENT, custom));
+        PushManager.getInstance().deliver(app, custom);
+        AppStart.runServices();
         List<String> pages = new ArrayList<>();
         for (Intent i = shadowOf(app).getNextStartedActivity(); i != null; i = shadowOf(app).getNextStartedActivity()) {
             pages.add(0, i.getComponent().getClassName());
