@@ -104,6 +104,8 @@ public class MasterOrderTest {
         assertTrue(list instanceof MasterMyOrderListActivity);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(list).contains("立即支付")));
         assertTrue(StandIn.texts(list).containsAll(java.util.Arrays.asList("全部", "待付款", "进行中", "已完成", "塔罗解惑", "紫微居士", "30金币")));
+        ((android.support.v4.view.ViewPager) list.findViewById(R.id.order_vp)).setCurrentItem(3); // 已完成 holds no order
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(list).contains("没有相关的亲测订单")));
         ((RecyclerView) list.findViewById(R.id.recycler_view)).getChildAt(0).performClick();
         Intent next = shadowOf(list).getNextStartedActivity();
         assertEquals(mid, next.getIntExtra("mid", -1));

@@ -15,8 +15,10 @@ import com.galbedex.baseproject.util.GsonSingleton;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowSystemClock;
 
 import java.io.IOException;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -127,14 +129,23 @@ public final class StandIn {
         waitFor(() -> false, 600);
     }
 
-    /** Runs the main looper, with delayed tasks, until the condition holds or the time is up. */
+    /**
+     * Runs the main looper until the condition holds or the time is up: one task at a time with the
+     * clock a few milliseconds on after each, so an animation that posts itself again (the
+     * pull-to-refresh layout's scroll) reaches its end instead of looping at a frozen time.
+     */
     public static boolean waitFor(BooleanSupplier condition, long millis) {
+        org.robolectric.shadows.ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long end = System.currentTimeMillis() + millis;
         do {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(100));
+            for (int i = 0; i < 300 && !looper.isIdle(); i++) {
+                looper.runOneTask();
+                ShadowSystemClock.advanceBy(Duration.ofMillis(5));
+            }
             if (condition.getAsBoolean()) {
                 return true;
             }
+            ShadowSystemClock.advanceBy(Duration.ofMillis(50));
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {

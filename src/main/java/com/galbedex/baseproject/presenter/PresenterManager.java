@@ -1,31 +1,21 @@
 package com.galbedex.baseproject.presenter;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
- * description：presenter仓库，每个presenter类只创建一个实例
+ * description：presenter仓库，每次取用都创建新的实例，一个界面一个presenter（界面自己保存它）
  */
 public class PresenterManager {
 
     private static final PresenterManager instance = new PresenterManager();
-    private final Map<Class<?>, Object> presenters = new HashMap<>();
 
     public static PresenterManager getInstance() {
         return instance;
     }
 
-    @SuppressWarnings("unchecked")
-    public synchronized <T> T getPresenter(Class<T> clazz) {
-        Object presenter = presenters.get(clazz);
-        if (presenter == null) {
-            try {
-                presenter = clazz.newInstance();
-            } catch (Exception e) {
-                throw new IllegalArgumentException("presenter needs a public no-argument constructor: " + clazz, e);
-            }
-            presenters.put(clazz, presenter);
+    public <T> T getPresenter(Class<T> clazz) {
+        try {
+            return clazz.newInstance();
+        } catch (Exception e) {
+            throw new IllegalArgumentException("presenter needs a public no-argument constructor: " + clazz, e);
         }
-        return (T) presenter;
     }
 }

@@ -18,6 +18,7 @@ import java.io.IOException;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
 import java.net.ConnectException;
+import java.util.List;
 
 import okhttp3.Call;
 import okhttp3.Callback;
@@ -26,7 +27,7 @@ import okhttp3.Response;
 /**
  * description：okhttp回调的封装，结果切回主线程。
  * 泛型为String（或不写泛型）时交出原始返回体；为{@link ReturnJson}时code为0按失败处理并显示content；
- * 其他类型用gson解析返回体。
+ * 其他类型用gson解析返回体；解析出空列表时界面另外收到"没有数据"的失败。
  */
 public abstract class ResponseCallback<T> implements Callback {
 
@@ -65,7 +66,12 @@ public abstract class ResponseCallback<T> implements Callback {
             @Override
             public void run() {
                 try {
-                    _onResponse(call, parse(body));
+                    T result = parse(body);
+                    _onResponse(call, result);
+                    // 空列表照常交给页面（第一页据此清空），再以"没有数据"通知界面，加载视图据此显示空页面
+                    if (result instanceof List && ((List<?>) result).isEmpty() && host instanceof IBaseViewImpl) {
+                        ((IBaseViewImpl) host).onLoadDataFailed("没有数据");
+                    }
                 } catch (Exception e) {
                     _onFailure(call, e);
                 }

@@ -2,6 +2,7 @@ package com.galbedex.baseproject.net.task;
 
 import com.galbedex.baseproject.net.retrofit.RetrofitManager;
 
+import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import io.reactivex.Observable;
@@ -41,17 +42,17 @@ public abstract class DelayedBackgroundTask<T> extends BackgroundTask<T> {
     @Override
     public Disposable execute() {
         disposable = Observable.timer(delay, unit)
-                .flatMap(new Function<Long, ObservableSource<T>>() {
+                .flatMap(new Function<Long, ObservableSource<List<T>>>() {
                     @Override
-                    public ObservableSource<T> apply(Long aLong) {
+                    public ObservableSource<List<T>> apply(Long aLong) {
                         return create();
                     }
                 })
-                .compose(RetrofitManager.<T>rxTransformer(getHost()))
-                .subscribe(new Consumer<T>() {
+                .compose(RetrofitManager.<List<T>>rxTransformer(getHost()))
+                .subscribe(new Consumer<List<T>>() {
                     @Override
-                    public void accept(T t) {
-                        onNext(t);
+                    public void accept(List<T> result) {
+                        onNext(result.get(0));
                     }
                 }, new Consumer<Throwable>() {
                     @Override

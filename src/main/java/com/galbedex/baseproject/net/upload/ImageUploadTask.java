@@ -24,11 +24,12 @@ import okhttp3.Response;
 /**
  * description：多张图片依次上传，全部成功后把服务器返回的路径用#连接交给 onTaskComplete，
  * 某一张失败时 onError 给出出错的序号（从1开始）。
+ * 图片都附在提问、回复或评论上，按提问图片的类别（question）上传；artwork是头像的类别。
  */
 public class ImageUploadTask {
 
     private static final String UPLOAD_URL = "http://test.app-server.example/sm/and_clt_upload.html"
-            + "?doAction=androidUploadFile&uploadCategory=artwork&auid=";
+            + "?doAction=androidUploadFile&uploadCategory=question&auid=";
 
     public interface UploadCallback {
         void onTaskComplete(String result);

@@ -3,13 +3,14 @@ package com.galbedex.baseproject.views.widget.loading;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.galbedex.baseproject.R;
 
 /**
- * 默认的加载视图：在container末尾加入一层铺满的布局，初始隐藏。
+ * 默认的加载视图：在container末尾加入一层布局，初始隐藏。
  * container为null时不建布局，各方法只记录状态。
  */
 public class DefaultLoadingViewManager implements ILoadingView {
@@ -43,7 +44,19 @@ public class DefaultLoadingViewManager implements ILoadingView {
                 }
             }
         });
-        container.addView(layoutView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        container.addView(layoutView, layoutParams(container));
+    }
+
+    /**
+     * 帧布局中铺满，盖在内容上；LinearLayout中排在内容之后，只占内容留下的空间，不占有权重的子view的空间
+     */
+    private static ViewGroup.LayoutParams layoutParams(ViewGroup container) {
+        if (container instanceof LinearLayout) {
+            boolean vertical = ((LinearLayout) container).getOrientation() == LinearLayout.VERTICAL;
+            int match = ViewGroup.LayoutParams.MATCH_PARENT;
+            return new LinearLayout.LayoutParams(vertical ? match : 0, vertical ? 0 : match, Float.MIN_VALUE);
+        }
+        return new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
     }
 
     private void show(int newState, String message) {

@@ -123,9 +123,12 @@ public class StartHomeTest {
         StandIn.signIn("13900000605");
         Activity search = StandIn.start(SearchActivity.class);
         EditText edit = (EditText) search.findViewById(R.id.terms_search_edit);
+        View result = search.findViewById(R.id.search_result_content);
+        edit.setText("无此大师");
+        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(result).contains("没有找到相关信息")));
         edit.setText("玄机子");
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        View result = search.findViewById(R.id.search_result_content);
         StandIn.waitFor(() -> StandIn.texts(result).contains("玄机子"));
         clickText(result, "玄机子");
         Intent intent = next(search);

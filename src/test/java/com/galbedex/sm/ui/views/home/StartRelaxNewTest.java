@@ -41,5 +41,6 @@ public class StartRelaxNewTest {
         StandIn.waitFor(() -> funTests.getMAdapter() != null && !funTests.getMAdapter().getData().isEmpty());
         assertTrue(StandIn.texts(root).containsAll(java.util.Arrays.asList("趣味测试", "视频资讯", "社交动态")));
         assertEquals("趣味测试：你的前世是什么", funTests.getMAdapter().getData().get(0).getAskTitle());
+        assertTrue(root.findViewById(R.id.fragment_relax_view_pager).getHeight() > 0); // the loading view takes no room from it
     }
 }

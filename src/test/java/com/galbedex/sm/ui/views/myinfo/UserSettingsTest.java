@@ -2,12 +2,14 @@ package com.galbedex.sm.ui.views.myinfo;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.support.v4.app.Fragment;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.sm.AppStart;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.AgreementActivity;
@@ -16,6 +18,7 @@ import com.galbedex.sm.ui.ScpActivity;
 import com.galbedex.sm.ui.views.home.ApplyToBeMasterActivity;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
 import com.galbedex.sm.ui.views.home.OtherSettingsActivity;
+import com.galbedex.sm.ui.views.home.RankingFragment2;
 
 import org.junit.Rule;
 import org.junit.Test;
@@ -23,6 +26,8 @@ import org.junit.rules.TestRule;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
 
 import static com.galbedex.sm.ui.views.myinfo.UserSteps.*;
 import static org.junit.Assert.*;
@@ -77,6 +82,12 @@ public class UserSettingsTest {
         StandIn.signIn("13955505003");
         MainFragmentActivity main = StandIn.start(MainFragmentActivity.class);
         main.findViewById(R.id.radioGroup_rank).performClick();
+        // 收入周榜 and 收入总榜 each load their own ranking, so each leaves its loading view
+        List<Fragment> pages = AppStart.fragment(main, 3).getChildFragmentManager().getFragments();
+        assertEquals(2, pages.size());
+        for (Fragment ranking : pages) {
+            assertTrue(StandIn.waitFor(() -> !((RankingFragment2) ranking).getLoadingViewManager().isLoadingViewShow()));
+        }
         tap(main.findViewById(R.id.rank_tab_layout), "收入总榜");
         assertTrue(StandIn.texts(main).toString(), StandIn.waitFor(() -> shows(main, "玄机子")));
         tap(main.findViewById(R.id.viewPager), "玄机子");

@@ -38,7 +38,7 @@ public class QuesAskTest {
     private QuesAskActivity openAsk(String phone) {
         QuesAskActivity ask = openAskAtStepOne(phone);
         ask.findViewById(R.id.btn_ask_next).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         return ask;
     }
 
@@ -46,7 +46,7 @@ public class QuesAskTest {
         QuesCalls.forgetStoredUsers();
         StandIn.signIn(phone);
         Activity main = StandIn.start(MainFragmentActivity.class);
-        QuesCalls.waitFor(() -> UserSessionManager.getInstance().getMainAskTypeList() != null);
+        StandIn.waitFor(() -> UserSessionManager.getInstance().getMainAskTypeList() != null);
         main.findViewById(R.id.btn_ques).performClick();
         Activity select = StandIn.follow(main);
         GridView types = select.findViewById(R.id.gv_ask_types);
@@ -67,16 +67,27 @@ public class QuesAskTest {
     }
 
     @Test
-    public void askWithGoldFromMainScreen() {
+    public void askWithGoldAndTwoPicturesFromMainScreen() throws Exception {
         QuesAskActivity ask = openAsk("13900002001");
         int me = UserSessionManager.getInstance().getUserSystem().getUserId();
         assertTrue(StandIn.texts(ask).contains("5金币"));
         ((EditText) ask.findViewById(R.id.et_desc)).setText("今年的感情运势如何？2001");
+        List<String> pictures = new java.util.ArrayList<>();
+        for (String name : new String[] {"one", "two"}) {
+            java.io.File file = java.io.File.createTempFile(name, ".jpg");
+            java.nio.file.Files.write(file.toPath(), new byte[] {(byte) 0xFF, (byte) 0xD8, 1, 2});
+            pictures.add(file.getPath());
+        }
+        for (android.support.v4.app.Fragment step : ask.getSupportFragmentManager().getFragments()) {
+            if (step instanceof QuesAskSecondedFragment) ((QuesAskSecondedFragment) step).onGetPhoto(pictures);
+        }
         ask.findViewById(R.id.ask_ok_btn).performClick();
-        assertTrue(QuesCalls.waitFor(() -> page(ask) == 2));
-        QuesCalls.settle();
+        assertTrue(StandIn.waitFor(() -> page(ask) == 2));
+        StandIn.settle();
         assertTrue(StandIn.texts(ask).contains("提问发布成功"));
-        assertTrue(call("askquestion/myasks", "userId", "" + me), call("askquestion/myasks", "userId", "" + me).contains("今年的感情运势如何？2001"));
+        String asks = call("askquestion/myasks", "userId", "" + me);
+        assertTrue(asks, asks.contains("今年的感情运势如何？2001") && asks.contains("upload/question/" + me));
+        assertFalse(call("appuser/getuserbyid", "userId", "" + me).contains("upload/")); // the avatar stays as it was
         assertEquals(15, gold(me));
     }
 
@@ -89,20 +100,20 @@ public class QuesAskTest {
         call("testuser/addtestuser.html", "appuserId", "" + me, "realname", "王五", "sex", "2", "birthtime", "1992-02-02 09:00", "birthaddress", "广州");
         QuesAskActivity ask = openAskAtStepOne("13900002005");
         android.support.v7.widget.RecyclerView persons = ask.findViewById(R.id.rv_tested_users);
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 2));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 2));
         assertTrue(StandIn.texts(persons).toString().contains("王五 女 广州"));
 
         persons.getChildAt(1).performLongClick();
         ((android.support.v7.app.AlertDialog) QuesCalls.dialog()).getListView().performItemClick(null, 0, 0);
         QuesCalls.dialog().findViewById(R.id.baseproject_default_positive).performClick();
-        assertTrue(QuesCalls.waitFor(() -> !call("testuser/testuserlist.html", "appuserId", "" + me).contains("王五")));
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 1));
+        assertTrue(StandIn.waitFor(() -> !call("testuser/testuserlist.html", "appuserId", "" + me).contains("王五")));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 1));
 
         ask.findViewById(R.id.btn_ask_next).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         ((EditText) ask.findViewById(R.id.et_desc)).setText("替李四问");
         ask.findViewById(R.id.ask_ok_btn).performClick();
-        assertTrue(QuesCalls.waitFor(() -> page(ask) == 2));
+        assertTrue(StandIn.waitFor(() -> page(ask) == 2));
         assertTrue(call("askquestion/myasks", "userId", "" + me).contains("testuserid\\\":" + lisi + ","));
     }
 
@@ -114,7 +125,7 @@ public class QuesAskTest {
         assertTrue(StandIn.texts(ask).contains("贵宾贴"));
         ((EditText) ask.findViewById(R.id.et_desc)).setText("五十金币的问题");
         ask.findViewById(R.id.ask_ok_btn).performClick();
-        QuesCalls.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "余额不足".equals(ShadowToast.getTextOfLatestToast()));
         Intent deposit = shadowOf(ask).getNextStartedActivity();
         assertEquals("com.galbedex.sm.ACTION_DEPOSIT", deposit.getAction());
         assertEquals(1, page(ask));
@@ -126,7 +137,7 @@ public class QuesAskTest {
         QuesAskActivity ask = openAsk("13900002003");
         pickAmount(ask, 4);
         ask.findViewById(R.id.ask_ok_btn).performClick();
-        QuesCalls.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
+        StandIn.waitFor(() -> shadowOf(ask).peekNextStartedActivity() != null);
         assertEquals("请完善个人信息，方可发布0金币提问", ShadowToast.getTextOfLatestToast());
         assertEquals(InitDataActivity.class.getName(), shadowOf(ask).getNextStartedActivity().getComponent().getClassName());
         assertEquals(1, page(ask));
@@ -137,10 +148,10 @@ public class QuesAskTest {
         QuesAskActivity ask = openAsk("13900002004");
         ((EditText) ask.findViewById(R.id.et_desc)).setText("还没写完的问题");
         ask.onBackPressed();
-        QuesCalls.settle();
+        StandIn.settle();
         assertEquals(0, page(ask));
         ask.onBackPressed();
-        QuesCalls.settle();
+        StandIn.settle();
         Dialog dialog = QuesCalls.dialog();
         assertTrue(StandIn.texts(dialog.getWindow().getDecorView()).contains("问题已保存到草稿箱，确定放弃本次提问吗？"));
         List<SmAskQuestionJson> drafts = DaoManager.getDbHelper(ask).getSmAskQuestionJsonDao().queryBuilder()
@@ -148,12 +159,12 @@ public class QuesAskTest {
         assertEquals(1, drafts.size());
         dialog.findViewById(R.id.baseproject_default_positive).performClick();
         assertTrue(ask.isFinishing());
-        QuesCalls.waitFor(() -> false, 2000); // the main screen's list reloads on the draft broadcast
+        StandIn.waitFor(() -> false, 2000); // the main screen's list reloads on the draft broadcast
 
         Intent again = new Intent(RuntimeEnvironment.getApplication(), QuesAskActivity.class).putExtra("SmAskQuestionJson", drafts.get(0));
         QuesAskActivity resumed = StandIn.start(QuesAskActivity.class, again);
         resumed.findViewById(R.id.btn_ask_next).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         assertEquals("还没写完的问题", ((EditText) resumed.findViewById(R.id.et_desc)).getText().toString());
         assertFalse(StandIn.texts(resumed).contains("null"));
     }

@@ -56,38 +56,6 @@ final class QuesCalls {
         return list;
     }
 
-    /**
-     * Like StandIn.waitFor, but runs the main looper one task at a time with the clock a few
-     * milliseconds on after each, so an animation that posts itself again (the pull-to-refresh
-     * layout's scroll) reaches its end instead of looping at a frozen time.
-     */
-    static boolean waitFor(java.util.function.BooleanSupplier condition) {
-        return waitFor(condition, 10000);
-    }
-
-    static void settle() {
-        waitFor(() -> false, 600);
-    }
-
-    static boolean waitFor(java.util.function.BooleanSupplier condition, long millis) {
-        org.robolectric.shadows.ShadowLooper looper = org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper());
-        long end = System.currentTimeMillis() + millis;
-        do {
-            for (int i = 0; i < 300 && !looper.isIdle(); i++) {
-                looper.runOneTask();
-                org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(5));
-            }
-            if (condition.getAsBoolean()) return true;
-            org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofMillis(50));
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                return false;
-            }
-        } while (System.currentTimeMillis() < end);
-        return condition.getAsBoolean();
-    }
-
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
     }

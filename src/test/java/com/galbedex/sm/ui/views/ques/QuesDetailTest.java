@@ -45,7 +45,7 @@ public class QuesDetailTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), QuestionDetailActivity.class)
                 .putExtra(QuestionDetailActivity.EXTRA_QUESTION_ID, questionId);
         QuestionDetailActivity detail = StandIn.start(QuestionDetailActivity.class, intent);
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).contains(shown)));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(detail).contains(shown)));
         return detail;
     }
 
@@ -78,10 +78,10 @@ public class QuesDetailTest {
         assertTrue(StandIn.texts(detail).containsAll(java.util.Arrays.asList("搬家选哪天好？3001", "10金币", "待采纳", "玄机子")));
 
         detail.findViewById(R.id.cb_favorite).performClick();
-        QuesCalls.waitFor(() -> "已收藏!".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "已收藏!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("askquestion/myfavorites.html", "appuserId", "" + me, "askKind", "1").contains("搬家选哪天好？3001"));
         detail.findViewById(R.id.cb_favorite).performClick();
-        QuesCalls.waitFor(() -> "取消收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "取消收藏成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(call("askquestion/myfavorites.html", "appuserId", "" + me, "askKind", "1").contains("搬家选哪天好？3001"));
     }
 
@@ -93,12 +93,12 @@ public class QuesDetailTest {
         QuestionDetailActivity detail = open(id, "工作要不要换？3002");
         detail.findViewById(R.id.tv_reply_entry).performClick();
         send("明年春天再换更好");
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).contains("明年春天再换更好") && !refreshing(detail)));
-        QuesCalls.waitFor(() -> false, 1500);
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(detail).contains("明年春天再换更好") && !refreshing(detail)));
+        StandIn.waitFor(() -> false, 1500);
 
         row(detail, "明年春天再换更好").performClick();
         send("补充：留意三月");
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).toString().contains(" 回复 ") && StandIn.texts(detail).toString().contains("：补充：留意三月")));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(detail).toString().contains(" 回复 ") && StandIn.texts(detail).toString().contains("：补充：留意三月")));
         String replies = call("askquestion/tarotreplys.html", "smAskQuestionId", "" + id, "page", "1");
         assertTrue(replies.contains("subAskReplyJsons") && replies.contains("补充：留意三月"));
     }
@@ -113,7 +113,7 @@ public class QuesDetailTest {
         row(detail, "农历八月最佳").findViewById(R.id.btn_reply_accept).performClick();
         Dialog confirm = QuesCalls.dialog();
         confirm.findViewById(R.id.baseproject_default_positive).performClick();
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).contains("已采纳")));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(detail).contains("已采纳")));
         assertEquals(before + 10, gold(MASTER));
         assertEquals(View.GONE, row(detail, "农历八月最佳").findViewById(R.id.btn_reply_accept).getVisibility());
     }
@@ -126,13 +126,13 @@ public class QuesDetailTest {
         QuestionDetailActivity detail = open(id, "秋后转好");
         row(detail, "秋后转好").findViewById(R.id.btn_reply_accept).performClick();
         QuesCalls.dialog().findViewById(R.id.baseproject_default_positive).performClick();
-        QuesCalls.waitFor(() -> QuesCalls.dialog().findViewById(R.id.rb_evaluate_level) != null);
+        StandIn.waitFor(() -> QuesCalls.dialog().findViewById(R.id.rb_evaluate_level) != null);
         Dialog rate = QuesCalls.dialog();
         assertTrue(StandIn.texts(rate.getWindow().getDecorView()).contains("玄机子"));
         ((RatingBar) rate.findViewById(R.id.rb_evaluate_level)).setRating(4);
         ((EditText) rate.findViewById(R.id.et_evaluate_content)).setText("分析得很准");
         rate.findViewById(R.id.btn_evaluate_submit).performClick();
-        QuesCalls.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "评价成功！".equals(ShadowToast.getTextOfLatestToast()));
         String appraisals = call("askquestion/masterappraise", "questionId", "" + id);
         assertTrue(appraisals, appraisals.contains("\\\"ma_level\\\":4") && appraisals.contains("分析得很准"));
     }
@@ -145,11 +145,11 @@ public class QuesDetailTest {
         long master = gold(MASTER);
         QuestionDetailActivity detail = open(id, "稳过");
         row(detail, "稳过").findViewById(R.id.btn_reply_reward).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         Dialog tip = QuesCalls.dialog();
         tip.findViewById(R.id.reward_btn1).performClick();
         tip.findViewById(R.id.ok_btn).performClick();
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(QuesCalls.dialog().getWindow().getDecorView()).contains("成功打赏“玄机子”大师！")));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(QuesCalls.dialog().getWindow().getDecorView()).contains("成功打赏“玄机子”大师！")));
         assertEquals(5, gold(me));
         assertEquals(master + 10, gold(MASTER));
     }
@@ -161,11 +161,11 @@ public class QuesDetailTest {
         reply(MASTER, id, "一路顺风");
         QuestionDetailActivity detail = open(id, "一路顺风");
         row(detail, "一路顺风").findViewById(R.id.btn_reply_reward).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         Dialog tip = QuesCalls.dialog();
         tip.findViewById(R.id.reward_btn2).performClick();
         tip.findViewById(R.id.ok_btn).performClick();
-        QuesCalls.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
+        StandIn.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals("余额不足,请充值后再打赏", ShadowToast.getTextOfLatestToast());
         assertEquals("com.galbedex.sm.ACTION_DEPOSIT", shadowOf(detail).getNextStartedActivity().getAction());
         assertEquals(15, gold(me));
@@ -181,10 +181,10 @@ public class QuesDetailTest {
         // only the asker may adopt an answer
         assertEquals(View.GONE, row(detail, "字义吉祥").findViewById(R.id.btn_reply_accept).getVisibility());
         row(detail, "字义吉祥").findViewById(R.id.tv_reply_praise).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         assertEquals("1", ((android.widget.TextView) row(detail, "字义吉祥").findViewById(R.id.tv_reply_praise)).getText().toString());
         row(detail, "字义吉祥").findViewById(R.id.tv_reply_praise).performClick();
-        QuesCalls.waitFor(() -> "已经称赞过".equals(ShadowToast.getTextOfLatestToast()));
+        StandIn.waitFor(() -> "已经称赞过".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals("已经称赞过", ShadowToast.getTextOfLatestToast());
     }
 
@@ -198,8 +198,8 @@ public class QuesDetailTest {
         QuestionDetailActivity detail = StandIn.start(QuestionDetailActivity.class, intent);
         com.galbedex.sm.ui.adapter.ReplyAdapter replies = (com.galbedex.sm.ui.adapter.ReplyAdapter)
                 ((RecyclerView) detail.findViewById(R.id.rv_question_detail_reply_list)).getAdapter();
-        assertTrue(QuesCalls.waitFor(() -> replies != null && replies.getData().size() == 12));
-        QuesCalls.settle();
+        assertTrue(StandIn.waitFor(() -> replies != null && replies.getData().size() == 12));
+        StandIn.settle();
         java.util.Set<String> texts = new java.util.HashSet<>();
         for (com.galbedex.baseproject.dao.entity.SmAskReplyJson r : replies.getData()) texts.add(r.getReplyDes());
         assertEquals(12, texts.size());

@@ -41,19 +41,19 @@ public class QuesLegacyTest {
         first.findViewById(R.id.rb_gender_male).performClick();
         first.findViewById(R.id.tv_birthdate).performClick();
         QuesCalls.dialog().findViewById(R.id.baseproject_dt_confirm).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         first.findViewById(R.id.tv_birthplace).performClick();
         QuesCalls.dialog().findViewById(R.id.dearcount_confirm_txt).performClick();
-        QuesCalls.settle();
+        StandIn.settle();
         first.findViewById(R.id.btn_first).performClick();
         Activity second = StandIn.follow(first);
         assertTrue(second instanceof OfferRewardSecondActivity);
-        assertTrue(QuesCalls.waitFor(() -> call("testuser/testuserlist.html", "appuserId", "" + me).contains("张三丰")));
+        assertTrue(StandIn.waitFor(() -> call("testuser/testuserlist.html", "appuserId", "" + me).contains("张三丰")));
 
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(second).contains("余额：20金币")));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(second).contains("余额：20金币")));
         ((EditText) second.findViewById(R.id.et_desc)).setText("张三丰的运势5");
         second.findViewById(R.id.btn_second).performClick();
-        QuesCalls.waitFor(() -> org.robolectric.Shadows.shadowOf(second).peekNextStartedActivity() != null);
+        StandIn.waitFor(() -> org.robolectric.Shadows.shadowOf(second).peekNextStartedActivity() != null);
         Activity third = StandIn.follow(second);
         assertTrue(third instanceof OfferRewardThirdActivity);
         assertTrue(StandIn.texts(third).contains("提问发布成功"));
@@ -72,7 +72,7 @@ public class QuesLegacyTest {
         TarotReplyActivity reply = StandIn.start(TarotReplyActivity.class, intent);
         ((EditText) reply.findViewById(R.id.et_reply)).setText("旧页面的回答");
         reply.findViewById(R.id.btn_reply).performClick();
-        assertTrue(QuesCalls.waitFor(reply::isFinishing));
+        assertTrue(StandIn.waitFor(reply::isFinishing));
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(22, shadowOf(reply).getResultCode());
         assertTrue(call("askquestion/tarotreplys.html", "smAskQuestionId", "" + id, "page", "1").contains("旧页面的回答"));

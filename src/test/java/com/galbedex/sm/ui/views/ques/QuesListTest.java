@@ -33,7 +33,7 @@ public class QuesListTest {
         QuesCalls.forgetStoredUsers();
         ask(StandIn.signIn(phone).getUserId(), "先有的问题", 1);
         Activity main = StandIn.start(MainFragmentActivity.class);
-        assertTrue(QuesCalls.waitFor(() -> questions(main).size() > 0));
+        assertTrue(StandIn.waitFor(() -> questions(main).size() > 0));
         return main;
     }
 
@@ -57,7 +57,7 @@ public class QuesListTest {
         main.findViewById(filter).performClick();
         ListView entries = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.ques_term_list);
         entries.performItemClick(entries.getAdapter().getView(position, null, entries), position, position);
-        QuesCalls.waitFor(() -> false, 1500);
+        StandIn.waitFor(() -> false, 1500);
     }
 
     @Test
@@ -74,15 +74,15 @@ public class QuesListTest {
 
         ask(me, "刚发布的问题4001", 3);
         BaseConfig.sendUserAfterAskQuestion(main);
-        assertTrue(QuesCalls.waitFor(() -> questions(main).contains("刚发布的问题4001")));
+        assertTrue(StandIn.waitFor(() -> questions(main).contains("刚发布的问题4001")));
         choose(main, R.id.sub_sort_linear, 3);
         assertTrue(StandIn.texts(main).contains("最新发布"));
-        assertTrue(QuesCalls.waitFor(() -> "刚发布的问题4001".equals(questions(main).get(0))));
+        assertTrue(StandIn.waitFor(() -> "刚发布的问题4001".equals(questions(main).get(0))));
 
         list(main).getChildAt(2).performClick();
         Activity detail = StandIn.follow(main);
         assertTrue(detail instanceof QuestionDetailActivity);
-        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(detail).contains("刚发布的问题4001")));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(detail).contains("刚发布的问题4001")));
     }
 
     @Test
@@ -98,10 +98,10 @@ public class QuesListTest {
 
         choose(main, R.id.sub_sort_linear, 2);
         assertTrue(StandIn.texts(main).contains("金额从低到高"));
-        assertTrue(QuesCalls.waitFor(() -> "零金币问题4002".equals(questions(main).get(0))));
+        assertTrue(StandIn.waitFor(() -> "零金币问题4002".equals(questions(main).get(0))));
 
         choose(main, R.id.sub_adopt_linear, 1);
-        assertTrue(QuesCalls.waitFor(() -> questions(main).contains("已采纳问题4002")));
+        assertTrue(StandIn.waitFor(() -> questions(main).contains("已采纳问题4002")));
         assertFalse(questions(main).contains("零金币问题4002"));
     }
 }

@@ -39,12 +39,12 @@ public class QuesMineTest {
         UserSystem user = StandIn.signIn("13900005001");
         UserQuesActivity screen = open(user);
         assertTrue(StandIn.texts(screen).containsAll(java.util.Arrays.asList("我的提问", "未采纳(2)", "已采纳(0)")));
-        assertTrue(QuesCalls.waitFor(() -> page(screen, 0).contains("将被采纳的问题5001") && page(screen, 0).contains("等待解答的问题5001")));
+        assertTrue(StandIn.waitFor(() -> page(screen, 0).contains("将被采纳的问题5001") && page(screen, 0).contains("等待解答的问题5001")));
 
         String replyId = call("askquestion/tarotreplys.html", "smAskQuestionId", "" + adopted, "page", "1").replaceAll(".*?\"smAskReplyId\":(\\d+).*", "$1");
         call("askquestion/acceptreply", "appuserId", "" + me, "smAskQuestionId", "" + adopted, "smAskReplyId", replyId);
         BaseConfig.sendAcceptSucBroadcast(screen);
-        assertTrue(QuesCalls.waitFor(() -> page(screen, 1).contains("将被采纳的问题5001")));
+        assertTrue(StandIn.waitFor(() -> page(screen, 1).contains("将被采纳的问题5001")));
         assertFalse(page(screen, 0).contains("将被采纳的问题5001"));
         assertTrue(page(screen, 0).contains("等待解答的问题5001"));
     }
