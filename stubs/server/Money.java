@@ -222,7 +222,12 @@ final class Money {
         s.rj("system/launchad", q -> db.seed.get("launchAd"));
         s.rj("system/upgrade", q -> {
             M v = db.seed.m("version");
-            return newer(v.s("name"), q.s("versionCode", "versionName")) ? "yes#" + v.s("force") + "#" + v.s("size") + "#" + v.s("name") + "#" + v.s("notes") : "no";
+            // any force mark but "yes" is a gentle update; it may not contain "no", which About reads as up to date
+            return newer(v.s("name"), q.s("versionCode", "versionName")) ? "yes#" + (Boolean.TRUE.equals(v.get("force")) ? "yes" : "0") + "#" + update(v).length + "#" + v.s("name") + "#" + v.s("notes") : "no";
+        });
+        s.raw("android_client_update.html", q -> {
+            M v = db.seed.m("version");
+            return q.s("doAction").equals("downloadUpdateFile") && q.s("and_code").equals(v.s("code")) ? new Bin(update(v), "application/vnd.android.package-archive") : null;
         });
         s.rj("system/checksm", q -> db.seed.s("checksm"));
         s.raw("error/uploadlog", q -> {
@@ -253,6 +258,16 @@ final class Money {
     private static boolean chatting(Db db, int uid, int muid) {
         for (M o : db.orders.values()) if (o.i("userid") == uid && o.i("mUserid") == muid && (o.i("status") == 1 || o.i("status") == 2)) return true;
         return false;
+    }
+
+    /** The published update package: a zip naming its version. The stand-in has no signed build of the app, so the app refuses it. */
+    static byte[] update(M v) throws java.io.IOException {
+        java.io.ByteArrayOutputStream b = new java.io.ByteArrayOutputStream();
+        try (java.util.zip.ZipOutputStream z = new java.util.zip.ZipOutputStream(b)) {
+            z.putNextEntry(new java.util.zip.ZipEntry("version.txt"));
+            z.write((v.s("name") + "\n" + v.s("notes")).getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        }
+        return b.toByteArray();
     }
 
     static boolean newer(String a, String b) {

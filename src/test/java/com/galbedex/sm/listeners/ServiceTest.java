@@ -25,7 +25,6 @@ import com.galbedex.baseproject.dao.entity.SmScreenAdvert;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.views.home.MainFragmentActivity;
-import com.galbedex.sm.utils.ShortcutUpgradeUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -41,8 +40,10 @@ import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.sql.SQLException;
 import java.util.List;
+import java.util.Map;
 
 import io.rong.imkit.RongIM;
 
@@ -94,7 +95,7 @@ public class ServiceTest {
     }
 
     @Test
-    public void afterLoginWarnsOfLowStorageAndFindsNoUpgrade() {
+    public void afterLoginWarnsOfLowStorageAndOffersTheUpdateWhoseUnsignedPackageIsRefused() {
         StandIn.signIn("13955540002");
         ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 12800, 12800); // 50 MB free
         Activity home = StandIn.start(MainFragmentActivity.class);
@@ -110,7 +111,26 @@ public class ServiceTest {
         assertNotNull(after);
         Robolectric.buildService(AfterLoginService.class, after).create().startCommand(0, 1);
         assertTrue(StandIn.waitFor(() -> shown("容量不足") != null));
-        assertNull(shown("版本了!"));
+        assertTrue(StandIn.waitFor(() -> shown("知命升级为1.1.0版本了!") != null));
+        click(shown("版本了!"), "马上升级");
+        // not on wifi: the user is asked first
+        click(shown("坚持下载"), "坚持下载");
+        StandIn.answerPermissions(home, true);
+        assertEquals("正在后台更新中...", ShadowToast.getTextOfLatestToast());
+        Intent download = shadowOf(app).getNextStartedService();
+        assertEquals(DownloadAppIntentService.class.getName(), download.getComponent().getClassName());
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        Robolectric.buildIntentService(DownloadAppIntentService.class, download).create().handleIntent();
+        StandIn.settle();
+        // the server's package arrived (an unanswered download leaves the empty file) and, not signed like the app, was deleted
+        assertFalse(new File(BaseConfig.DEFAULT_OUTSIDE_DIR + "upgrade", "zhiming.apk").exists());
+        assertEquals("更新包下载失败", ShadowToast.getTextOfLatestToast());
+        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(DownloadAppIntentService.notificationId);
+        assertEquals("下载失败,请点击重新下载!", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
+        // a package signed like the app would be handed to the installer through the app's file provider
+        File apk = new File(Environment.getExternalStorageDirectory(), "sm/upgrade/zhiming.apk");
+        assertNotNull(android.support.v4.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk));
     }
 
     @Test
@@ -127,38 +147,19 @@ public class ServiceTest {
     }
 
     @Test
-    public void upgradeDownloadGetsNoPackageAndOffersARetry() {
-        Activity page = StandIn.start(com.galbedex.qince.views.MasterMyOrderListActivity.class);
-        assertTrue(ShortcutUpgradeUtil.showUpgradeDialog("yes#no#2097152#2.0#修复已知问题", true));
-        click(shown("知命升级为2.0版本了!"), "马上升级");
-        // not on wifi: the user is asked first
-        click(shown("坚持下载"), "坚持下载");
-        StandIn.answerPermissions(page, true);
-        assertEquals("正在后台更新中...", ShadowToast.getTextOfLatestToast());
-        Intent download = shadowOf(app).getNextStartedService();
-        assertEquals(DownloadAppIntentService.class.getName(), download.getComponent().getClassName());
-        assertTrue(download.getStringExtra("downUrl").contains("doAction=downloadUpdateFile"));
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        Robolectric.buildIntentService(DownloadAppIntentService.class, download).create().handleIntent();
-        StandIn.settle();
-        assertEquals("更新包下载失败", ShadowToast.getTextOfLatestToast());
-        NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Notification n = shadowOf(nm).getNotification(DownloadAppIntentService.notificationId);
-        assertEquals("下载失败,请点击重新下载!", n.extras.getCharSequence(Notification.EXTRA_TEXT).toString());
-        // a downloaded package would be handed to the installer through the app's file provider
-        assertTrue(new File(BaseConfig.DEFAULT_OUTSIDE_DIR + "upgrade", "zhiming.apk").exists());
-        File apk = new File(Environment.getExternalStorageDirectory(), "sm/upgrade/zhiming.apk");
-        assertNotNull(android.support.v4.content.FileProvider.getUriForFile(app, app.getPackageName() + ".fileprovider", apk));
-    }
-
-    @Test
-    public void storedCrashesAreUploadedOnceAndRemoved() throws SQLException {
+    @SuppressWarnings("unchecked")
+    public void anUncaughtExceptionIsStoredAndUploadedOnceAtTheNextStart() throws Exception {
         GenericDao<CrashBean> dao = new GenericDao<>(SmApplication.getHelper().getCrashBeanDao());
         dao.deleteAll();
-        for (String content : new String[]{"NPE at A", "NPE at A", "OOM at B"}) {
-            SmApplication.getHelper().getCrashBeanDao().executeRaw("insert into db_crashbean (mode, scode, uid, content) values (?, ?, ?, ?)",
-                    "Robolectric", "1", "0", content);
-        }
+        StandIn.signIn("13955540003");
+        Thread crashing = new Thread(() -> {
+            throw new IllegalStateException("crash 13");
+        });
+        crashing.start();
+        crashing.join();
+        CrashBean stored = dao.queryAll().get(0);
+        assertTrue(stored.getContent(), stored.getContent().startsWith("java.lang.IllegalStateException: crash 13"));
+        assertEquals(String.valueOf(UserSessionManager.getInstance().getUserSystem().getUserId()), stored.getUid());
         BaseConfig.sendUploadCrashDataBroadcast();
         assertTrue(StandIn.waitFor(() -> {
             try {
@@ -168,6 +169,12 @@ public class ServiceTest {
                 throw new IllegalStateException(e);
             }
         }));
+        Field db = StandIn.server().getClass().getDeclaredField("db");
+        db.setAccessible(true);
+        Field logs = db.getType().getDeclaredField("logs");
+        logs.setAccessible(true);
+        assertEquals(1, ((List<Map<String, Object>>) logs.get(db.get(StandIn.server()))).stream()
+                .filter(l -> String.valueOf(l.get("content")).contains("crash 13")).count());
     }
 
     // ---- helpers ----

@@ -19,6 +19,17 @@ public class CrashBean implements Serializable {
     @DatabaseField
     private String content;
 
+    CrashBean() {
+        // ORMLite builds rows through the no-argument constructor
+    }
+
+    public CrashBean(String mode, String scode, String uid, String content) {
+        this.mode = mode;
+        this.scode = scode;
+        this.uid = uid;
+        this.content = content;
+    }
+
     public String getMode() {
         return mode;
     }

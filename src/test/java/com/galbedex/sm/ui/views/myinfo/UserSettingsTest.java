@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.CheckBox;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -60,7 +61,7 @@ public class UserSettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndChecksForUpdates() {
+    public void aboutShowsTheVersionAndOffersTheNewerOne() {
         StandIn.signIn("13955505002");
         OtherSettingsActivity settings = StandIn.start(OtherSettingsActivity.class);
         tap(settings.getWindow().getDecorView(), "关于我们");
@@ -68,8 +69,9 @@ public class UserSettingsTest {
         String version = ((TextView) about.findViewById(R.id.tv_version_name)).getText().toString();
         assertTrue(version, version.contains("1.0"));
         ListView list = about.findViewById(R.id.about_list);
+        assertTrue(StandIn.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.badge)).getDrawable() != null));
         list.performItemClick(list.getChildAt(0), 0, 0);
-        assertTrue(StandIn.waitFor(() -> "当前已经是最新版本".equals(ShadowToast.getTextOfLatestToast())));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(dialog()).contains("知命升级为1.1.0版本了!")));
     }
 
     @Test
