@@ -236,7 +236,11 @@ final class Money {
             if (u != null) u.put("getuiId", q.s("clientId"));
             return "1";
         });
-        s.rj("system/rongtoken", q -> fail("聊天服务暂不可用"));
+        // the chat token: the user's id and a digest of the user, the same for the user each time
+        s.rj("system/rongtoken", q -> {
+            M u = db.user(q.i("userId"));
+            return u == null ? fail("用户不存在") : ok(u.i("userId") + "@" + Db.md5("rongtoken:" + u.i("userId") + ":" + u.s("loginName")));
+        });
         s.rj("system/agreement", q -> db.seed.s("agreement"));
         s.raw("and_clt_syspar.html?getDefaultValue", q -> db.seed.m("syspar").list(q.s("pmky")));
         s.rj("system/defaults", q -> db.seed.get("syspar"));

@@ -1,7 +1,7 @@
 // Stand-in for RongCloud IMKit (io.rong.imkit.fragment.ConversationFragment): a plain chat view for
 // the conversation named by its uri (rong://<pkg>/conversation/<type>?targetId=...). It lists the
 // messages kept on this device, each drawn by its registered provider (or as text), and its input
-// bar (tag "rc_extension") sends text messages.
+// bar (tag "rc_extension") sends text messages. The uri's title is kept for the conversation list.
 package io.rong.imkit.fragment;
 
 import android.net.Uri;
@@ -41,6 +41,10 @@ public class ConversationFragment extends Fragment implements RongIMClient.OnMes
         this.uri = uri;
         type = Conversation.ConversationType.valueOf(uri.getLastPathSegment().toUpperCase(Locale.ROOT));
         targetId = uri.getQueryParameter("targetId");
+        String title = uri.getQueryParameter("title");
+        if (!TextUtils.isEmpty(title) && !"null".equals(title) && targetId != null && RongIM.getInstance() != null) {
+            RongIM.getInstance().getRongIMClient().setConversationTitle(type, targetId, title);
+        }
         reload();
     }
 

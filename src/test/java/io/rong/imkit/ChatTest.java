@@ -9,6 +9,7 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import com.galbedex.baseproject.SmApplication;
 import com.galbedex.baseproject.UserSessionManager;
@@ -46,7 +47,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J-IM-*: the chat screens on the RongIM stand-in (no chat server: connecting fails, messages stay on the device). */
+/** J-IM-*: the chat screens on the RongIM stand-in (no chat server: it connects with the server's token, messages stay on the device). */
 @RunWith(RobolectricTestRunner.class)
 public class ChatTest {
     private final Application app = RuntimeEnvironment.getApplication();
@@ -82,15 +83,18 @@ public class ChatTest {
     }
 
     @Test
-    public void chatOpenedFromAPushReconnectsAndWaitsWhenTheServerRefuses() {
-        StandIn.signIn("13955520003");
-        RongIMManager.getInstance().initRongIM(app);
-        // the server hands out no token, so nothing is kept to reconnect with
-        assertNull(app.getSharedPreferences(RongIMConfig.SHEREREFRECE_RONGIM, 0).getString(RongIMConfig.SHEREREFRECE_NAME_TOKEN, null));
+    public void chatOpenedFromAPushReconnectsWithTheTokenTheServerGave() {
         Uri uri = Uri.parse("rong://" + app.getPackageName() + "/conversation/private?targetId=102&title=紫微居士&push=true");
+        // no token kept yet: the connect is refused and the chat waits
         RongIMConversationActivity chat = StandIn.start(RongIMConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri));
         assertNull(chat.getWindow().getDecorView().findViewWithTag("rc_extension"));
         assertTrue(StandIn.texts(chat).contains("数据加载中..."));
+        UserSystem me = StandIn.signIn("13955520003");
+        RongIMManager.getInstance().initRongIM(app);
+        assertTrue(StandIn.waitFor(() -> app.getSharedPreferences(RongIMConfig.SHEREREFRECE_RONGIM, 0).getString(RongIMConfig.SHEREREFRECE_NAME_TOKEN, "").startsWith(me.getUserId() + "@")));
+        chat = StandIn.start(RongIMConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri));
+        assertEquals(View.VISIBLE, chat.getWindow().getDecorView().findViewWithTag("rc_extension").getVisibility());
+        assertFalse(StandIn.texts(chat).contains("数据加载中..."));
     }
 
     @Test
@@ -110,7 +114,10 @@ public class ChatTest {
     }
 
     @Test
-    public void myChatsListOpensByItsUriAndRefreshesTheUnreadCountOnLeaving() {
+    public void myChatsListShowsTheChatsKeptOpensOneAndRefreshesTheUnreadCountOnLeaving() {
+        StandIn.signIn("13955520006");
+        RongIMManager.getInstance().initRongIM(app);
+        send(open("104", null, "青松道长", "1"), "请问运势");
         // the 我的 page's 消息 button opens the message centre by its action
         Activity me = Robolectric.buildActivity(Activity.class).setup().get();
         RongIMManager.getInstance().startMyMessageActivity(me);
@@ -120,7 +127,18 @@ public class ChatTest {
         ResolveInfo target = app.getPackageManager().resolveActivity(intent, 0);
         assertEquals(SubConversationListActivity.class.getName(), target.activityInfo.name);
         ActivityController<SubConversationListActivity> list = Robolectric.buildActivity(SubConversationListActivity.class, intent).setup();
-        assertTrue(StandIn.texts(list.get()).contains("我的聊天"));
+        StandIn.settle();
+        assertTrue(StandIn.texts(list.get()).containsAll(java.util.Arrays.asList("我的聊天", "青松道长", "请问运势")));
+        ListView rows = (ListView) list.get().findViewById(R.id.subconversationlist);
+        int row = 0;
+        while (!"104".equals(((Message) rows.getItemAtPosition(row)).getTargetId())) {
+            row++;
+        }
+        rows.performItemClick(rows.getChildAt(row), row, row);
+        Intent open = shadowOf(list.get()).getNextStartedActivity();
+        assertEquals(RongIMConversationActivity.class.getName(), app.getPackageManager().resolveActivity(open, 0).activityInfo.name);
+        Activity chat = StandIn.start(RongIMConversationActivity.class, open);
+        assertTrue(StandIn.texts(chat).containsAll(java.util.Arrays.asList("青松道长", "请问运势")));
         list.get().findViewById(R.id.ib_back).performClick();
         assertTrue(list.get().isFinishing());
         assertFalse(sent(BaseConfig.ACTION_UNREAD_MESSAGE));
