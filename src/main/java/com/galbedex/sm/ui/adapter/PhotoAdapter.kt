@@ -18,7 +18,7 @@ import com.galbedex.sm.R
 /***
  * 图片显示3列的Adapter
  */
-private class PhotoAdapter : BaseRVAdapter<String> {
+class PhotoAdapter : BaseRVAdapter<String> {
 
     var mContext: Context? = null
 

@@ -1,5 +1,6 @@
 package com.galbedex.sm.ui.adapter;
 
+import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
@@ -24,9 +25,11 @@ import com.galbedex.sm.ui.util.ContentFormatUtil;
 import com.galbedex.sm.ui.util.PhotoHelper;
 import com.trello.rxlifecycle2.components.support.RxAppCompatActivity;
 
+import java.util.Arrays;
+
 /**
  * Replies of a question detail. Each row shows the author, floor, time, text and praise count,
- * with its sub-replies below. The question's owner sees an accept button on others' replies
+ * with its sub-replies and pictures below. The question's owner sees an accept button on others' replies
  * while the question is still open (status 2 is accepted); everyone else may reward. A tap on
  * the row aims the photo helper's reply bar at this reply. The question itself heads the list.
  */
@@ -67,6 +70,23 @@ public class ReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 .setText(R.id.tv_question_desc, question.getQueDes() == null ? "" : question.getQueDes())
                 .setText(R.id.tv_question_time, question.getAskTime() == null ? "" : question.getAskTime())
                 .setText(R.id.tv_question_status, question.getStatus() != null && question.getStatus() == 2 ? "已采纳" : "待采纳");
+        showPhotos((RecyclerView) holder.itemView.findViewById(R.id.rv_question_photos), question.getPhotoUrls());
+    }
+
+    /**
+     * The pictures posted with the question or a reply ('#' joined), three to a row; none hides the list.
+     */
+    private void showPhotos(RecyclerView photoList, String urls) {
+        if (TextUtils.isEmpty(urls)) {
+            photoList.setVisibility(View.GONE);
+            return;
+        }
+        PhotoAdapter photoAdapter = new PhotoAdapter(activity);
+        photoAdapter.addDataList(Arrays.asList(urls.split("#")));
+        photoList.setLayoutManager(new GridLayoutManager(activity, 3));
+        photoList.setNestedScrollingEnabled(false);
+        photoList.setAdapter(photoAdapter);
+        photoList.setVisibility(View.VISIBLE);
     }
 
     public void setPhotoHelper(PhotoHelper photoHelper) {
@@ -94,6 +114,7 @@ public class ReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
         ((TextView) viewHolder.getView(R.id.tv_reply_content)).setText(ExpressionUtil.getExpressionString(activity, content, "f0[0-9]{2}|f10[0-9]"));
         ImageView head = viewHolder.getView(R.id.iv_reply_head);
         ImageLoader.getInstance().load(activity, HttpStringUtil.getImageRealUrl(reply.getUserHeadUrl()), head, R.drawable.icon_default);
+        showPhotos((RecyclerView) viewHolder.getView(R.id.rv_reply_photos), reply.getImgUrl());
 
         boolean isOwner = loginUser != null && question != null && Integer.valueOf(loginUser.getUserId()).equals(question.getAppuserId());
         boolean isMine = loginUser != null && Integer.valueOf(loginUser.getUserId()).equals(reply.getAppuserId());

@@ -86,6 +86,20 @@ public class QuesDetailTest {
     }
 
     @Test
+    public void picturesOfTheQuestionAndItsRepliesShow() {
+        int me = signIn("13900003011");
+        int id = Integer.parseInt(call("askquestion/addquestion.html", "appuserId", "" + me, "queDes", "看看手相3011",
+                "payPoint", "2", "smaskquestiontypeid", "1", "photoUrls", "q/hand1.jpg#q/hand2.jpg"));
+        call("askquestion/replyask", "appuserId", "" + MASTER, "smAskQuestionId", "" + id, "replyDes", "纹路清晰", "imgUrl", "r/line.jpg");
+        QuestionDetailActivity detail = open(id, "纹路清晰");
+        RecyclerView asked = ((RecyclerView) detail.findViewById(R.id.rv_question_detail_reply_list)).getChildAt(0).findViewById(R.id.rv_question_photos);
+        RecyclerView replied = row(detail, "纹路清晰").findViewById(R.id.rv_reply_photos);
+        assertEquals(View.VISIBLE, asked.getVisibility());
+        assertEquals(java.util.Arrays.asList("q/hand1.jpg", "q/hand2.jpg"), ((com.galbedex.sm.ui.adapter.PhotoAdapter) asked.getAdapter()).getData());
+        assertEquals(java.util.Arrays.asList("r/line.jpg"), ((com.galbedex.sm.ui.adapter.PhotoAdapter) replied.getAdapter()).getData());
+    }
+
+    @Test
     public void answerTheQuestionThenReplyToTheAnswer() {
         int asker = signIn("13900003002");
         int id = ask(asker, "工作要不要换？3002", 5);
