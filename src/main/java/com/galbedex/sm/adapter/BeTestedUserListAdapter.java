@@ -72,7 +72,7 @@ public class BeTestedUserListAdapter extends BaseAdapter {
         TestUser user = data.get(position);
         ((TextView) convertView.findViewById(R.id.tv_test_user_name)).setText(user.getRealname());
         ((TextView) convertView.findViewById(R.id.tv_test_user_info)).setText(
-                user.getSex() + "  " + user.getBirthtime() + "  " + user.getBirthaddress());
+                ("1".equals(user.getSex()) ? "男" : "女") + "  " + user.getBirthtime() + "  " + user.getBirthaddress());
         ((ImageView) convertView.findViewById(R.id.iv_test_user_selected)).setVisibility(
                 position == selectedPosition ? View.VISIBLE : View.INVISIBLE);
         ((ImageButton) convertView.findViewById(R.id.ib_test_user_delete)).setOnClickListener(new View.OnClickListener() {

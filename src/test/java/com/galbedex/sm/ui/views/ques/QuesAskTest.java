@@ -62,6 +62,14 @@ public class QuesAskTest {
         amounts.performItemClick(null, index, index);
     }
 
+    private static void askFromStepOne(QuesAskActivity ask, String text) {
+        ask.findViewById(R.id.btn_ask_next).performClick();
+        QuesCalls.settle();
+        ((EditText) ask.findViewById(R.id.et_desc)).setText(text);
+        ask.findViewById(R.id.ask_ok_btn).performClick();
+        assertTrue(QuesCalls.waitFor(() -> page(ask) == 2));
+    }
+
     private static int page(QuesAskActivity ask) {
         return ((ViewPager) ask.findViewById(R.id.viewpager)).getCurrentItem();
     }
@@ -98,12 +106,36 @@ public class QuesAskTest {
         assertTrue(QuesCalls.waitFor(() -> !call("testuser/testuserlist.html", "appuserId", "" + me).contains("王五")));
         assertTrue(QuesCalls.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 1));
 
-        ask.findViewById(R.id.btn_ask_next).performClick();
-        QuesCalls.settle();
-        ((EditText) ask.findViewById(R.id.et_desc)).setText("替李四问");
-        ask.findViewById(R.id.ask_ok_btn).performClick();
-        assertTrue(QuesCalls.waitFor(() -> page(ask) == 2));
+        persons.getChildAt(0).performClick();
+        askFromStepOne(ask, "替李四问");
         assertTrue(call("askquestion/myasks", "userId", "" + me).contains("testuserid\\\":" + lisi + ","));
+    }
+
+    @Test
+    public void aPersonAddedAtStepOneIsPickedAndATapOnItAsksForOneself() {
+        QuesAskActivity ask = openAskAtStepOne("13900002006");
+        int me = UserSessionManager.getInstance().getUserSystem().getUserId();
+        // each tap settles: ButterKnife takes one click a frame
+        ask.findViewById(R.id.tv_add_test_user).performClick();
+        QuesCalls.settle();
+        ((EditText) ask.findViewById(R.id.et_name)).setText("赵六");
+        ((android.widget.RadioButton) ask.findViewById(R.id.rb_gender_female)).setChecked(true);
+        ask.findViewById(R.id.tv_birthdate).performClick();
+        QuesCalls.dialog().findViewById(R.id.baseproject_dt_confirm).performClick();
+        QuesCalls.settle();
+        ask.findViewById(R.id.tv_birthplace).performClick();
+        QuesCalls.dialog().findViewById(R.id.dearcount_confirm_txt).performClick();
+        QuesCalls.settle();
+        ask.findViewById(R.id.btn_ask_next).performClick();
+        android.support.v7.widget.RecyclerView persons = ask.findViewById(R.id.rv_tested_users);
+        assertTrue(QuesCalls.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 1));
+        assertTrue(call("testuser/testuserlist.html", "appuserId", "" + me).contains("赵六"));
+        assertTrue(StandIn.texts(persons).toString().contains("赵六 女"));
+        assertFalse(persons.getChildAt(0).findViewById(R.id.tv_user).isEnabled());
+
+        persons.getChildAt(0).performClick();
+        askFromStepOne(ask, "为自己问");
+        assertTrue(call("askquestion/myasks", "userId", "" + me).contains("testuserid\\\":0,"));
     }
 
     @Test

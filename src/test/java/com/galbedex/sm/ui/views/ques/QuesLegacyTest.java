@@ -33,6 +33,20 @@ import static org.robolectric.Shadows.shadowOf;
 public class QuesLegacyTest {
 
     @Test
+    public void storedTestedPersonsShowTheirSexInWords() {
+        QuesCalls.forgetStoredUsers();
+        com.galbedex.baseproject.dao.entity.TestUser person = new com.galbedex.baseproject.dao.entity.TestUser();
+        person.setAppuserid(StandIn.signIn("13900006004").getUserId());
+        person.setRealname("韩梅梅");
+        person.setSex("2");
+        person.setBirthtime("1991-03-03");
+        person.setBirthaddress("杭州");
+        new com.galbedex.baseproject.net.impl.TestUserApi().saveTestUser(com.galbedex.baseproject.SmApplication.getHelper(), person);
+        OfferRewardFirstActivity first = StandIn.start(OfferRewardFirstActivity.class);
+        assertTrue(StandIn.texts(first).toString(), StandIn.texts(first).contains("女  1991-03-03  杭州"));
+    }
+
+    @Test
     public void olderAskFlowStoresTheTestedPersonAndPostsTheQuestion() {
         QuesCalls.forgetStoredUsers();
         int me = StandIn.signIn("13900006001").getUserId();
