@@ -158,8 +158,9 @@ public class QuesAndInformationReplyActivity extends BaseTakePhotoActivity imple
             contentEdit.setText(ss);
         }
 
-        // The draft starts from the intent or restored values. Its text is filled in at save time.
-        draftBean = new ReplyTempBean();
+        // The draft starts from the intent or restored values. Its text is filled in at save time. A
+        // draft reopened from the draft box is used itself, so its row is updated or deleted.
+        draftBean = jumpIntent.hasExtra("draft") ? (ReplyTempBean) jumpIntent.getSerializableExtra("draft") : new ReplyTempBean();
         draftBean.setParentsId(parentId);
         draftBean.setAppUserId(appUserId);
         draftBean.setUserName(replyUserName);

@@ -82,6 +82,7 @@ public class DraftBoxFragment extends BaseListFragment implements DraftListActio
                 it.putExtra("stId", bean.getStId());// 讨论id
                 it.putExtra("toappuser", bean.getToappuser());// 发送通知的楼主id
                 it.putExtra("content", bean.getContent());// 回复内容
+                it.putExtra("draft", bean);// 草稿本身(带id)
                 startActivityForResult(it, 101);
             }
         });

@@ -166,10 +166,11 @@ public class MyNewDraftBoxActivity extends BaseActivity {
         });
     }
     /**
-     * Hides the delete button and restores the edit label without touching editMode or the
-     * fragments; callers reset those themselves.
+     * Hides the delete button, restores the edit label and leaves edit mode; callers reset the
+     * fragments themselves.
      */
     public void exitEditMode(){
+        editMode = false;
         animateVisibility(deleteBtn, R.anim.slide_out_to_bottom, View.GONE);
         tvSetting.setText(R.string.str_edit_enable);
     }

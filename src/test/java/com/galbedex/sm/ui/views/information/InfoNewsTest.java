@@ -178,7 +178,7 @@ public class InfoNewsTest {
     }
 
     @Test
-    public void aDraftIsKeptAndSentLater() {
+    public void aDraftIsKeptAndSentLater() throws Exception {
         int me = StandIn.signIn("13955502005").getUserId();
         InformationDetailActivity detail = openArticle(2);
         tap(detail.findViewById(R.id.ll_commented));
@@ -199,6 +199,7 @@ public class InfoNewsTest {
         tap(again.findViewById(R.id.btn_reply));
         StandIn.waitFor(again::isFinishing);
         assertTrue(ask("askquestion/tarotreplys.html", "appuserId", "" + me, "smAskQuestionId", "2", "page", "1").contains("留到以后再发的评论"));
+        assertTrue(com.galbedex.baseproject.SmApplication.getHelper().getReplyTempBeanDao().queryForEq("content", "留到以后再发的评论").isEmpty());
     }
 
     @Test

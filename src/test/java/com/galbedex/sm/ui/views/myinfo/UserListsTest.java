@@ -84,6 +84,8 @@ public class UserListsTest {
         assertTrue(StandIn.texts(drafts).toString(), shows(drafts, "您还没有保存过提问！"));
         assertTrue(DaoManager.getAskQuestionSession(RuntimeEnvironment.getApplication())
                 .queryList(DaoManager.getDbHelper(RuntimeEnvironment.getApplication()).getSmAskQuestionJsonDao(), -1).isEmpty());
+        tap(drafts.getWindow().getDecorView(), "编辑");
+        assertTrue(StandIn.texts(drafts).toString(), shows(drafts, "完成"));
     }
 
     @Test
