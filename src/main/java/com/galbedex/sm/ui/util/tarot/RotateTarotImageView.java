@@ -30,6 +30,8 @@ public class RotateTarotImageView extends ImageView {
     private OnFlipListener onFlipListener;
     private FlipListener flipListener;
     private TransCallback transCallback;
+    /** Set by reset until the next setTarotImage, which then leaves the card face down. */
+    private boolean resetForDraw;
 
     public interface OnFlipListener {
         void onFlipped(boolean isDisplayed, int index);
@@ -92,11 +94,23 @@ public class RotateTarotImageView extends ImageView {
     }
 
     /**
-     * Turns the card to its face on the divination screen; a face that can't be loaded leaves
-     * the flip unfinished.
+     * Turns the card to its face on the divination screen; a face that can't be loaded, or a card
+     * just reset for a new draw, leaves the flip unfinished.
      */
     public void setTarotImage(String url) {
-        if (TextUtils.isEmpty(url)) {
+        if (resetForDraw) {
+            // Just reset for a new draw: the card stays face down and is reported so once the
+            // caller's own set-up is done, as a load would be.
+            resetForDraw = false;
+            post(new Runnable() {
+                @Override
+                public void run() {
+                    if (flipListener != null) {
+                        flipListener.onFlipStateChanged(false, index);
+                    }
+                }
+            });
+        } else if (TextUtils.isEmpty(url)) {
             if (flipListener != null) {
                 flipListener.onFlipStateChanged(false, index);
             }
@@ -112,6 +126,7 @@ public class RotateTarotImageView extends ImageView {
         setScaleY(1f);
         setFlipState(0);
         setEnabled(true);
+        resetForDraw = true;
     }
 
     /** Clears the turn so the result move starts from the plain face. */

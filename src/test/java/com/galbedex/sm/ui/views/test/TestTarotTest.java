@@ -52,6 +52,14 @@ public class TestTarotTest {
         String deck = TestScreens.fetch("http://test.app-server.example:9183/sm/askquestion/tarotindex.html", "smAskQuestionId", "10");
         assertTrue(shown.toString(), shown.get(0).startsWith("牌名：") && deck.contains("\"tarotname\":\"" + shown.get(0).substring(3) + "\""));
         assertTrue(shown.toString(), shown.get(1).matches("正逆：[正逆]位") && shown.get(3).startsWith("对应星座："));
+
+        // 再抽一张: the card lies face down again, and a tap shuffles anew
+        tarot.findViewById(R.id.btn_again).performClick();
+        assertTrue(StandIn.waitFor(() -> card.isEnabled() && StandIn.texts(tarot).contains("默念你想占卜的事，点击塔罗牌开始洗牌")));
+        StandIn.waitFor(() -> false, 1500);
+        assertEquals(View.GONE, result.getVisibility());
+        card.performClick();
+        assertTrue(StandIn.waitFor(() -> spread.getChildCount() == 10));
     }
 
     /** Tarot needs a login: a guest's tap on the shuffled card opens the login screen. */
