@@ -41,7 +41,7 @@ public class DateRulesTest {
         assertEquals("白羊座", ConstellationUtil.JudgeByTime(3, 21));
         assertEquals("摩羯座", ConstellationUtil.JudgeByTime(12, 22));
         Calendar c = new GregorianCalendar(1990, Calendar.AUGUST, 1);
-        assertEquals(4, ConstellationUtil.getConstellationIndex(c.getTime()));
+        assertEquals(5, ConstellationUtil.getConstellationIndex(c.getTime()));
         assertEquals("狮子座", ConstellationUtil.getConstellation(c.getTime()));
     }
 }

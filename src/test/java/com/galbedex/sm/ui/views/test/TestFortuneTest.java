@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.baseproject.util.ConstellationUtil;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.views.myinfo.MyPersonalFortuneActivity;
@@ -16,6 +17,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -32,7 +36,8 @@ public class TestFortuneTest {
     public void completedProfileCustomisesTheFortune() {
         Activity main = TestScreens.relax("13977600001");
         TestScreens.relaxFragment(main).onActivityResult(0, 88,
-                new Intent().putExtra("constellation", "双子座").putExtra("constellationIndex", 3));
+                new Intent().putExtra("constellation", "双子座").putExtra("constellationIndex",
+                        ConstellationUtil.getConstellationIndex(new GregorianCalendar(1990, Calendar.JUNE, 1).getTime())));
         assertTrue(TestScreens.dialogTexts().contains("星座：双子座"));
         Dialog offer = TestScreens.dialog();
         offer.findViewById(R.id.btn_positive).performClick();
