@@ -20,16 +20,16 @@ public class SMTextUtils {
     }
 
     /**
-     * 半角转全角，使中英文混排时换行整齐
+     * 全角转半角，使中英文混排时换行整齐
      */
     public static String ToDBC(String input) {
         if (input == null) return null;
         char[] c = input.toCharArray();
         for (int i = 0; i < c.length; i++) {
-            if (c[i] == 32) {
-                c[i] = (char) 12288;
-            } else if (c[i] > 32 && c[i] < 127) {
-                c[i] = (char) (c[i] + 65248);
+            if (c[i] == 12288) {
+                c[i] = (char) 32;
+            } else if (c[i] > 65280 && c[i] < 65375) {
+                c[i] = (char) (c[i] - 65248);
             }
         }
         return new String(c);

@@ -40,5 +40,6 @@ public class InputRulesTest {
         assertFalse(StringUtils.nickNameRegExMatches("a", 2, 10));
         assertTrue(SMTextUtils.checkBankCard("6222600260001072444"));
         assertFalse(SMTextUtils.checkBankCard("6222600260001072445"));
+        assertEquals("第1行<br/>第 2 行", SMTextUtils.ToDBC("第１行<br/>第　２　行"));
     }
 }
