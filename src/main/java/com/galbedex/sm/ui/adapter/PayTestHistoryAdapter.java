@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.galbedex.baseproject.dao.entity.SmPayTest;
 import com.galbedex.baseproject.dao.entity.SmPayTestResult;
 import com.galbedex.baseproject.dao.entity.SmPayTestUserValue;
 import com.galbedex.baseproject.net.ManagerRegistry;
@@ -94,9 +95,16 @@ public class PayTestHistoryAdapter extends BaseRVAdapter<SmPayTestUserValue> {
                         }
 
                         public void showResult(SmPayTestResult object) {
-                            Intent intent = new Intent(activity, PayTestResultActivity.class);
+                            final Intent intent = new Intent(activity, PayTestResultActivity.class);
                             intent.putExtra("data", object);
-                            activity.startActivity(intent);
+                            // 未支付的结果还要测试本身(标题、价格)
+                            ManagerRegistry.getModeImpl().getPayTestInputData(userValue.getTypeid(), new ResultUICallback<SmPayTest>(activity) {
+                                @Override
+                                public void onNext(SmPayTest payTest) {
+                                    intent.putExtra("pay_data", payTest);
+                                    activity.startActivity(intent);
+                                }
+                            });
                         }
 
                         @Override

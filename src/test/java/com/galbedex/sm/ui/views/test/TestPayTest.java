@@ -81,7 +81,7 @@ public class TestPayTest {
         assertTrue(result.findViewById(R.id.pay_test_result_bottom_layout).isShown());
     }
 
-    /** J-PAYTEST-HISTORY: the submission is listed as unpaid; an unpaid record can't be reopened. */
+    /** J-PAYTEST-HISTORY: the submission is listed as unpaid and reopens, still locked. */
     @Test
     public void historyListsTheUnpaidSubmission() {
         Activity input = payBlock("13977500003", R.id.pay_test01);
@@ -96,8 +96,9 @@ public class TestPayTest {
         TestScreens.item(list, 0).performClick();
         assertTrue(StandIn.waitFor(() -> shadowOf(history).peekNextStartedActivity() != null));
         Activity reopened = StandIn.follow(history);
-        assertTrue(reopened.isFinishing());
-        assertEquals("测试失败了", ShadowToast.getTextOfLatestToast());
+        assertTrue(!reopened.isFinishing());
+        String again = String.valueOf(StandIn.texts(reopened));
+        assertTrue(again, again.contains("八字精批") && again.contains("解锁查看完整结果") && again.contains("￥38.0(19.0)"));
     }
 
     /** The forms by test type: the name test wants surname and given name; the marriage test sends both people. */
