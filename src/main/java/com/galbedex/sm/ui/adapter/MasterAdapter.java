@@ -16,8 +16,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Recommendations of the relax page, one row each. Paytypeid -10 is the custom fortune entry and
- * runs the custom click; any other opens that paid test.
+ * Recommendations of the relax page, one row each, going round without end for the ticker.
+ * Paytypeid -10 is the custom fortune entry and runs the custom click; any other opens that paid
+ * test.
  */
 public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.InfoHolder> {
     private static final int CUSTOM_FORTUNE = -10;
@@ -52,7 +53,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.InfoHolder
 
     @Override
     public void onBindViewHolder(InfoHolder holder, int position) {
-        final SmFreeInfo info = freeInfos.get(position);
+        final SmFreeInfo info = freeInfos.get(position % freeInfos.size());
         holder.content.setText(info.getContent());
         measuredRow = holder.itemView;
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +74,7 @@ public class MasterAdapter extends RecyclerView.Adapter<MasterAdapter.InfoHolder
 
     @Override
     public int getItemCount() {
-        return freeInfos.size();
+        return freeInfos.isEmpty() ? 0 : Integer.MAX_VALUE;
     }
 
     static class InfoHolder extends RecyclerView.ViewHolder {

@@ -1,7 +1,7 @@
 package com.galbedex.sm.ui.views.ques;
 
-import android.support.v7.widget.LinearLayoutManager;
 import android.content.DialogInterface;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.text.TextUtils;
 import android.view.View;

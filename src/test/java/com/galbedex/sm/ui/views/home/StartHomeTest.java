@@ -112,6 +112,12 @@ public class StartHomeTest {
         assertTrue(texts.toString(), texts.contains("宜 纳财 入宅 会友 祈福") && texts.contains("忌 远行 置产 掘井 词讼"));
         assertTrue(texts.toString(), texts.contains("定制专业私人八字每日运势") && texts.contains("观音灵签"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.relax_tools_fortune_bg_iv).getVisibility());
+        // the recommendations ticker goes round: after its last row comes the first again
+        View ticker = tab.findViewById(R.id.relax_master_recommended);
+        ticker.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY));
+        ticker.layout(0, 0, 320, 600);
+        List<String> rows = StandIn.texts(ticker);
+        assertTrue(rows.toString(), rows.lastIndexOf(rows.get(0)) > 0);
         clickText(tab, "塔罗占卜");
         assertEquals(StarsignTarotDivinationActivity.class.getName(), next(main).getComponent().getClassName());
         clickText(tab, "周公解梦");

@@ -41,5 +41,9 @@ public class StartRelaxNewTest {
         StandIn.waitFor(() -> funTests.getMAdapter() != null && !funTests.getMAdapter().getData().isEmpty());
         assertTrue(StandIn.texts(root).containsAll(java.util.Arrays.asList("趣味测试", "视频资讯", "社交动态")));
         assertEquals("趣味测试：你的前世是什么", funTests.getMAdapter().getData().get(0).getAskTitle());
+        View rows = funTests.getView().findViewById(R.id.recycler_view);
+        rows.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
+        rows.layout(0, 0, 320, 2000); // draws the rows, their pictures included
+        assertTrue(StandIn.texts(rows).contains("趣味测试：你的前世是什么"));
     }
 }

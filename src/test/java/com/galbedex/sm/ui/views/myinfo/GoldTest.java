@@ -205,6 +205,11 @@ public class GoldTest {
         List<String> rows = StandIn.texts(income);
         assertTrue(rows.toString(), rows.contains("收入记录") && rows.contains("+20金币") && rows.contains(String.valueOf(balance))
                 && rows.contains(LocalDate.now().format(DateTimeFormatter.ofPattern("MM-dd"))));
+        android.view.View records = income.findViewById(R.id.record_rv);
+        records.measure(android.view.View.MeasureSpec.makeMeasureSpec(320, android.view.View.MeasureSpec.EXACTLY),
+                android.view.View.MeasureSpec.makeMeasureSpec(3000, android.view.View.MeasureSpec.EXACTLY));
+        records.layout(0, 0, 320, 3000);
+        assertTrue(((android.view.ViewGroup) records).getChildAt(0).getHeight() < 1000); // a row is not the whole list
         shadowOf(grid).performItemClick(3);
         Activity spent = follow(ledger);
         StandIn.waitFor(() -> StandIn.texts(spent).contains("没有消费记录"));

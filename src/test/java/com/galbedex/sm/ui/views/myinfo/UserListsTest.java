@@ -43,6 +43,16 @@ public class UserListsTest {
     }
 
     @Test
+    public void anotherUsersRepliesAreTitledByTheirSex() {
+        UserSystem her = StandIn.signIn("13955503008");
+        her.setSex(2);
+        StandIn.signIn("13955503009");
+        MyReplyActivity replies = StandIn.start(MyReplyActivity.class,
+                new android.content.Intent(RuntimeEnvironment.getApplication(), MyReplyActivity.class).putExtra("UserSystem", her));
+        assertTrue(StandIn.texts(replies).toString(), shows(replies, "她的回复"));
+    }
+
+    @Test
     public void favouritesShowCountsAndDeleteInEditMode() {
         UserSystem asker = StandIn.signIn("13955503003");
         String qid = call("askquestion/addquestion.html", "appuserId", "" + asker.getUserId(), "queDes", "属相相冲怎么办").trim();

@@ -57,19 +57,30 @@ public class UserProfileTest {
     @Test
     public void followListsShowBothSidesAndUnfollow() {
         UserSystem friend = StandIn.signIn("13955502005");
+        UserSystem fan = StandIn.signIn("13955502017");
         UserSystem me = StandIn.signIn("13955502004");
         call("and_clt_books.html?doAction=makeFriend", "uid", "" + me.getUserId(), "aid", "" + friend.getUserId());
         call("and_clt_books.html?doAction=makeFriend", "uid", "" + friend.getUserId(), "aid", "" + me.getUserId());
+        call("and_clt_books.html?doAction=makeFriend", "uid", "" + fan.getUserId(), "aid", "" + me.getUserId());
         MainFragmentActivity main = meTab();
         main.findViewById(R.id.btn_my_info_follow).performClick();
         FollowAndFansActivity lists = next(main);
         StandIn.waitFor(() -> shows(lists, "取消关注"));
         assertTrue(StandIn.texts(lists).toString(), shows(lists, friend.getUserName()) && shows(lists, "取消关注"));
+        java.util.function.Supplier<String> friends = () -> call("appuser/friends", "userId", "" + me.getUserId()).replaceAll(".*\"content\":\"(.*)\".*", "$1");
 
         tap(lists.findViewById(R.id.follow_fans_pager), "取消关注");
+        assertTrue(StandIn.texts(dialog()).containsAll(java.util.Arrays.asList("确定不再关注此人吗？", "取消")));
         tap(dialog(), lists.getString(R.string.yes));
-        assertTrue(StandIn.waitFor(() -> "[]".equals(call("appuser/friends", "userId", "" + me.getUserId()).replaceAll(".*\"content\":\"(.*)\".*", "$1"))));
+        assertTrue(StandIn.waitFor(() -> "[]".equals(friends.get())));
         assertEquals("取消关注成功!", ShadowToast.getTextOfLatestToast());
+
+        // a fan is followed back from the other list
+        StandIn.waitFor(() -> shows(lists, "+ 关注"));
+        tap(lists.findViewById(R.id.follow_fans_pager), "+ 关注");
+        assertTrue(StandIn.texts(dialog()).containsAll(java.util.Arrays.asList("确定关注此人吗？", "取消")));
+        tap(dialog(), lists.getString(R.string.yes));
+        assertTrue(StandIn.waitFor(() -> friends.get().contains(fan.getUserName())));
     }
 
     @Test

@@ -66,6 +66,7 @@ public class TestFortuneTest {
         String name = UserSessionManager.getInstance().getUserSystem().getUserName();
         assertTrue(StandIn.texts(fortune).contains(name + "，你好"));
         assertTrue(String.valueOf(StandIn.texts(fortune)).contains("狮子座今日运势"));
+        assertTrue(StandIn.texts(fortune).contains("分享"));
         assertTrue(((RatingBar) fortune.findViewById(R.id.rb_zonghe_fortune)).getRating() >= 2);
 
         fortune.findViewById(R.id.tv_month_fortune).performClick();

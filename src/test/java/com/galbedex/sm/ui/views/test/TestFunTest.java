@@ -46,6 +46,7 @@ public class TestFunTest {
     /** J-TEST-FUN-DETAIL: answer the psychological test and see its result; favourite it and reply. */
     @Test
     public void mentalTestAnswersGiveTheResult() {
+        StandIn.call("askquestion/replyask", "appuserId", "101", "smAskQuestionId", "11", "replyDes", "测得很准");
         Activity detail = recommended("13977400001", "心理测试：你是哪种性格");
         assertEquals("心理测试：你是哪种性格", ((TextView) detail.findViewById(R.id.tv_topbar_title)).getText().toString());
         RecyclerView body = detail.findViewById(R.id.tarot_rv);
@@ -54,6 +55,7 @@ public class TestFunTest {
         TextView result = detail.findViewById(R.id.tv_exam_result_content);
         assertTrue(StandIn.waitFor(() -> result.isShown()));
         assertEquals("你是沉稳内敛的思考型，做事细致，值得信赖。", result.getText().toString());
+        assertEquals("回复", ((CheckBox) TestScreens.child(body, "测得很准").findViewById(R.id.cb_reply)).getText().toString());
 
         CheckBox favourite = detail.findViewById(R.id.cb_favorite);
         favourite.performClick();
