@@ -7,6 +7,7 @@ import android.widget.EditText;
 import android.widget.RatingBar;
 
 import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.baseproject.util.ConstellationUtil;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.DailyAlmanacActivity;
@@ -18,6 +19,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.GregorianCalendar;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -43,7 +47,8 @@ public class TestFortuneTest {
         int me = UserSessionManager.getInstance().getUserSystem().getUserId();
         StandIn.call("appuser/saveuser", "userId", "" + me, "sex", "1", "birthday", "1990-06-01"); // as 完善资料 saves it
         TestScreens.relaxFragment(main).onActivityResult(0, 88,
-                new Intent().putExtra("constellation", "双子座").putExtra("constellationIndex", 3));
+                new Intent().putExtra("constellation", "双子座").putExtra("constellationIndex",
+                        ConstellationUtil.getConstellationIndex(new GregorianCalendar(1990, Calendar.JUNE, 1).getTime())));
         assertTrue(TestScreens.dialogTexts().contains("星座：双子座"));
         Dialog offer = TestScreens.dialog();
         offer.findViewById(R.id.btn_positive).performClick();
@@ -73,6 +78,7 @@ public class TestFortuneTest {
         String name = UserSessionManager.getInstance().getUserSystem().getUserName();
         assertTrue(StandIn.texts(fortune).contains(name + "，你好"));
         assertTrue(String.valueOf(StandIn.texts(fortune)).contains("狮子座今日运势"));
+        assertTrue(StandIn.texts(fortune).contains("分享"));
         assertTrue(((RatingBar) fortune.findViewById(R.id.rb_zonghe_fortune)).getRating() >= 2);
 
         fortune.findViewById(R.id.tv_month_fortune).performClick();
