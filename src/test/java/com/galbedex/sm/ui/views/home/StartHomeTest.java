@@ -105,7 +105,7 @@ public class StartHomeTest {
 
     @Test
     public void relaxTabShowsTheAlmanacTheToolsAndTheCustomFortuneEntry() {
-        StandIn.signIn("13900000604");
+        StandIn.call("appuser/saveuser", "userId", "" + StandIn.signIn("13900000604").getUserId(), "birthday", "1985-02-01");
         Activity main = StandIn.start(MainFragmentActivity.class);
         View tab = AppStart.tab(main, 1);
         List<String> texts = StandIn.texts(tab);
