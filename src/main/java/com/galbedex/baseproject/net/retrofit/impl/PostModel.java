@@ -20,11 +20,10 @@ import java.util.Map.Entry;
 public class PostModel extends GetModel implements PostModelImpl {
 
     @Override
-    public void getWeiXinPay(int payType, int userId, int payGoods, int money, String itemId, int testState,
+    public void getWeiXinPay(int userId, int fee, int gold, int freegold, String buqiandate, int paytestid,
                              SimpleSubscriber<WxPayEntity> subscriber) {
-        // 调用方按 (userId, 金额(分), gold, freegold, buqiandate, paytestid) 传入
-        post("pay/weixin", WxPayEntity.class, subscriber, "userId", payType, "fee", userId, "gold", payGoods,
-                "freegold", money, "buqiandate", itemId, "paytestid", testState);
+        post("pay/weixin", WxPayEntity.class, subscriber, "userId", userId, "fee", fee, "gold", gold,
+                "freegold", freegold, "buqiandate", buqiandate, "paytestid", paytestid);
     }
 
     @Override

@@ -28,6 +28,8 @@ public class UserMeTest {
     public void meTabShowsUserUnreadDotAndOpensEachEntry() {
         UserSystem me = StandIn.signIn("13955501001");
         UserSystem fan = StandIn.signIn("13955501002");
+        String qid = call("askquestion/addquestion.html", "appuserId", "" + me.getUserId(), "queDes", "明年运势如何").trim();
+        call("askquestion/replyask", "appuserId", "" + fan.getUserId(), "smAskQuestionId", qid, "replyDes", "明年平顺");
         call("and_clt_books.html?doAction=makeFriend", "uid", "" + fan.getUserId(), "aid", "" + me.getUserId());
         StandIn.signIn("13955501001");
         MainFragmentActivity main = meTab();
