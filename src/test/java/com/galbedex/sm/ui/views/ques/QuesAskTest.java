@@ -131,12 +131,7 @@ public class QuesAskTest {
         StandIn.settle();
         ((EditText) ask.findViewById(R.id.et_name)).setText("赵六");
         ((android.widget.RadioButton) ask.findViewById(R.id.rb_gender_female)).setChecked(true);
-        ask.findViewById(R.id.tv_birthdate).performClick();
-        QuesCalls.dialog().findViewById(R.id.baseproject_dt_confirm).performClick();
-        StandIn.settle();
-        ask.findViewById(R.id.tv_birthplace).performClick();
-        QuesCalls.dialog().findViewById(R.id.dearcount_confirm_txt).performClick();
-        StandIn.settle();
+        QuesCalls.pickBirthTimeAndPlace(ask);
         ask.findViewById(R.id.btn_ask_next).performClick();
         android.support.v7.widget.RecyclerView persons = ask.findViewById(R.id.rv_tested_users);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(QuesCalls.layout(persons)).size() == 1));

@@ -1,9 +1,11 @@
 package com.galbedex.sm.ui.views.ques;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
+import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 
 import org.robolectric.shadows.ShadowDialog;
@@ -58,5 +60,15 @@ final class QuesCalls {
 
     static Dialog dialog() {
         return ShadowDialog.getLatestDialog();
+    }
+
+    /** Picks the birth time and place offered first in their dialogs, as a person confirming them would. */
+    static void pickBirthTimeAndPlace(Activity page) {
+        page.findViewById(R.id.tv_birthdate).performClick();
+        dialog().findViewById(R.id.baseproject_dt_confirm).performClick();
+        StandIn.settle();
+        page.findViewById(R.id.tv_birthplace).performClick();
+        dialog().findViewById(R.id.dearcount_confirm_txt).performClick();
+        StandIn.settle();
     }
 }

@@ -53,12 +53,7 @@ public class QuesLegacyTest {
         OfferRewardFirstActivity first = StandIn.start(OfferRewardFirstActivity.class);
         ((EditText) first.findViewById(R.id.et_name)).setText("张三丰");
         first.findViewById(R.id.rb_gender_male).performClick();
-        first.findViewById(R.id.tv_birthdate).performClick();
-        QuesCalls.dialog().findViewById(R.id.baseproject_dt_confirm).performClick();
-        StandIn.settle();
-        first.findViewById(R.id.tv_birthplace).performClick();
-        QuesCalls.dialog().findViewById(R.id.dearcount_confirm_txt).performClick();
-        StandIn.settle();
+        QuesCalls.pickBirthTimeAndPlace(first);
         first.findViewById(R.id.btn_first).performClick();
         Activity second = StandIn.follow(first);
         assertTrue(second instanceof OfferRewardSecondActivity);
