@@ -10,12 +10,15 @@ import kotlin.reflect.KProperty
  */
 fun <V : View> Fragment.bindView(id: Int): ReadOnlyProperty<Fragment, V> = object : ReadOnlyProperty<Fragment, V> {
     private var view: V? = null
+    private var root: View? = null
 
     override fun getValue(thisRef: Fragment, property: KProperty<*>): V {
-        if (view == null) {
+        val current = thisRef.view
+        if (view == null || (current != null && root !== current)) {
             @Suppress("UNCHECKED_CAST")
-            view = thisRef.view?.findViewById<View>(id) as V?
+            view = current?.findViewById<View>(id) as V?
                 ?: throw IllegalStateException("View ID $id for '${property.name}' not found.")
+            root = current
         }
         return view!!
     }
