@@ -245,6 +245,7 @@ public class UserSessionManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             onError(new Throwable("获取失败"));
@@ -288,6 +289,7 @@ public class UserSessionManager {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }
