@@ -113,7 +113,8 @@ public class ApiClient implements CommentApi, TestUserApi {
                 try {
                     json = GsonSingleton.getInstance().fromJson(response.body().string(), ReturnJson.class);
                 } catch (RuntimeException e) {
-                    throw new IOException(e);
+                    callback.onFailure(call, new IOException(e));
+                    return;
                 }
                 if (json == null || json.getCode() == 0) {
                     callback.onFailure(call, new IOException(json == null ? "没有数据" : json.getContent()));
