@@ -183,13 +183,13 @@ public class SmApiImpl implements SmApi {
 						 Callback responseCallback) {
 		DownloadClient.post("http://test.app-server.example:9183/sm/mingshu/update.html",
 				new FormBody.Builder().addEncoded("uid", "" + user.getUserId())
-						.addEncoded("un", "" + mingshu.getUsername())
+						.add("un", "" + mingshu.getUsername())
 						.addEncoded("sex", "" + mingshu.getSex())
 						.addEncoded("bd", "" + mingshu.getBirthday())
-						.addEncoded("addr", "" + mingshu.getAddress())
-						.addEncoded("place", "" + mingshu.getPlace())
-						.addEncoded("qq", "" + mingshu.getQq())
-						.addEncoded("phone", "" + mingshu.getPhone()).build(),
+						.add("addr", "" + mingshu.getAddress())
+						.add("place", "" + mingshu.getPlace())
+						.add("qq", "" + mingshu.getQq())
+						.add("phone", "" + mingshu.getPhone()).build(),
 				responseCallback);
 	}
 	
@@ -302,14 +302,14 @@ public class SmApiImpl implements SmApi {
 		if (year > 0) {
 			s = year + "-";
 		}
-		if (month > 0) {
+		if (year > 0 && month > 0) {
 			if (month < 10) {
 				s += "0" + month + "-";
 			} else {
 				s += month + "-";
 			}
 		}
-		if (day > 0) {
+		if (year > 0 && day > 0) {
 			if (day < 10) {
 				s = s + "0" + day + "";
 			} else {
