@@ -61,7 +61,13 @@ public abstract class ResponseCallback<T> implements Callback {
 
     @Override
     public void onResponse(final Call call, Response response) throws IOException {
-        final String body = response.body().string();
+        final String body;
+        try {
+            body = response.body().string();
+        } catch (IOException e) {
+            onFailure(call, e);
+            return;
+        }
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
