@@ -58,6 +58,7 @@ public abstract class DelayedBackgroundTask<T> extends BackgroundTask<T> {
                     @Override
                     public void accept(Throwable throwable) {
                         throwable.printStackTrace();
+                        onComplete();
                     }
                 }, new Action() {
                     @Override
