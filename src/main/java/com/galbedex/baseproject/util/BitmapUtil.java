@@ -38,14 +38,20 @@ public class BitmapUtil {
             public void subscribe(ObservableEmitter<String> e) throws Exception {
                 File file = new File(SmApplication.getInstance().getCacheDir(), MD5Util.hashKeyForDisk(url) + ".jpg");
                 InputStream in = DownloadClient.get(url).body().byteStream();
-                FileOutputStream out = new FileOutputStream(file);
-                byte[] buffer = new byte[4096];
-                int n;
-                while ((n = in.read(buffer)) != -1) {
-                    out.write(buffer, 0, n);
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    try {
+                        byte[] buffer = new byte[4096];
+                        int n;
+                        while ((n = in.read(buffer)) != -1) {
+                            out.write(buffer, 0, n);
+                        }
+                    } finally {
+                        out.close();
+                    }
+                } finally {
+                    in.close();
                 }
-                out.close();
-                in.close();
                 e.onNext(file.getAbsolutePath());
                 e.onComplete();
             }
