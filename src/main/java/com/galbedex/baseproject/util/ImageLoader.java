@@ -195,6 +195,7 @@ public class ImageLoader {
 		}
 		if (drawableId == 0) {
 			Glide.with(activity).load(uri).asBitmap().into(imageView);
+			return;
 		}
 		imageView.setTag(R.id.imageloader_url, uri);
 
