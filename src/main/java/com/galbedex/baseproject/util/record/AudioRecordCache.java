@@ -20,7 +20,7 @@ import java.io.OutputStream;
  */
 public class AudioRecordCache {
 
-  private static AudioRecordCache instance;
+  private static volatile AudioRecordCache instance;
 
   private static DiskLruCache diskLruCache;
 
@@ -70,14 +70,27 @@ public class AudioRecordCache {
       Log.i("audioCache", "cache data is null");
       return b;
     }
+    if (diskLruCache == null) {
+      return b;
+    }
     try {
       DiskLruCache.Editor edit =
           diskLruCache.edit(url);
       if (edit != null) {
-        OutputStream os = edit.newOutputStream(0);
-        os.write(data);
-        edit.commit();
-        b = true;
+        try {
+          OutputStream os = edit.newOutputStream(0);
+          try {
+            os.write(data);
+          } finally {
+            os.close();
+          }
+          edit.commit();
+          b = true;
+        } finally {
+          if (!b) {
+            edit.abort();
+          }
+        }
       } else {
         Log.i("audioCache", "Can not find the cache file");
       }
@@ -94,6 +107,9 @@ public class AudioRecordCache {
     if (file.exists()) {
       return file.getPath();
     }
+    if (diskLruCache == null) {
+      return null;
+    }
     InputStream input = null;
     try {
       DiskLruCache.Snapshot snapshot =
@@ -102,18 +118,28 @@ public class AudioRecordCache {
       if (snapshot == null) {
         return null;
       }
-      // Copies the cached entry into the .voice file so later calls take the early return above.
-      file.createNewFile();
-      input = snapshot.getInputStream(0);
-      FileOutputStream output = new FileOutputStream(file);
-      int byteread = 0; // 读取的字节数
-      byte[] buffer = new byte[1024];
-      while ((byteread = input.read(buffer)) != -1) {
-        output.write(buffer, 0, byteread);
+      FileOutputStream output = null;
+      try {
+        // Copies the cached entry into the .voice file so later calls take the early return above.
+        file.createNewFile();
+        input = snapshot.getInputStream(0);
+        output = new FileOutputStream(file);
+        int byteread = 0; // 读取的字节数
+        byte[] buffer = new byte[1024];
+        while ((byteread = input.read(buffer)) != -1) {
+          output.write(buffer, 0, byteread);
+        }
+        output.flush();
+      } finally {
+        snapshot.close();
+        if (output != null) {
+          output.close();
+        }
       }
-      output.flush();
     } catch (IOException e) {
       e.printStackTrace();
+      file.delete();
+      return null;
     }
     return file.getPath();
   }
