@@ -97,6 +97,7 @@ public class AudioRecordDataManager {
         bytes = DownloadClient.get(url).body().bytes();
       } catch (IOException e) {
         e.printStackTrace();
+        return null;
       }
       AudioRecordCache.getInstance().put(url, bytes);
       uri = AudioRecordCache.getInstance().get(url);
