@@ -372,6 +372,10 @@ public abstract class BaseActivity<T extends BasePresenter> extends RxAppCompatA
         }
         UMShareAPI.get(this).release();
         PaymentHelper.init();
+        if (dataHelper != null) {
+            OpenHelperManager.releaseHelper();
+            dataHelper = null;
+        }
         if (unbinder != null) {
             unbinder.unbind();
         }
