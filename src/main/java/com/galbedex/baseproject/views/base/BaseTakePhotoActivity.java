@@ -41,6 +41,12 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
     private TakePhoto takePhoto;
 
     @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        getTakePhoto().onCreate(savedInstanceState);
+        super.onCreate(savedInstanceState);
+    }
+
+    @Override
     public void onCreate(Bundle savedInstanceState, PersistableBundle persistentState) {
         // TakePhoto restores its own saved state before the superclass onCreate runs.
         getTakePhoto().onCreate(savedInstanceState);
@@ -139,7 +145,7 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
      */
     @Override
     public void takeFail(TResult result, String msg) {
-        Logger.d(TAG, "takeFail:" + msg);
+        Logger.t(TAG).d("takeFail:" + msg);
     }
 
     /**
@@ -147,7 +153,7 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
      */
     @Override
     public void takeCancel() {
-        Logger.d(TAG, "取消了");
+        Logger.t(TAG).d("取消了");
     }
 
     @Override
@@ -159,6 +165,12 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
             this.invokeParam = invokeParam;
         }
         return type;
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        getTakePhoto().onSaveInstanceState(outState);
+        super.onSaveInstanceState(outState);
     }
 
     @Override
