@@ -92,7 +92,7 @@ public class IBaseViewHandler implements IBaseListViewImpl, IBaseViewImpl {
         if (throwable instanceof IOException) {
             showNoNetWork();
         } else {
-            onLoadDataFailed(throwable.getMessage());
+            onLoadDataFailed(throwable.getMessage() != null ? throwable.getMessage() : throwable.toString());
         }
     }
 
