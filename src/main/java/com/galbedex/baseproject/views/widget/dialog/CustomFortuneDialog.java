@@ -256,7 +256,21 @@ public class CustomFortuneDialog extends Dialog implements android.view.View.OnC
                         // Payment starts only when the server answers with code 1.
                         if(returnJson.getCode()==1){
                             startToPay();
+                        }else {
+                            if(CustomFortuneDialog.this.loadingDialog !=null&&CustomFortuneDialog.this.loadingDialog.isShowing()){
+                                CustomFortuneDialog.this.loadingDialog.dismiss();
+                            }
+                            Toast.makeText(activity,"请求失败，请稍后重试",Toast.LENGTH_SHORT).show();
                         }
+                    }
+
+                    @Override
+                    public void onError(Throwable e) {
+                        super.onError(e);
+                        if(CustomFortuneDialog.this.loadingDialog !=null&&CustomFortuneDialog.this.loadingDialog.isShowing()){
+                            CustomFortuneDialog.this.loadingDialog.dismiss();
+                        }
+                        Toast.makeText(activity,"请求失败，请稍后重试",Toast.LENGTH_SHORT).show();
                     }
                 });
 
@@ -296,6 +310,9 @@ public class CustomFortuneDialog extends Dialog implements android.view.View.OnC
         // A non-positive price stops here, before any PaymentHelper call.
         if(price <=0){
             Toast.makeText(activity,"价格获取失败，请稍后重试",Toast.LENGTH_SHORT).show();
+            if(loadingDialog !=null&&loadingDialog.isShowing()){
+                loadingDialog.dismiss();
+            }
             return;
         }
         //调起支付
