@@ -47,8 +47,8 @@ public abstract class BaseVLayoutAdapter<T> extends DelegateAdapter.Adapter<Recy
 		} else {
 			int lastItem = this.data.size();
 			this.data.addAll(datas);
-			// A batch size that is not a multiple of 10 marks the data complete. Nothing in this
-			// class ever resets the flag, including cleanData().
+			// A batch size that is not a multiple of 10 marks the data complete. cleanData()
+			// resets the flag.
 			if (datas.size() % 10 != 0) {
 				isLoadComplete = true;
 			}
@@ -77,6 +77,7 @@ public abstract class BaseVLayoutAdapter<T> extends DelegateAdapter.Adapter<Recy
 		if (data != null) {
 			data.clear();
 		}
+		isLoadComplete = false;
 	}
 
 	/**
