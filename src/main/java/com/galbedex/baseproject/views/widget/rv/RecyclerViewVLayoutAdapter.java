@@ -176,8 +176,9 @@ public class RecyclerViewVLayoutAdapter extends DelegateAdapter {
 
         /**
          * Every bind that is not hidden ends by resetting footerState to loading, after the show
-         * method has just set it. A state from setFooterState is therefore drawn on the next bind
-         * only, and getFooterState reads loading after any bind.
+         * method has just set it, unless the state is load error or network error. Other states
+         * from setFooterState are therefore drawn on the next bind only, while the error states
+         * stay until another state is set.
          */
         @Override
         public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
@@ -200,8 +201,10 @@ public class RecyclerViewVLayoutAdapter extends DelegateAdapter {
                 } else if (footerState == FOOTER_LOAD_COMPLETE) {
                     showFooterLoadCompleted(holder);
                 }
-                // 绑定后恢复为加载中状态
-                footerState = FOOTER_LOADING;
+                // 绑定后恢复为加载中状态（错误状态保留）
+                if (footerState != FOOTER_LOAD_ERROR && footerState != FOOTER_NET_ERROR) {
+                    footerState = FOOTER_LOADING;
+                }
             }
         }
 
