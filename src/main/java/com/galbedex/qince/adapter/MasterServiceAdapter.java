@@ -30,6 +30,7 @@ public class MasterServiceAdapter extends BaseRVAdapter<SmMasterType> {
      */
     public void setSelectedType(SmMasterType selectedType) {
         this.selectedType = selectedType;
+        this.selectedPosition = -1;
         notifyDataSetChanged();
     }
 
