@@ -213,7 +213,9 @@ public class MasterChatThirdFragment extends BaseLazyFragment {
         if (!TextUtils.isEmpty(content)) {
             String[] contentList = content.split("#");
             titleTv.setText(contentList[0]);
-            tipTv.setText(contentList[1]);
+            if (contentList.length > 1) {
+                tipTv.setText(contentList[1]);
+            }
         }
         orderTv.setText(masterQuestion.getOrderid());
         infoTv.setText("【" + masterType.getTitle() + "】" + masterType.getPrice() + "金币");
