@@ -47,10 +47,12 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
     protected void initViewsAndEvents(View view) {
     	// This receiver reloads me whenever "com.myinfo.fragment" is broadcast. It is unregistered
     	// in onDestroy.
+    	if(myReceiver == null){
     	myReceiver = new MyReceiver();
     	IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("com.myinfo.fragment");
         getActivity().registerReceiver(myReceiver, myIntentFilter);
+    	}
     	// "type" is set for each tab by MasterMyOrderListActivity, so the arguments must be
     	// present.
     	questionType = getArguments().getInt("type");
