@@ -103,7 +103,7 @@ public class InformationSearchTypeGridAdapter extends BaseAdapter {
 		holder.labelText.setCompoundDrawables(null, null, iconDrawable ,null);
 		// The label background must be a LayerDrawable whose layer item_bg is a GradientDrawable,
 		// otherwise the casts fail.
-		GradientDrawable bgDrawable=(GradientDrawable) ((LayerDrawable)holder.labelText.getBackground()).findDrawableByLayerId(R.id.item_bg);
+		GradientDrawable bgDrawable=(GradientDrawable) ((LayerDrawable)holder.labelText.getBackground().mutate()).findDrawableByLayerId(R.id.item_bg);
 		// backgroundIds hold color resource ids.
 		bgDrawable.setColor(context.getResources().getColor(backgroundIds[position]));
 		
