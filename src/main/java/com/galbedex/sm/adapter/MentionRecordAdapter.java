@@ -74,11 +74,12 @@ public class MentionRecordAdapter extends BaseAdapter {
 
 		CashOrderTemp item = records.get(position);
 		if (item != null) {
-			// Time and order text are only set when present, so a null value leaves the text view
-			// as it was.
+			// Time and order text are only filled when present; a null value clears the text view.
 			if (item.getCreatetime() != null) {
 				Date date = new Date(item.getCreatetime());
 				holder.timeText.setText("" + Formater.formatAsDate(date));
+			} else {
+				holder.timeText.setText("");
 			}
 
 			String mentionStr = item.getConsumegold() + "金币提现" + " : " + item.getCashmoney() + "元";
@@ -89,6 +90,8 @@ public class MentionRecordAdapter extends BaseAdapter {
 
 			if (item.getOrdernumber() != null) {
 				holder.orderText.setText("订单号" + " : " + item.getOrdernumber());
+			} else {
+				holder.orderText.setText("");
 			}
 
 			String bString = "状态" + " : ";
