@@ -90,9 +90,8 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 
 	@Override
 	public int getCount() {
-		// A null list gives one placeholder row. An empty list gives no rows, so getView never
-		// runs for the placeholder.
-		return questions == null ? 1 : questions.size();
+		// A null or empty list gives one placeholder row.
+		return questions == null || questions.size() == 0 ? 1 : questions.size();
 	}
 
 	@Override
@@ -101,8 +100,8 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 	}
 
 	public SmAskQuestionJson getQuestion(int position) {
-		// Returns null for the placeholder position when the list is null.
-		return questions == null ? null : questions.get(position);
+		// Returns null for the placeholder position when the list is null or empty.
+		return questions == null || questions.size() == 0 ? null : questions.get(position);
 	}
 
 	@Override
@@ -150,7 +149,7 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 				holder.userNameText.setText(userName);
 				holder.dateText.setText("" + Formater.formatAsDate(new Date(question.getMyFavoritesDate())));
 				String photoUrl = question.getPhotoUrl();
-				photoUrl = TextUtils.isEmpty(photoUrl) || photoUrl.startsWith("http://") ? photoUrl : "http://test.example/sm/media/" + photoUrl;
+				photoUrl = TextUtils.isEmpty(photoUrl) || photoUrl.startsWith("http://") || photoUrl.startsWith("https://") ? photoUrl : "http://test.example/sm/media/" + photoUrl;
 				ImageLoader.getInstance().load(activity, photoUrl, holder.photoView);
 				if (1 == this.type) {
 					// 类型1：参与用户加描述
@@ -200,6 +199,8 @@ public class MyFavoriteListAdapter extends BaseAdapter {
 				}
 				
 				if(deleteMode){
+					holder.deleteBox.setOnCheckedChangeListener(null);
+					holder.deleteBox.setChecked(selectedPositions.containsKey(position));
 					holder.deleteBox.setVisibility(View.VISIBLE);
 				}else{
 					// The new listener is only attached below. Unchecking here therefore notifies
