@@ -72,6 +72,9 @@ public class RuckAdapter extends BaseAdapter {
 		String golds = (String) items.get(position).get("golds");
 		if(TextUtils.isEmpty(golds)){
 			holder.goldText.setVisibility(View.GONE);
+		}else{
+			holder.goldText.setText(golds);
+			holder.goldText.setVisibility(View.VISIBLE);
 		}
 		return convertView;
 	}

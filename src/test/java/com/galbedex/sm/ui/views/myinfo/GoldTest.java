@@ -214,9 +214,11 @@ public class GoldTest {
 
     @Test
     public void ledgerOpensExchangeAwardsAndGoldRecords() throws Exception {
-        long balance = gold("13930000004");
+        UserSystem me = as("13930000004");
+        long balance = me.getUserPoints();
         Activity ledger = start(RuckActivity.class);
-        assertEquals(List.of("我的账本", "金币兑换", "获奖记录", "收入记录", "消费记录"), StandIn.texts(ledger));
+        assertEquals(List.of("我的账本", "金币兑换", "获奖记录", "收入记录", me.getTotalPoints() + "金币", "消费记录",
+                me.getHadUsePoints() + "金币"), StandIn.texts(ledger));
         GridView grid = ledger.findViewById(R.id.recharge_grid);
         shadowOf(grid).performItemClick(0);
         Activity exchange = follow(ledger);
