@@ -100,6 +100,8 @@ public class ScpAdapter extends BaseAdapter {
 		ImageLoader.getInstance().load(context, headurl, holder.headImage);
 		if(user.getUserName()!=null){
 			holder.nameText.setText(user.getUserName());
+		}else{
+			holder.nameText.setText("");
 		}
 		// cycle through the three bar backgrounds
 		barIndex++;
