@@ -234,7 +234,7 @@ public class SelfButtonAdapterTwo extends BaseAdapter implements Serializable {
 		testing_1.resId = R.drawable.icon_qqhm_test;
 		testing_1.url="http://test.fortune.example:9183/sm/selfhtml/qqtest.html";
 		testing_1.shareimgurl="http://test.fortune.example/sm/media/default/test/default.png";
-		testing_1.shareStr="我在测试手机号码";
+		testing_1.shareStr="我在测试QQ号码";
 		selfTestings3.add(testing_1);
 		testing_1 = new SelfTesting();
 		testing_1.testingId = 22;
