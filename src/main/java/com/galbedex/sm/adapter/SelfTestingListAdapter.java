@@ -90,11 +90,11 @@ public class SelfTestingListAdapter extends BaseAdapter {
 		}
 		SmAskQuestionJson question = getQuestion(position);
 		String headurl = question.getPhotoUrl();
-		// Only a value starting with "http:" is used as is; any other non-empty value, including
-		// one starting with "https:", gets the media prefix. A null or empty value reaches the
+		// Only a value starting with "http:" or "https:" is used as is; any other non-empty value
+		// gets the media prefix. A null or empty value reaches the
 		// loader unchanged.
 		if (!TextUtils.isEmpty(headurl)) {
-			if (!headurl.startsWith("http:")) {
+			if (!headurl.startsWith("http:") && !headurl.startsWith("https:")) {
 				headurl = "http://test.fortune.example/sm/media/" + headurl;
 			}
 		}
