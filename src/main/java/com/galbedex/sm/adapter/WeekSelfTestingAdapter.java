@@ -78,7 +78,7 @@ public class WeekSelfTestingAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.selftesting_head_item, null);
             // 动态设置每个item的大小
-            convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemSize));
+            convertView.setLayoutParams(new AbsListView.LayoutParams(itemSize, itemHeight));
             holder = new ViewHolder();
             holder.image = (ImageView) convertView.findViewById(R.id.head_item_img);
             holder.nameText = (TextView) convertView.findViewById(R.id.head_item_txt);
