@@ -64,6 +64,7 @@ public class AfterLoginService extends Service {
                 checkAppUpdate();
                 checkSmBanner();
                 checkStorageSpace();
+                semaphore.acquireUninterruptibly();
                 return null;
             }
         }.execute();
@@ -208,8 +209,13 @@ public class AfterLoginService extends Service {
                                         // The image is downloaded and decoded off the main thread.
                                         // decodeStream returns null for data it cannot decode, and
                                         // an IOException also leaves the result null.
-                                        bm = BitmapFactory.decodeStream(DownloadClient.download(HttpStringUtil.getImageRealUrl(result.getContent()))
-                                                .body().byteStream());
+                                        java.io.InputStream in = DownloadClient.download(HttpStringUtil.getImageRealUrl(result.getContent()))
+                                                .body().byteStream();
+                                        try {
+                                            bm = BitmapFactory.decodeStream(in);
+                                        } finally {
+                                            in.close();
+                                        }
                                     } catch (IOException e) {
                                         e.printStackTrace();
                                     }
