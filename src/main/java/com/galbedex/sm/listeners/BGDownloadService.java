@@ -170,8 +170,12 @@ public class BGDownloadService extends Service implements Runnable {
                     syhc.setUpdateDate(imgName);
                     SmDbOpenHelper mSyDbOpenHelper = OpenHelperManager
                             .getHelper(getApplicationContext(), SmDbOpenHelper.class);
-                    Dao<Syhc, Integer> syhcDao = mSyDbOpenHelper.getSyhcDao();
-                    SmDbUtil.getInstance(getApplicationContext()).insertOrUpdate(syhcDao, syhc);
+                    try {
+                        Dao<Syhc, Integer> syhcDao = mSyDbOpenHelper.getSyhcDao();
+                        SmDbUtil.getInstance(getApplicationContext()).insertOrUpdate(syhcDao, syhc);
+                    } finally {
+                        OpenHelperManager.releaseHelper();
+                    }
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
@@ -204,6 +208,14 @@ public class BGDownloadService extends Service implements Runnable {
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
 
             return bitmap;
