@@ -142,30 +142,41 @@ public class DownloadAppIntentService extends IntentService {
 
                 if (response.isSuccessful()) {//处理response，获取inputStream,并写入文件，通过subscriber.onNext(progress),发射progress.
                     InputStream inputStream = response.body().byteStream();
-                    FileOutputStream fileOutputStream = new FileOutputStream(target);
+                    FileOutputStream fileOutputStream = null;
+                    try {
+                        fileOutputStream = new FileOutputStream(target);
 
-                    long total = 0;
-                    int temp_progress = 0;
-                    byte[] bytes = new byte[1024];
-                    int length;
-                    long contentLength = response.body().contentLength();
+                        long total = 0;
+                        int temp_progress = 0;
+                        byte[] bytes = new byte[1024];
+                        int length;
+                        long contentLength = response.body().contentLength();
 
 
-                    Logger.t("知命下载").d("更新包下载服务 开始读取下载数据");
-                    while ((length = inputStream.read(bytes)) != -1) {
-                        fileOutputStream.write(bytes, 0, length);
-                        total += length;
-                        int progress = (int) (total * 100 / contentLength);//计算下载的百分比，传递进度百分比
-                        // The first read always emits 2. After that, each read emits at most one
-                        // step of 2, and only when real progress exceeds the last value by more
-                        // than 2. With last value 6 and real progress 10, 8 is emitted, so the
-                        // shown figure trails the real one.
-                        if (temp_progress == 0 || progress > temp_progress + 2) {//减少onNext调用次数
-                            subscriber.onNext(temp_progress += 2);
+                        Logger.t("知命下载").d("更新包下载服务 开始读取下载数据");
+                        while ((length = inputStream.read(bytes)) != -1) {
+                            fileOutputStream.write(bytes, 0, length);
+                            total += length;
+                            int progress = (int) (total * 100 / contentLength);//计算下载的百分比，传递进度百分比
+                            // The first read always emits 2. After that, each read emits at most one
+                            // step of 2, and only when real progress exceeds the last value by more
+                            // than 2. With last value 6 and real progress 10, 8 is emitted, so the
+                            // shown figure trails the real one.
+                            if (temp_progress == 0 || progress > temp_progress + 2) {//减少onNext调用次数
+                                subscriber.onNext(temp_progress += 2);
+                            }
+                        }
+                    } finally {
+                        try {
+                            if (fileOutputStream != null) fileOutputStream.close();
+                        } finally {
+                            try {
+                                inputStream.close();
+                            } finally {
+                                response.close();
+                            }
                         }
                     }
-                    inputStream.close();
-                    fileOutputStream.close();
 
                     // The file is deleted and treated as a failed download if its package name
                     // differs from this app's. The same happens if its signatures differ from the
@@ -177,6 +188,7 @@ public class DownloadAppIntentService extends IntentService {
 
                     subscriber.onComplete();//下载完成之后调用，通知订阅者停止订阅
                 } else {
+                    response.close();
                     throw Exceptions.propagate(new IOException("下载失败"));//下载失败，抛出异常
                 }
             }
@@ -215,6 +227,7 @@ public class DownloadAppIntentService extends IntentService {
                 // Lets the installer read the content URI; without it the package cannot be
                 // opened.
                 intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setDataAndType(uri, "application/vnd.android.package-archive");
                 pendingIntent = PendingIntent.getActivity(DownloadAppIntentService.this, 0, intent, 0);
 
