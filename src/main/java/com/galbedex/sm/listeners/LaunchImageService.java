@@ -52,6 +52,7 @@ public class LaunchImageService extends Service {
                 if(cachedAdvert!=null) {
                     // Same image URL and already saved locally, so there is nothing to fetch.
                     if (TextUtils.equals(cachedAdvert.getImgurl(), data.getImgurl()) && !TextUtils.isEmpty(cachedAdvert.getLocalUrl())) {
+                        stopSelf();
                         return;
                     } else if(!TextUtils.equals(cachedAdvert.getImgurl(), data.getImgurl()) && TextUtils.isEmpty(data.getImgurl())) {
                         try {
@@ -61,6 +62,7 @@ public class LaunchImageService extends Service {
                         } catch (SQLException e) {
                             e.printStackTrace();
                         }
+                        stopSelf();
                         return;
                     }
                 }
@@ -72,8 +74,10 @@ public class LaunchImageService extends Service {
                         String imageUrl = HttpStringUtil
                                 .getImageRealUrl(cachedAdvert.getImgurl());
                         saveLaunchImage(imageUrl);
+                        return;
                     }
                 }
+                stopSelf();
             }
 
         }.unShowDefaultMessage());
@@ -89,7 +93,7 @@ public class LaunchImageService extends Service {
 
             @Override
             public void onComplete() {
-                // The service stops itself only after an image save completes.
+                // The service stops itself once the image save completes.
                 stopSelf();
             }
 
