@@ -70,6 +70,7 @@ public class PpyUpgradeService extends Service {
             //安装apk
             Intent intent = new Intent(Intent.ACTION_VIEW);
             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             intent.setDataAndType(uri, "application/vnd.android.package-archive");
             pendingIntent = PendingIntent.getActivity(PpyUpgradeService.this, 0, intent, 0);
 
@@ -92,9 +93,9 @@ public class PpyUpgradeService extends Service {
             stopSelf();
             break;
           case MSG_FAILED:
-            // A failure immediately starts another download attempt. The notice's tap action is
+            // A failure stops the service. The notice's tap action is
             // whatever pendingIntent holds, by default opening MainFragmentActivity.
-            new Thread(new DownloadTask()).start();
+            stopSelf();
             NotificationCompat.Builder builder2 = new NotificationCompat.Builder(PpyUpgradeService.this);
             builder2.setSmallIcon(R.drawable.downurl_img);
             builder2.setTicker("开始下载知命");
@@ -128,6 +129,10 @@ public class PpyUpgradeService extends Service {
   @Override
   public int onStartCommand (Intent intent, int flags, int startId) {
     // Each start command overwrites the shared fields and starts a new download thread.
+    if (intent == null) {
+      stopSelf(startId);
+      return START_NOT_STICKY;
+    }
     PpyUpgradeService.downloading = true;
 
     String version = intent.getStringExtra("version");
@@ -264,7 +269,10 @@ public class PpyUpgradeService extends Service {
         if (!apkFile.exists())
           apkFile.createNewFile();
         long downloadSize = downloadFile(downloadUrl, apkFile);
-        // A zero-byte download sends no message and no broadcast.
+        // A zero-byte download counts as a failure.
+        if (downloadSize <= 0) {
+          throw new Exception("fail!");
+        }
         if (downloadSize > 0) {
           // Package name and signatures must match the installed app, otherwise the file is
           // deleted and the attempt fails.
