@@ -191,7 +191,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
 
             public void handlePraise(String result){
                 if (!TextUtils.isEmpty(result)){
-                    AskDetailPresenter.this.getView().onPraiseResult(true,result,item,pos);
+                    if (AskDetailPresenter.this.getView() != null){
+                        AskDetailPresenter.this.getView().onPraiseResult(true,result,item,pos);
+                    }
                 }else {
                     onError(new Throwable("称赞失败"));
                 }
@@ -226,7 +228,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
                             if (!TextUtils.isEmpty(mString) && "1".equals(mString)) {
                                 Toast.makeText(context, "评价成功！", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(context, "评价成功！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "评价失败！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -247,7 +249,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
             public void handleFavorite(Call call,String result) throws IOException {
                 if (!TextUtils.isEmpty(result)) {
                     if ("0".equals(result) || "1".equals(result)){
-                        AskDetailPresenter.this.getView().onFavorited();
+                        if (AskDetailPresenter.this.getView() != null) {
+                            AskDetailPresenter.this.getView().onFavorited();
+                        }
                     }
                 } else {
                     _onFailure(null, new Throwable("收藏失败,请重试!"));
@@ -270,7 +274,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
 
             public void handleUnfavorite(Call call,String result) throws IOException {
                 if (!TextUtils.isEmpty(result) && "1".equals(result)) {
-                    AskDetailPresenter.this.getView().onUnfavorited();
+                    if (AskDetailPresenter.this.getView() != null) {
+                        AskDetailPresenter.this.getView().onUnfavorited();
+                    }
                 } else {
                     Toast.makeText(context, "取消收藏失败!",
                             Toast.LENGTH_SHORT).show();
