@@ -146,8 +146,9 @@ public class ApplyForForecasterActivity extends BaseActivity implements
 							Toast.makeText(mContext, "数据错误", Toast.LENGTH_SHORT).show();
 						}
 					} catch (BearException e) {
-						// A BearException is only printed; the user gets no message.
+						// A BearException is printed and the failure toast is shown.
 						e.printStackTrace();
+						Toast.makeText(mContext, "认证申请失败", Toast.LENGTH_SHORT).show();
 					}
 				} else {
 					Toast.makeText(mContext, "您还未接受申请协议", Toast.LENGTH_SHORT).show();
