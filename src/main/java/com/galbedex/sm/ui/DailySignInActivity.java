@@ -458,13 +458,13 @@ public class DailySignInActivity extends BaseActivity implements ViewPager.OnPag
         tvSignTips.setMovementMethod(ScrollingMovementMethod.getInstance());
 
         // Posted so it runs after the list has laid out with the new adapter. The target is three
-        // items past today, capped at the item count: today at 5 with 7 items scrolls to 7.
+        // items past today, capped at the last item: today at 5 with 7 items scrolls to 6.
         rvSignIn.post(new Runnable() {
             @Override
             public void run() {
                 int shouldPosition = signInAdapter.getTodayPosition() + 3;
-                if (shouldPosition > signInAdapter.getItemCount()) {
-                    shouldPosition = signInAdapter.getItemCount();
+                if (shouldPosition >= signInAdapter.getItemCount()) {
+                    shouldPosition = signInAdapter.getItemCount() - 1;
                 }
                 rvSignIn.scrollToPosition(shouldPosition);
             }
