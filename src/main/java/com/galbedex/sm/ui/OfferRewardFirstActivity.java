@@ -229,6 +229,12 @@ public class OfferRewardFirstActivity extends BaseActivity implements View.OnCli
 		if (loginUser != null) {
 			testUsers = testUserManager.getLocalTestUsers(loginUser.getUserId());
 			if (testUsers == null || testUsers.isEmpty()) {
+				container1.removeAllViews();
+				container2.removeAllViews();
+				testUserAdapter = null;
+				addTestUserView.setVisibility(View.GONE);
+				warmPromptView.setVisibility(View.VISIBLE);
+				nextButton.setText("下一步");
 				container1.addView(createProfileForm(View.GONE));
 				ptrLayout.setEnabled(false);
 				SpannableString span = new SpannableString("01.填写个人资料");
