@@ -629,6 +629,8 @@ public class OfferRewardSecondActivity extends BaseTakePhotoActivity<com.galbede
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        loadTipText.setVisibility(View.VISIBLE);
+                        loadTipText.setText("~_~悬赏金额选项数据加载失败\n下拉尝试再次加载");
                     }
                 } else {
                     loadTipText.setText("~_~悬赏金额选项数据加载失败\n下拉尝试再次加载");
