@@ -220,6 +220,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 }
             } else if (message.what == 2) { //没有数据
                 recyclerView.setVisibility(View.GONE);
+                messageHandler.removeMessages(3);
 
                 // The text names the keyword and the current category. For example, with keyword
                 // "abc" on category 2 it ends in "大师".
@@ -487,9 +488,10 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
      */
     private void doSearch() {
         keyword = searchEdit.getText().toString().trim();
-        // An empty or blank keyword sends no request and only shows a hint.
+        // An empty or blank keyword sends no request; it shows a hint and ends any pull-to-refresh.
         if (keyword.length() == 0) {
             Toast.makeText(mContext, "请输入关键字", Toast.LENGTH_SHORT).show();
+            refreshLayout.refreshComplete();
             return;
         }
 
@@ -531,7 +533,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
         if (tabIndex == 0) {
             // Category 0 builds one entry per non-empty key, with kind set to the key number.
             // Entries are always in the order 1..5, and missing keys are skipped.
-            overallList = new ArrayList<OverallSituation>();
+            overallList = refill(overallList, new ArrayList<OverallSituation>());
 
             JSONObject jo = new JSONObject(result);
             if (!jo.isNull("1")) {//用户
@@ -602,11 +604,10 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<List<UserSystem>>() {
                 }.getType();
 
-                // This replaces the list reference, but the user adapter keeps whatever list it
-                // was constructed with.
-                userList = (List<UserSystem>) g.fromJson(jsonStr, type);
+                // The user adapter keeps the list it was built with, so that list is refilled.
+                userList = refill(userList, (List<UserSystem>) g.fromJson(jsonStr, type));
 
-                if (userList != null) {
+                if (userList != null && userList.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
                 } else {
                     messageHandler.sendEmptyMessage(2);
@@ -625,7 +626,16 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<List<TotalRank>>() {
                 }.getType();
 
-                rankList = (List<TotalRank>) g.fromJson(jsonStr, type);
+                List<TotalRank> newRanks = (List<TotalRank>) g.fromJson(jsonStr, type);
+                // The rank adapter keeps the list it was built with, so that list is refilled.
+                if (rankList != null) {
+                    rankList.clear();
+                    if (newRanks != null) {
+                        rankList.addAll(newRanks);
+                    }
+                } else {
+                    rankList = newRanks;
+                }
 
                 if (rankList != null && rankList.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
@@ -646,7 +656,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<List<SmAskQuestionJson>>() {
                 }.getType();
 
-                infoList = (List<SmAskQuestionJson>) g.fromJson(jsonStr, type);
+                infoList = refill(infoList, (List<SmAskQuestionJson>) g.fromJson(jsonStr, type));
 
                 if (infoList != null && infoList.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
@@ -667,7 +677,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<List<SmAskQuestionJson>>() {
                 }.getType();
 
-                selfTestList = (List<SmAskQuestionJson>) g.fromJson(jsonStr, type);
+                selfTestList = refill(selfTestList, (List<SmAskQuestionJson>) g.fromJson(jsonStr, type));
 
                 if (selfTestList != null && selfTestList.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
@@ -688,7 +698,7 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<List<SmAskQuestionJson>>() {
                 }.getType();
 
-                rewardList = (List<SmAskQuestionJson>) g.fromJson(jsonStr, type);
+                rewardList = refill(rewardList, (List<SmAskQuestionJson>) g.fromJson(jsonStr, type));
 
                 if (rewardList != null && rewardList.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
@@ -699,6 +709,20 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 messageHandler.sendEmptyMessage(2);
             }
         }
+    }
+
+    /**
+     * Each result adapter keeps the list it was built with, so a fresh result refills that list.
+     */
+    private static <T> List<T> refill(List<T> shown, List<T> fresh) {
+        if (shown == null) {
+            return fresh;
+        }
+        shown.clear();
+        if (fresh != null) {
+            shown.addAll(fresh);
+        }
+        return shown;
     }
 
     /**
@@ -1114,18 +1138,25 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 if (getLoadingViewManager() != null) {
                     getLoadingViewManager().loading_empty(e.getLocalizedMessage());
                 }
+                refreshLayout.refreshComplete();
+                return;
             }
 
-            // Sent after every response, including load-more pages and caught parse errors, so the
-            // loading view never stays up.
+            // Sent after every response except caught parse errors, so the loading view never
+            // stays up. The no-data message removes it so the empty view stays.
             messageHandler.sendEmptyMessage(3);
         }
 
         @Override
         public void onError(Throwable e) {
-            // Network errors reuse the empty view to show the error message. Paging state is not
-            // touched.
+            // Network errors reuse the empty view to show the error message. A failed load-more
+            // steps the page back and marks the footer as failed.
             super.onError(e);
+            refreshLayout.refreshComplete();
+            if (mode == 1) {
+                page--;
+                sendStateMessage(2);
+            }
             if (getLoadingViewManager() != null) {
                 getLoadingViewManager().loading_empty(e.getLocalizedMessage());
             }
