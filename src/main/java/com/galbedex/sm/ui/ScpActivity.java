@@ -75,6 +75,7 @@ public class ScpActivity extends BaseActivity {
 						@Override
 						public void onFailure(okhttp3.Call call,
 								IOException e) {
+							handler.sendEmptyMessage(1);
 						}
 
 						@Override
@@ -83,7 +84,8 @@ public class ScpActivity extends BaseActivity {
 								Response response)
 								throws IOException {
 							// This callback runs off the main thread. The view is updated only by
-							// posting message 0 to the handler.
+							// posting messages to the handler.
+							handler.sendEmptyMessage(1);
 							String resultStr = response
 									.body().string();
 							if (!TextUtils
@@ -102,10 +104,14 @@ public class ScpActivity extends BaseActivity {
 									handler.sendEmptyMessage(0);
 								} catch (SQLException e) {
 									e.printStackTrace();
+								} catch (NumberFormatException e) {
+									e.printStackTrace();
 								}
 							}
 						}
 					});
+		} else {
+			progressView.setVisibility(View.GONE);
 		}
 	}
 	private UserSystem loginUser;
@@ -186,6 +192,7 @@ public class ScpActivity extends BaseActivity {
 	Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
+			progressView.setVisibility(View.GONE);
 			if (msg.what == 0) {
 				loginUser = getLoginUser();
 				// The short type is compared as text, so types 1 and 2 hide the button and every
