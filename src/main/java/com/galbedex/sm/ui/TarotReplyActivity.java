@@ -219,6 +219,7 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
 
             } catch (Exception e) {
                 e.printStackTrace();
+                Toast.makeText(TarotReplyActivity.this,"提交失败",Toast.LENGTH_SHORT).show();
             }
         }
 
@@ -408,6 +409,15 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
 
     private void postReply(String imgUrl) {
         String content = replyInput.getText().toString();
+        if(intentType==2){//向专家咨询
+            progressDialog = new SmProgressDialog.Builder(TarotReplyActivity.this).setMessage("正在提交咨询...").show();
+            String cover=null;
+            if(!TextUtils.isEmpty(imgUrl)){
+                cover=imgUrl.contains("#")?imgUrl.split("#")[0]:imgUrl;
+            }
+            replyApi.postConsult(TarotReplyActivity.this,appUserId,9,expertId,cover,imgUrl,content,1,new ReplyCallback(TarotReplyActivity.this));
+            return;
+        }
         progressDialog = new SmProgressDialog.Builder(TarotReplyActivity.this).setMessage("正在提交评论...").show();
 
             replyApi.postComment(TarotReplyActivity.this, content, appUserId, parentsId, imgUrl, stId, 0, 1, new ReplyCallback(TarotReplyActivity.this));
