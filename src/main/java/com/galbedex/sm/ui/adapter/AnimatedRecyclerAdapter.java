@@ -32,7 +32,7 @@ public abstract class AnimatedRecyclerAdapter extends RecyclerView.Adapter
 		int position = holder.getAdapterPosition();
 		// Positions at or below lastPosition are only reset, so scrolling back up does not replay
 		// the slide.
-		if (animationEnabled && position <= lastPosition)
+		if (!animationEnabled || position <= lastPosition)
 			ViewAnimUtil.reset(holder.itemView);
 		else
 		{
