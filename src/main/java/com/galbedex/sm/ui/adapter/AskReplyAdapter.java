@@ -93,6 +93,8 @@ public class AskReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
             
             if (askReplyJson.getAskusername() != null) {
                 viewHolder.setText(R.id.reply_name_txt, "" + askReplyJson.getAskusername());
+            } else {
+                viewHolder.setText(R.id.reply_name_txt, "");
             }
             
             TextView quesTxt = (TextView) viewHolder.getView(R.id.ques_content_txt);
