@@ -73,6 +73,7 @@ public class CartoonAdapter extends BaseRVAdapter<SmCartoonContent> {
             // threads.
             if (position+j<=getData().size()-1){
                 final int finalJ = j;
+                final String preloadUrl = HttpStringUtil.getCartoonImageUrl(getData().get(position + finalJ).getImgurl());
                 Thread thread = new Thread(new Runnable() {
                     @Override
                     public void run() {
@@ -80,7 +81,7 @@ public class CartoonAdapter extends BaseRVAdapter<SmCartoonContent> {
                         try {
                             // get() blocks until the file is ready, which is why this runs on its
                             // own thread and not on the main one.
-                            File preload = com.bumptech.glide.Glide.with(activity.getBaseContext()).load(HttpStringUtil.getCartoonImageUrl(getData().get(position+ finalJ).getImgurl())).downloadOnly(500, 800).get();
+                            File preload = com.bumptech.glide.Glide.with(activity.getBaseContext()).load(preloadUrl).downloadOnly(500, 800).get();
                             Logger.e("漫画条目加载完成:" + preload.getAbsolutePath());
                         } catch (InterruptedException | ExecutionException e) {
                             e.printStackTrace();
