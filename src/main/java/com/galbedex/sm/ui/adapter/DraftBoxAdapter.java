@@ -68,6 +68,8 @@ public class DraftBoxAdapter extends BaseRVAdapter<ReplyTempBean>  {
 
         CheckBox checkBox = (CheckBox) mHolder.getView(R.id.draft_delete_img);
         if (editMode) {
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checkedPositions.containsKey(position));
             checkBox.setVisibility(View.VISIBLE);
         } else {
             // This runs before the listener below is replaced, so any listener left from the row's
