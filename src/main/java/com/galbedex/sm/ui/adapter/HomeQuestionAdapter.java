@@ -128,6 +128,8 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 			// 设置标题图片
 			if (TextUtils.isEmpty(question.getSmAskType())) {
 				questionHolder.contentText.setTextColor(textColor);
+				questionHolder.rewardGoldText.setTextColor(orangeColor);
+				questionHolder.rewardGoldText.setCompoundDrawables(normalGoldIcon, null, null, null);
 				questionHolder.typeText.setVisibility(View.GONE);
 				questionHolder.vipTipImage.setVisibility(View.GONE);
 				questionHolder.bgLayout.setBackgroundResource(android.R.color.white);
