@@ -80,7 +80,7 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
         // setCompoundDrawables, unlike the WithIntrinsicBounds variant, draws with the drawable's
         // own bounds.
         int padding = (dp - intrinsicWidth) / 2;
-        upVoteIcon.setBounds(padding, padding, intrinsicWidth, intrinsicWidth);
+        upVoteIcon.setBounds(padding, padding, padding + intrinsicWidth, padding + intrinsicWidth);
     }
 
     @Override
@@ -135,9 +135,9 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             } else {
                 header.singleImageView.setVisibility(View.VISIBLE);
                 String url = askQuestion.getPhotoUrl();
-                // Values not starting with "http:" are treated as paths relative to the media
-                // host.
-                if(!TextUtils.isEmpty(url) && !url.startsWith("http:")) {
+                // Values not starting with "http:" or "https:" are treated as paths relative to
+                // the media host.
+                if(!TextUtils.isEmpty(url) && !url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://media.example/sm/media/" + url;
                 }
                 ImageLoader.getInstance().load(activity, url, R.drawable.other_xj_bj, header.singleImageView);
@@ -482,7 +482,7 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             imageViews[position] = imageView;
             String url = getUrl(position);
             if (!TextUtils.isEmpty(url)) {
-                if (!url.startsWith("http:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://media.example/sm/media/" + url;
                 }
                 com.bumptech.glide.Glide.with(activity).load(url)
@@ -551,11 +551,11 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             String name = reply.getUserName() + "：";
             int nameLength = name.length();
             String toName = reply.getTouserName() + "：";
-            // A null target name concatenates to "null：". Any target name containing "null" is
+            // A null target name concatenates to "null：". A target name of exactly "null" is
             // therefore treated like a reply to the comment's author, and the "回复" part is left
             // out.
             boolean isEqualsName = userName.equals(toName);
-            if (toName.contains("null")) {
+            if (toName.equals("null：")) {
                 isEqualsName = true;
             }
             // nameLength is the end offset of the target name. For example, "A：" and "B：" give 2 +
