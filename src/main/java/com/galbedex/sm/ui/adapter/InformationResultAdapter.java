@@ -44,7 +44,7 @@ public class InformationResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             // Relative photo paths are prefixed with the media base address. Null or empty paths
             // go to the loader unchanged.
             if (!TextUtils.isEmpty(url)) {
-                if (!url.startsWith("http:")){
+                if (!url.startsWith("http:") && !url.startsWith("https:")){
                     url="http://media.example/sm/media/"+ url;
                 }
             }
@@ -65,7 +65,7 @@ public class InformationResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                 title = title.substring(title.indexOf("】")+1);
                 rder.setText(R.id.item_infor_title_txt, title);
             }else{
-                rder.setText(R.id.item_infor_title_txt, question.getAskTitle()+"");
+                rder.setText(R.id.item_infor_title_txt, question.getAskTitle() != null ? question.getAskTitle() : "");
             }
 
 
