@@ -115,7 +115,7 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
                 if (!TextUtils.isEmpty(photoUrl)) {
                     // Relative photo paths get the media base address. icon_default is passed as
                     // the fallback image.
-                    if (!photoUrl.startsWith("http:")){
+                    if (!photoUrl.startsWith("http:") && !photoUrl.startsWith("https:")){
                         photoUrl="http://media.example/sm/media/"+ photoUrl;
                     }
                 }
