@@ -69,6 +69,8 @@ public class MyInfoMenuAdapter extends BaseRVAdapter<MyInfoMenuBean> {
         // The last row hides its bottom divider.
         if(position==getItemCount()-1){
             mHolder.getView(R.id.item_fragment_me_bottom_line).setVisibility(View.GONE);
+        }else{
+            mHolder.getView(R.id.item_fragment_me_bottom_line).setVisibility(View.VISIBLE);
         }
 
     }
