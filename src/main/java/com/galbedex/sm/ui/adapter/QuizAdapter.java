@@ -40,10 +40,12 @@ public class QuizAdapter extends BaseRVAdapter<SmAskQuestionJson> {
             // Shows only the text before the first space, such as the date part of "date time".
             // With no space, the whole value is shown.
             viewHolder.setText( R.id.quiz_time_txt, smAskQuestionJson.getAskTime().split(" ")[0]);
+        } else {
+            viewHolder.setText(R.id.quiz_time_txt, "");
         }
         String topUrl = smAskQuestionJson.getPhotoUrl();
         ImageView imageView = (ImageView) viewHolder.getView(R.id.quiz_img);
-        if (topUrl != null && (!topUrl.startsWith("http://"))) {
+        if (topUrl != null && (!topUrl.startsWith("http://")) && (!topUrl.startsWith("https://"))) {
             // 网络图片
             topUrl = "http://test.quizserver.example/sm/media/" + topUrl;
         }
@@ -60,6 +62,8 @@ public class QuizAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         TextView point = (TextView) viewHolder.getView(R.id.quiz_gold_txt);
         if (smAskQuestionJson.getPayPoint() != null) {
             point.setText(smAskQuestionJson.getPayPoint() + "");
+        } else {
+            point.setText("");
         }
         viewHolder.setText(R.id.quiz_replynum_txt, "回复 : " + smAskQuestionJson.getReplyCount());
     }
