@@ -48,6 +48,8 @@ public class RankingListAdapter extends BaseRVAdapter<TotalRank> {
 
             if(totalRank.getFirstname()!=null){
                 viewHolde.setText(R.id.ranking_name,totalRank.getFirstname());
+            }else{
+                viewHolde.setText(R.id.ranking_name,"");
             }
             // The position is zero-based, so position 0 shows "NO.1".
             viewHolde.setText(R.id.rank_pm_text,"NO."+(positionInAll+1));
