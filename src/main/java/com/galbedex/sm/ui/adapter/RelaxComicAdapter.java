@@ -61,6 +61,7 @@ public class RelaxComicAdapter extends BaseRVAdapter<SmCartoon> {
             String imageUrl = HttpStringUtil.getCartoonImageUrl(cartoon.getImgurl());
             ImageLoader.getInstance().load(activity, imageUrl, imageView, R.drawable.icon_default_horizontal);
             
+            viewHolder.getView(R.id.relax_comic_zan).setEnabled(true);
             viewHolder.getView(R.id.relax_comic_zan).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
