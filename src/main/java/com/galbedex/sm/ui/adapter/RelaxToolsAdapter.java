@@ -71,6 +71,7 @@ public class RelaxToolsAdapter extends BaseRVAdapter<SmTestType> {
                     new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
             viewHolder.itemView.setBackgroundResource(R.drawable.layout_bg_selector);
             textView.setBackgroundResource(android.R.color.transparent);
+            iv.setVisibility(View.VISIBLE);
             ImageLoader.getInstance().load(fragment, HttpStringUtil.getImageRealUrl(testType.getImgUrl()), iv);
         }
         
