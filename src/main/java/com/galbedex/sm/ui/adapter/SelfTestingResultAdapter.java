@@ -12,7 +12,7 @@ import com.galbedex.baseproject.views.widget.rv.SparseArrayViewHolder;
 import com.galbedex.sm.R;
 
 /**
- * Lists self-test results. The type and title are written only when present.
+ * Lists self-test results. The type and title are written when present and cleared otherwise.
  */
 public class SelfTestingResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 
@@ -39,12 +39,16 @@ public class SelfTestingResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
         if (question!=null){
             if (question.getTypeName()!=null) {
                 rder.setText(R.id.item_self_type_txt, "＊【" + question.getTypeName() + "】");
+            } else {
+                rder.setText(R.id.item_self_type_txt, "");
             }
 
             if (question.getAskTitle()!=null) {
                 // indexOf returns -1 when there is no "】", so substring starts at 0 and the whole
                 // title is shown. "【A】B" shows "B".
                 rder.setText(R.id.item_self_title_txt,  ""+question.getAskTitle().substring(question.getAskTitle().indexOf("】")+1));
+            } else {
+                rder.setText(R.id.item_self_title_txt, "");
             }
         }
     }
