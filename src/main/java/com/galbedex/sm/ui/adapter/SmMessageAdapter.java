@@ -223,13 +223,17 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
                                 // Adapter positions are data positions shifted by the header
                                 // views. This notify happens before the item is taken out of the
                                 // list.
-                                notifyItemRemoved(position + getHeadViewCount());
+                                int index = getData().indexOf(message);
+                                if (index < 0) {
+                                    return;
+                                }
+                                notifyItemRemoved(index + getHeadViewCount());
                                 getData().remove(message);
                                 // Rebinds the rows from the one before the removed row onward, so
                                 // their listeners pick up the shifted positions. A removal at
                                 // position 0 skips this.
-                                if (position > 0) {
-                                    notifyItemRangeChanged(position + getHeadViewCount() - 1, getItemCount());
+                                if (index > 0) {
+                                    notifyItemRangeChanged(index + getHeadViewCount() - 1, getItemCount());
                                 }
                                 Logger.t("delete_message").d(returnJson.getContent());
                             }
