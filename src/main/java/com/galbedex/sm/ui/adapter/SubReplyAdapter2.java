@@ -146,7 +146,7 @@ public class SubReplyAdapter2 extends RecyclerView.Adapter<SubReplyAdapter2.Repl
                             ReplyTempBean bean = new ReplyTempBean();
                             bean.setAppUserId(currentUser.getUserId());
                             bean.setAppUserType(currentUser.getAppraiseType());
-                            bean.setParentsId(parentReply.getFid());
+                            bean.setParentsId(parentReply.getId());
                             bean.setStId(reply.getDid());
                             bean.setUserName(reply.getFusername());
                             bean.setToappuser(reply.getFid());
