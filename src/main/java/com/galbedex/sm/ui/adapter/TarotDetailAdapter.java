@@ -132,7 +132,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
     protected void onBindHeadViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (question != null) {
             final SparseArrayViewHolder sparseArrayViewHolder = (SparseArrayViewHolder) holder;
-            switch (position) {
+            switch (mode == 10 || mode == 11 || mode == 12 || position == 0 ? position : position + 1) {
                 case 0: {
                     if (mode == 9) {
                         sparseArrayViewHolder.getView(R.id.tv_title).setVisibility(View.GONE);
@@ -236,12 +236,14 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                         Exam exam = question.getExam();
                         if (exam != null) {
                             //设置题总目数
-                            examTopics = exam.getExamTopics();
-                            sparseArrayViewHolder.setText(R.id.tv_topic_count, String.format(activity.getResources().getString(R.string.str_mental_exam_topic_count), examTopics.size() + ""));
-                            answers = new ArrayList<>();
-                            final LinearLayout topicLayout = (LinearLayout) sparseArrayViewHolder.getView(R.id.ll_topic);
-                            topicLayout.removeAllViews();
-                            topicLayout.addView(createTopicView(sparseArrayViewHolder, examTopics.get(0)));
+                            if (answers == null || examTopics != exam.getExamTopics()) {
+                                examTopics = exam.getExamTopics();
+                                sparseArrayViewHolder.setText(R.id.tv_topic_count, String.format(activity.getResources().getString(R.string.str_mental_exam_topic_count), examTopics.size() + ""));
+                                answers = new ArrayList<>();
+                                final LinearLayout topicLayout = (LinearLayout) sparseArrayViewHolder.getView(R.id.ll_topic);
+                                topicLayout.removeAllViews();
+                                topicLayout.addView(createTopicView(sparseArrayViewHolder, examTopics.get(0)));
+                            }
                             if (!resultShown) {
                                 sparseArrayViewHolder.getView(R.id.ll_exam_result).setVisibility(View.GONE);
                                 sparseArrayViewHolder.getView(R.id.ll_exam_topic).setVisibility(View.VISIBLE);
@@ -344,16 +346,21 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
+            private boolean loaded;
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // 加载过半后隐藏加载提示
-                if (newProgress > 50 && webLoadListener != null) {
+                if (newProgress > 50 && !loaded) {
+                    loaded = true;
                     View loadingView = holder.getView(R.id.web_loading_tv);
                     ViewGroup.LayoutParams layoutParams = loadingView.getLayoutParams();
                     layoutParams.height = view.getMeasuredHeight();
                     loadingView.setLayoutParams(layoutParams);
                     loadingView.setVisibility(View.GONE);
-                    webLoadListener.onWebLoaded();
+                    if (webLoadListener != null) {
+                        webLoadListener.onWebLoaded();
+                    }
                 }
             }
         });
@@ -467,6 +474,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 selectedTarotView.flipTo("");
             }
             resultShown = false;
+            answers = null;
             holder.getView(R.id.btn_again).setVisibility(View.GONE);
             notifyItemRangeChanged(1, 1);
         }
@@ -511,9 +519,11 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             optiongGroup.addView(radioButton);
         }
         optiongGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            private boolean answered;
+
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId != lastCheckedId) {
+                if (checkedId != lastCheckedId && !answered) {
                     ExamTopic examTopic = (ExamTopic) group.getTag();
                     final int order = examTopics.indexOf(examTopic);
                     View checkedView = group.findViewById(checkedId);
@@ -535,6 +545,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                                 }
                             }, 300);
                             lastCheckedId = checkedId;
+                            answered = true;
                         }
                     }
                 }
@@ -630,7 +641,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 
 
             String headUrl = reply.getUserHeadUrl();
-            if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+            if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                 headUrl = "http://test.host.example/sm/media/" + headUrl;
             }
             final ImageView user_headIv = (ImageView) vh.getView(R.id.iv_user_head);
@@ -768,7 +779,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             //加载图片
             String imgUrl = getUrl(position);
             if (!TextUtils.isEmpty(imgUrl)) {
-                if (!imgUrl.startsWith("http:")) {
+                if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                     imgUrl = "http://test.host.example/sm/media/" + imgUrl;
                 }
                 ImageLoader.getInstance().load(activity, imgUrl, itemView);
@@ -835,7 +846,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             final SmAskReplyJson reply = getReply(position);
             if (reply != null) {
                 String headUrl = reply.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://test.host.example/sm/media/" + headUrl;
                 }
                 ImageLoader.getInstance().loadCircle(activity, headUrl, holder.avatarView);
