@@ -48,6 +48,8 @@ public class UserResultAdapter extends BaseRVAdapter<UserSystem> {
 
             if(userSystem.getUserName()!=null){
                 rder.setText(R.id.item_user_name,userSystem.getUserName());
+            }else{
+                rder.setText(R.id.item_user_name,"");
             }
 
             String des= userSystem.getFrameOfMind();
