@@ -2,6 +2,7 @@ package com.galbedex.sm.ui.util;
 
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.widget.Toast;
 
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.client.DownloadClient;
@@ -120,6 +121,13 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
         }
         StringBuilder names = new StringBuilder();
         List<ImageUploadTask> tasks = activity.getUploadTasks();
+        for (ImageUploadTask task : tasks) {
+            if (!task.isCommitTask && task.result == null && !task.isCancelled()) {
+                task.dialog.dismiss();
+                Toast.makeText(activity, "图片上传失败", Toast.LENGTH_SHORT).show();
+                return;
+            }
+        }
         for (int i = 0; i < tasks.size(); i++) {
             for (ImageUploadTask task : tasks) {
                 if (!task.isCommitTask && task.index == i && task.result != null) {
