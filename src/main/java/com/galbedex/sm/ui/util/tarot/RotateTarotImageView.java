@@ -32,6 +32,8 @@ public class RotateTarotImageView extends ImageView {
     private TransCallback transCallback;
     /** Set by reset until the next setTarotImage, which then leaves the card face down. */
     private boolean resetForDraw;
+    /** Bumped whenever the side is set at once, so face loads started before then are dropped. */
+    private int loadGeneration;
 
     public interface OnFlipListener {
         void onFlipped(boolean isDisplayed, int index);
@@ -74,6 +76,8 @@ public class RotateTarotImageView extends ImageView {
      * Shows the back (0) or keeps the face (1) at once, without turning.
      */
     public void setFlipState(int state) {
+        loadGeneration++;
+        animate().cancel();
         flipState = state;
         if (state == 0) {
             setRotationY(0);
@@ -139,14 +143,21 @@ public class RotateTarotImageView extends ImageView {
         if (!url.startsWith("http")) {
             url = MEDIA_URL + url;
         }
+        final int generation = loadGeneration;
         Glide.with(getContext()).load(url).asBitmap().into(new SimpleTarget<Bitmap>() {
             @Override
             public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 flip(resource, true);
             }
 
             @Override
             public void onLoadFailed(Exception e, android.graphics.drawable.Drawable errorDrawable) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (flipListener != null) {
                     flipListener.onFlipStateChanged(false, index);
                 }
