@@ -83,7 +83,7 @@ public class TwoWayGridView extends TwoWayAbsListView {
     }
 
     private int clampScroll(int x) {
-        return Math.max(0, Math.min(x, contentWidth - getWidth()));
+        return Math.max(0, Math.min(x, contentWidth + getPaddingLeft() + getPaddingRight() - getWidth()));
     }
 
     @Override
