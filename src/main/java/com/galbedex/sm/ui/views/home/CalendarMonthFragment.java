@@ -252,6 +252,7 @@ public class CalendarMonthFragment extends RxFragment implements AdapterView.OnI
     Log.d(TAG, page + " startLoadTestUserData monthDate = " + sdf.format(monthDate.getTime()));
     // 起始日期：月首所在周的星期日
     Calendar start = Calendar.getInstance();
+    start.setFirstDayOfWeek(Calendar.SUNDAY);
     start.setTime(monthDate);
     start.set(Calendar.DAY_OF_WEEK, 1);
     Date startDate = start.getTime();
@@ -261,6 +262,7 @@ public class CalendarMonthFragment extends RxFragment implements AdapterView.OnI
     end.setTime(monthDate);
     end.add(Calendar.MONTH, 1);
     end.add(Calendar.DATE, -1);
+    end.setFirstDayOfWeek(Calendar.SUNDAY);
     end.set(Calendar.DAY_OF_WEEK, 7);
     Date endDate = end.getTime();
     Log.d(TAG, page + " startLoadTestUserData end = " + sdf.format(endDate.getTime()));
@@ -281,7 +283,8 @@ public class CalendarMonthFragment extends RxFragment implements AdapterView.OnI
       almanacList = list;
       // Only the current month reports its selected day right away.
       if (page == 500) {
-        activity.onHuangliLoaded(page, almanacList.get(adapter.getSelectLocation()));
+        int position = adapter.getSelectLocation();
+        activity.onHuangliLoaded(page, position < almanacList.size() ? almanacList.get(position) : null);
       }
     }
 
