@@ -108,7 +108,7 @@ public class MainFragmentActivity extends BaseActivity<MainPresenter> implements
         if (hasFocus && firstFocus) {
             firstFocus = false;
 
-            com.orhanobut.logger.Logger.d("主页面打开时间：" + (float) ((Long.valueOf(System.currentTimeMillis()) - startTime) / 1000) + "s");
+            com.orhanobut.logger.Logger.d("主页面打开时间：" + ((float) (Long.valueOf(System.currentTimeMillis()) - startTime) / 1000) + "s");
 
             // The popup appears only when the launching intent carries from_login set to true;
             // tapping it jumps straight to tab 4 without a scroll animation.
