@@ -105,7 +105,7 @@ class MainNewRelaxInformationFragment : BaseLazyListFragment<MainRelaxInfoPresen
             if (viewType == TYPE_VIDEO) {
                 // Only the first '#'-separated URL is used as the video cover.
                 val photo = item.photoUrl.split("#")[0]
-                ImageLoader.getInstance().load(mFragment, photo, holder.getView<ImageView>(R.id.relax_video_img), R.drawable.icon_default_horizontal)
+                ImageLoader.getInstance().load(mFragment, HttpStringUtil.getImageRealUrl(photo), holder.getView<ImageView>(R.id.relax_video_img), R.drawable.icon_default_horizontal)
                 ImageLoader.getInstance().loadCircleHead(mFragment, HttpStringUtil.getImageRealUrl(item.userHeadUrl), holder.getView<ImageView>(R.id.relax_video_head), R.color.line_dd, ScreenUtils.dp2px(mFragment.context,1f));
                 holder.setText(com.galbedex.sm.R.id.relax_video_title, item.askTitle)
                     .setText(com.galbedex.sm.R.id.relax_video_name, item.askUserName)
@@ -131,8 +131,8 @@ class MainNewRelaxInformationFragment : BaseLazyListFragment<MainRelaxInfoPresen
                                 // three columns separated by two 10dp gaps
                                 val params = group?.layoutParams as ViewGroup.MarginLayoutParams
                                 itemWidth = (group!!.width - params.leftMargin - params.rightMargin - ScreenUtils.dp2px(group.context, 10f) * 2) / 3;
-                                imageView.layoutParams.height = itemWidth;
                             }
+                            imageView.layoutParams.height = itemWidth;
                         })
                         // These params are set before the posted runnable runs, so its height
                         // change applies to them.
