@@ -443,6 +443,17 @@ public class MainRelaxFragment extends BaseLazyListFragment<FortunePresenter> im
 
                     @Override
                     public void onNext(Long tick) {
+                        relaxMasterRecommended.post(new Runnable() {
+                            @Override
+                            public void run() {
+                                scrollRecommendedOnce();
+                            }
+                        });
+                    }
+                });
+    }
+
+    private void scrollRecommendedOnce() {
                         // For example, with item height 120 this scrolls 119 px and then corrects
                         // the alignment below.
                         int offsetY = masterAdapter.getItemHeight() - 1;
@@ -459,8 +470,6 @@ public class MainRelaxFragment extends BaseLazyListFragment<FortunePresenter> im
                         } else {// 非顶部对齐，需要顶至顶端
                             relaxMasterRecommended.smoothScrollBy(0, firstVisiableView.getMeasuredHeight() + topFisrtItem);
                         }
-                    }
-                });
     }
 
     private class ScrollLoadListener implements NestedScrollView.OnScrollChangeListener {
@@ -487,7 +496,7 @@ public class MainRelaxFragment extends BaseLazyListFragment<FortunePresenter> im
                 // Cached data fills an empty tools list first; then page one is reloaded from the
                 // network.
                 if (toolsAdapter == null || toolsAdapter.getData().isEmpty()) {
-                    getPresenter().loadFreeTestCached(getDefaultPageOne(), loginUser.getUserId());
+                    getPresenter().loadFreeTestCached(getDefaultPageOne(), loginUser != null ? loginUser.getUserId() : 0);
                 }
                 setNowPage(getDefaultPageOne());
                 loadData(getNowPage());
