@@ -229,9 +229,9 @@ public class QuestionListFragment extends BaseLazyListFragment<QuestionListPrese
                 adoptText.setTextColor(Color.parseColor("#db4852"));
                 Drawable drawable2;
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                    drawable2 = getResources().getDrawable(R.drawable.sorting_grey_down_arrow, null);
+                    drawable2 = getResources().getDrawable(R.drawable.sorting_red_down_arrow, null);
                 } else {
-                    drawable2 = getResources().getDrawable(R.drawable.sorting_grey_down_arrow);
+                    drawable2 = getResources().getDrawable(R.drawable.sorting_red_down_arrow);
                 }
                 drawable2.setBounds(0, 0, drawable2.getMinimumWidth(), drawable2.getMinimumHeight());
                 adoptText.setCompoundDrawables(null, null, drawable2, null);
