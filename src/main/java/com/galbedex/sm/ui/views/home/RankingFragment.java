@@ -213,6 +213,9 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
 
                         int i = layoutManager.findFirstVisibleItemPosition();      //第一个可见item的位置.
                         View ch = layoutManager.findViewByPosition(i);
+                        if (ch == null) {
+                            return;
+                        }
                         int y = (int) ch.getY();
                         if (y < 0 && y > -10) {
                             commentRecycler.smoothScrollBy(0, y);
@@ -231,7 +234,6 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
             Intent intent = new Intent();
             intent.setClass(getActivity(), ApplyToBeMasterActivity.class);
             startActivityForResult(intent, 0);
-            certificateButton.setEnabled(true);
         } else if (R.id.ib_search == id) {
             startActivity(new Intent(getContext(), SearchActivity.class));
         }
@@ -255,6 +257,14 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
         viewPager.setAdapter(favoritePagerAdapter);
         viewPager.setCurrentItem(0);
         tabLayout.setupWithViewPager(viewPager);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (certificateButton != null) {
+            certificateButton.setEnabled(true);
+        }
     }
 
     @Override
