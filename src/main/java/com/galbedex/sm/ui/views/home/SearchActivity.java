@@ -87,8 +87,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
     /**
      * Build a new result fragment for the current term, with the keyword under the "key" argument.
-     * replace drops the previous result fragment. The search button reuses the last captured
-     * keyword, which stays null until an editor action or term pick has read the text.
+     * replace drops the previous result fragment. The search button reads the current text
+     * into keyword before searching.
      */
     private void startSearch() {
         Bundle bundle = new Bundle();
@@ -157,6 +157,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                 showTermPopup();
                 break;
             case R.id.terms_search_img:// 搜索
+                keyword = searchEdit.getText().toString().trim();
                 AppUtil.closeInputWindow(searchEdit);
                 startSearch();
                 break;
