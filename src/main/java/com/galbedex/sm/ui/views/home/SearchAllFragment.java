@@ -91,8 +91,10 @@ public class SearchAllFragment extends BaseListFragment {
     @Override
     protected void loadData(final int page) {
         // Without a logged-in user, no request is sent and a failure message is shown instead.
-        if (getLoginUser() == null && getLoadingViewManager() != null) {
-            getLoadingViewManager().loading_failed("您未登录，请先登录后再搜索");
+        if (getLoginUser() == null) {
+            if (getLoadingViewManager() != null) {
+                getLoadingViewManager().loading_failed("您未登录，请先登录后再搜索");
+            }
         } else {
             ManagerRegistry.getModeImpl().publicSearch(
                     getLoginUser().getUserId(), page, pageSize, keyword, searchKind, new ResultUICallback(this) {
