@@ -185,13 +185,12 @@ public class SocialAddActivity extends BaseTakePhotoActivity {
                 }
                 break;
             case R.id.add_social_image:
-                if (imagePaths.isEmpty())
                     new AlertDialog.Builder(this)
                             .setItems(new String[]{"拍照", "相册", "取消"}, new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, final int which) {
                                     dialog.dismiss();
-                                    if (which == 3) {
+                                    if (which == 2) {
                                         return;
                                     }
                                     Runnable runnable = new Runnable() {
@@ -265,10 +264,11 @@ public class SocialAddActivity extends BaseTakePhotoActivity {
             // Images are sent as Base64 strings separated by '#'
             String buildImageData() {
                 StringBuilder stringBuilder = new StringBuilder();
-                for (String url : imagePaths) {
+                for (int i = 0; i < imagePaths.size(); i++) {
+                    String url = imagePaths.get(i);
                     // Each image is scaled to 1024 x 1024 bounds before encoding.
                     stringBuilder.append(BitmapUtil.doFile2Base64(BitmapUtil.bitmapScaled(url, 1024, 1024)));
-                    int currentIndex = imagePaths.indexOf(url);
+                    int currentIndex = i;
                     // A '#' goes only between entries, never after the last, e.g. three images
                     // give "a#b#c". An empty list gives an empty string.
                     if (currentIndex == -1 || currentIndex == imagePaths.size() - 1) {
