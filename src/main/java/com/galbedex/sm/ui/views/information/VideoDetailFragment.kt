@@ -49,6 +49,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
      * mReplyManager must be set before the first drag for a default bean to exist.
      */
     var mDefaultReplyData: Lazy<ReplyTempBean?> = lazy { mReplyManager?.replyTempBean }
+    private var mScrollListener: RecyclerView.OnScrollListener? = null
     val listRv: RecyclerView by bindView(R.id.video_detail_rv)
 
     override fun getVLayoutMainSubAdapter(adapters: MutableList<DelegateAdapter.Adapter<RecyclerView.ViewHolder>>?): VideoReplyAdapter {
@@ -114,7 +115,8 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
 
     override fun initRecyclerViewWithVLayout() {
         super.initRecyclerViewWithVLayout()
-        listRv.addOnScrollListener(object : RecyclerView.OnScrollListener() {
+        mScrollListener?.let { listRv.removeOnScrollListener(it) }
+        val listener = object : RecyclerView.OnScrollListener() {
             override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                 // A value of 1 is SCROLL_STATE_DRAGGING. When the user starts dragging, the reply
                 // target goes back to the default bean and the reply popup closes.
@@ -126,7 +128,9 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
                     mReplyManager?.dismiss()
                 }
             }
-        })
+        }
+        mScrollListener = listener
+        listRv.addOnScrollListener(listener)
 
     }
 
@@ -165,7 +169,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             params.put("smAskQuestionId", smVideoData?.getSmAskQuestionId().toString())
             params.put("isShowImg", 1.toString())
             var api = ManagerRegistry.getModeImpl()
-            api.getStarsignTarotDetailAndReplys(params, loginUser?.userId as Int, smVideoData?.getSmAskQuestionId() as Int,
+            api.getStarsignTarotDetailAndReplys(params, loginUser?.userId ?: 0, smVideoData?.getSmAskQuestionId() as Int,
                     object : ResultUICallback<SmAskQuestionJson>(this@VideoDetailFragment) {
                         override fun onNext(askQuestionJson: SmAskQuestionJson) {
                             onGetFirstPageDataResult(askQuestionJson)
@@ -178,7 +182,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
             params.put("smAskQuestionId", smVideoData?.getSmAskQuestionId().toString())
             params.put("page", page.toString())
             var api = ManagerRegistry.getModeImpl()
-            api.getStarsignTarotReplys(loginUser?.userId as Int, smVideoData?.getSmAskQuestionId() as Int, page,
+            api.getStarsignTarotReplys(loginUser?.userId ?: 0, smVideoData?.getSmAskQuestionId() as Int, page,
                     object : ResultListUICallback<List<SmAskReplyJson>>(this) {
                         override fun onNext(list: List<SmAskReplyJson>) {
                             onGetDataResult(list)
@@ -315,7 +319,7 @@ class VideoDetailFragment : BaseLazyListFragment<BasePresenter<IBaseListViewImpl
                         } else {
                             cCount
                         }
-                        for (i in 0..max - 1) {
+                        for (i in 0..minOf(max, subList?.size ?: 0) - 1) {
                             childs!!.add(i, subList[i])
                         }
                         reply.setDisplayedSubReplyJsons(childs)
