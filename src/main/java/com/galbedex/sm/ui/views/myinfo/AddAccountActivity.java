@@ -147,6 +147,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 			phoneEdit.setText(account.getPhonenumber());
 			remarksEdit.setText(account.getRemarks());
 			cardEdit.setText(account.getBanknumber());
+			defaultRadio.setChecked(Integer.valueOf(1).equals(account.getIsdefault()));
 		}else{
 			titleText.setText("添加帐号");
 		}
