@@ -226,7 +226,7 @@ public class BindPhoneActivity extends BaseActivity {
                 mPhone = phoneEt.getText().toString().trim();
                 if (TextUtils.isEmpty(mPhone)) {
                     Toast.makeText(mContext, "请输入正确手机号码", Toast.LENGTH_SHORT).show();
-                    throw rx.exceptions.Exceptions.propagate(new Throwable("号码空"));
+                    return;
                 } else {
                     new AlertDialog.Builder(this)
                             .setTitle("选择发送方式：")
