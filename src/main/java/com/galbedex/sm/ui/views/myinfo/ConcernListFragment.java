@@ -53,8 +53,8 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
     private Handler handler;
     /**
      * Index into friends of the row whose follow button was tapped last. It is set before the
-     * dialog opens and read when the follow reply arrives, so the reply updates whichever row was
-     * tapped most recently.
+     * dialog opens and captured when the dialog is built, so the reply updates the row that was
+     * tapped for that dialog.
      */
     private int clickedPosition;
     /**
@@ -63,7 +63,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
      */
     private int page;
     // 列表类型，为1时隐藏关注按钮
-    private static int listType;
+    private int listType;
 
     /**
      * The footer's three states: load more, loading, and no more. The load paths switch between
@@ -117,9 +117,9 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
         // The user goes into the arguments as a Serializable under "UserSystem", the key onCreate
         // reads back.
         ConcernListFragment frag = new ConcernListFragment();
-        ConcernListFragment.listType = listType;
         Bundle args = new Bundle();
         args.putSerializable("UserSystem", user);
+        args.putInt("listType", listType);
         frag.setArguments(args);
         return frag;
     }
@@ -133,6 +133,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
         // Requires arguments from newInstance. With the bare constructor getArguments() returns
         // null and this line throws.
         user = (UserSystem) this.getArguments().getSerializable("UserSystem");
+        listType = this.getArguments().getInt("listType");
         // The handler is bound to the thread running onCreate, which is the main thread, so
         // handleMessage may touch views.
         handler = new Handler(this);
@@ -252,6 +253,10 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
                                 tipView.setVisibility(View.GONE);
                             }
                         } else {
+                            if (adapter != null) {
+                                adapter.setData(friends);
+                                adapter.notifyDataSetChanged();
+                            }
                             tipView.setText(R.string.str_data_empty);
                             tipView.setVisibility(View.VISIBLE);
                         }
@@ -304,11 +309,13 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
                     } else {
                         // A null parse or an empty reply shows a toast and restores load more so
                         // the user can retry.
+                        page--;
                         Toast.makeText(getActivity(), "加载失败,请重试!", Toast.LENGTH_SHORT).show();
                         footer.loadingView.setVisibility(View.GONE);
                         footer.loadMoreView.setVisibility(View.VISIBLE);
                     }
                 } else {
+                    page--;
                     Toast.makeText(getActivity(), "加载失败,请重试!", Toast.LENGTH_SHORT).show();
                     footer.loadingView.setVisibility(View.GONE);
                     footer.loadMoreView.setVisibility(View.VISIBLE);
@@ -342,6 +349,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
      * @param friendId 要关注的用户id
      */
     private void requestFollow(final int friendId, final View view) {
+        final int followPosition = clickedPosition;
 
         // Asks for confirmation, then follows friendId. The caller disabled the tapped button, and
         // the dialog's attached callback enables it again.
@@ -365,7 +373,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
                         // Success is the exact body "1". Any other body, including an empty one,
                         // counts as failure.
                         if (!TextUtils.isEmpty(json) && json.equals("1")) {
-                            int pos = clickedPosition;
+                            int pos = followPosition;
                             UserFriends friend = friends.get(pos);
                             // gxWme 3 makes getView draw the row as followed, with a disabled
                             // button.
@@ -490,6 +498,9 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
                 userIconListener = new FollowClickListener(0, pm.getUserId(), position);
                 holder.avatar.setOnClickListener(userIconListener);
                 convertView.setOnClickListener(userIconListener);
+            } else {
+                holder.avatar.setOnClickListener(null);
+                convertView.setOnClickListener(null);
             }
             //判断是否已被关注，否则显示关注按钮
             if (pm.getGxWme() == 3) {
