@@ -116,6 +116,10 @@ public class DraftQuestionListFragment extends BaseListFragment implements Draft
                 adapter.cleanData();
             handler.sendEmptyMessage(0);
         } else {
+            if (adapter != null) {
+                adapter.cleanData();
+                adapter.notifyDataSetChanged();
+            }
             handler.sendEmptyMessage(1);
         }
 			} catch (SQLException e) {
@@ -161,6 +165,11 @@ public class DraftQuestionListFragment extends BaseListFragment implements Draft
 					loadData(0);
 				} catch (SQLException e) {
 					e.printStackTrace();
+					Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_SHORT).show();
+					adapter.setEditMode(false);
+					adapter.notifyDataSetChanged();
+					((MyNewDraftBoxActivity)getActivity()).exitEditMode();
+					loadData(0);
 				}
 			}
 		});
