@@ -215,21 +215,22 @@ public class FavoriteListFragment extends BaseLazyListFragment {
     }
 
     /**
-     * Builds the id list off the main thread and sends one removal request. Each id is followed by
+     * Builds the id list on the calling thread and sends one removal request. Each id is followed by
      * "!", so ids 12 and 30 give "12!30!". Order follows the map's key iteration.
      */
     public void deleteFavorites(final Map<Integer, Integer> selected) {
         progressDialog = new SmProgressDialog.Builder(getContext())
                 .setMessage("正在删除...")
                 .show();
+        String idsBuilt = "";
+        for (int pos : selected.keySet()) {
+            idsBuilt = idsBuilt + adapter.getData().get(pos).getSmAskQuestionId() + "!";
+        }
+        final String ids = idsBuilt;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                String ids = "";
                 if (selected.size() != 0) {
-                    for (int pos : selected.keySet()) {
-                        ids = ids + adapter.getData().get(pos).getSmAskQuestionId() + "!";
-                    }
                     ManagerRegistry.getFavoriteService().requestPaymentByName(getActivity(),
                             user.getUserId(), ids, 0, new ResponseCallback(FavoriteListFragment.this) {
                                 @Override
