@@ -62,6 +62,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
         FriendListFragment.listType = listType;
         Bundle args = new Bundle();
         args.putSerializable("UserSystem", user);
+        args.putInt("listType", listType);
         frag.setArguments(args);
         return frag;
     }
@@ -111,7 +112,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
         tipView = (TextView) view.findViewById(R.id.tv_data_load_tip);
         // The adapter is created once and kept. Each load only swaps its data, so no footer or
         // paging state exists here.
-        adapter = new FriendAdapter(getActivity(), listType);
+        adapter = new FriendAdapter(getActivity(), getArguments().getInt("listType"));
         listView.setAdapter(adapter);
         setupRefresh(refreshLayout);
         refreshLayout.post(new Runnable() {
@@ -218,8 +219,9 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
      * 取消关注
      */
     private void confirmUnfollow(final View view) {
-        // Asks for confirmation, then unfollows the friend at clickedPosition. The id is read when
-        // Yes is tapped, and the row is removed by the same index when the reply comes back.
+        // Asks for confirmation, then unfollows the friend at clickedPosition. The entry is taken
+        // now, and that same entry is removed when the reply comes back.
+        final UserFriends target = friends.get(clickedPosition);
         CustomWarmPromptDialog warmPromptDialog = new CustomWarmPromptDialog(getActivity());
         warmPromptDialog.setCenterContent(getString(R.string.cancal_hot));
         final CustomWarmPromptDialog dialog = warmPromptDialog;
@@ -228,8 +230,8 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                int userId = friends.get(clickedPosition).getUserId();
-                ManagerRegistry.getPostModelImpl().delFriend(user.getUserId(), userId, new ResultUICallback(this) {
+                int userId = target.getUserId();
+                ManagerRegistry.getPostModelImpl().delFriend(user.getUserId(), userId, new ResultUICallback(FriendListFragment.this) {
                     @Override
                     public void onNext(Object result) {
                         String json = (String) result;
@@ -239,9 +241,9 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
                     public void handleResult(String json) {
                         // Success is the exact body "1". Any other body counts as failure.
                         if (!TextUtils.isEmpty(json) && json.equals("1")) {
-                            // remove(Object) drops the first element equal to the entry at
-                            // clickedPosition.
-                            friends.remove(friends.get(clickedPosition));
+                            // remove(Object) drops the first element equal to the entry taken
+                            // when the dialog was opened.
+                            friends.remove(target);
                             adapter.setData(friends);
                             adapter.notifyDataSetChanged();
                             // The count falls by one but is clamped at zero, for example 0 stays 0
@@ -342,6 +344,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
             // 设置监听
             if (8 == pm.getUserId() || 3997 == pm.getUserId() || pm.getUserId() == user.getUserId()) {
                 holder.followButton.setVisibility(View.GONE);
+                holder.avatar.setOnClickListener(null);
             } else {
                 holder.avatar.setOnClickListener(new UnfollowClickListener(pm, position));
             }
