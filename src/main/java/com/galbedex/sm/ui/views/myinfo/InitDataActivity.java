@@ -392,7 +392,7 @@ public class InitDataActivity extends BaseTakePhotoActivity<com.galbedex.basepro
             Toast.makeText(appContext, "请输入昵称", Toast.LENGTH_SHORT).show();
             return false;
         }
-        if (name.contains("用户")) {
+        if (name.contains("用户") || name.contains("知命")) {
             Toast.makeText(appContext, "昵称请不要包含[用户]或[知命]字样", Toast.LENGTH_SHORT).show();
             return false;
         }
@@ -602,7 +602,10 @@ public class InitDataActivity extends BaseTakePhotoActivity<com.galbedex.basepro
                     @Override
                     public void onResponse(okhttp3.Call arg0, Response arg1) throws IOException {
                         if (arg1.isSuccessful()) {
-                            String imgUrl = arg1.body().string();
+                            final String imgUrl = arg1.body().string();
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
 
                             // The response body is taken as the image path and turned into a full
                             // URL before saving.
@@ -616,7 +619,10 @@ public class InitDataActivity extends BaseTakePhotoActivity<com.galbedex.basepro
                             saveUserInfo(0, user.getUserName(), user.getFrameOfMind(), user.getBirthday(), user.getSex(), user.getCity(), user.getEmail(), user.getTelephone());
                             // 通知用户信息已更改
                             BaseConfig.sendUserInfoChangeBroadcast(InitDataActivity.this);
+                                }
+                            });
                         } else {
+                            arg1.close();
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
