@@ -237,7 +237,7 @@ public class MentionActivity extends BaseActivity implements View.OnClickListene
                     // strip leading zeros only
                     editText.setText(s.replaceFirst("^0+", ""));
                     editText.setSelection(editText.getText().length());
-                }else if (Integer.valueOf(s) > 5000) {
+                }else if (s.length() > 9 || Integer.valueOf(s) > 5000) {
                     String gold = String.valueOf(MAX_MENTION_GOLD);
                     Toast.makeText(mContext, "本次最高可提现5000金币", Toast.LENGTH_SHORT).show();
                     editText.setText(gold);
