@@ -147,6 +147,10 @@ public class MessageListFragment extends BaseLazyListFragment {
      * First load, passing null as the third argument. The same page-0 clearing rule applies.
      */
     private void loadMessages(int currentPage) {
+        if (userSystem == null) {
+            loadData(currentPage);
+            return;
+        }
         SmDataProvider.getInstance().getMessages(userSystem.getUserId(), currentPage, null, new ResultListUICallback(this) {
             @Override
             public void onNext(Object o) {
