@@ -4,6 +4,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageButton;
@@ -124,9 +125,6 @@ public class MyNewDraftBoxActivity extends BaseActivity {
         FragmentPagerAdapter pagerAdapter = new FragmentPagerAdapter(getSupportFragmentManager()) {
             @Override
             public Fragment getItem(int position) {
-                if (fragments == null) {
-                    fragments = new ArrayList<>();
-                }
                 BaseListFragment fragment;
                 if (replyFirst) {
                     if (position == 0) {
@@ -141,7 +139,18 @@ public class MyNewDraftBoxActivity extends BaseActivity {
                         fragment = new DraftBoxFragment();
                     }
                 }
-                fragments.add(fragment);
+                return fragment;
+            }
+
+            @Override
+            public Object instantiateItem(ViewGroup container, int position) {
+                Fragment fragment = (Fragment) super.instantiateItem(container, position);
+                if (fragments == null) {
+                    fragments = new ArrayList<>();
+                }
+                if (!fragments.contains(fragment)) {
+                    fragments.add(Math.min(position, fragments.size()), fragment);
+                }
                 return fragment;
             }
 
