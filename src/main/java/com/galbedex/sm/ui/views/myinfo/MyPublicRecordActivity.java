@@ -220,14 +220,16 @@ public class MyPublicRecordActivity extends BaseListActivity {
             // If parsing fails, the time stays empty and the row is still bound.
             String time = "";
             try {
-                Date date = fullDateFormat.parse(day);
-                time = shortDateFormat.format(date);
+                if (!TextUtils.isEmpty(day)) {
+                    Date date = fullDateFormat.parse(day);
+                    time = shortDateFormat.format(date);
+                }
             } catch (ParseException e) {
                 e.printStackTrace();
             }
             String year = "";
             // The year shown is the text before the first 年.
-            int indexOf = day.indexOf("年");
+            int indexOf = TextUtils.isEmpty(day) ? -1 : day.indexOf("年");
             if (!TextUtils.isEmpty(day) && indexOf != -1) {
                 year = day.substring(0,indexOf);
             }
