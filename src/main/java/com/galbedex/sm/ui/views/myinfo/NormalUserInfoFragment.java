@@ -94,6 +94,7 @@ public class NormalUserInfoFragment extends BaseFragment implements View.OnClick
         }
         // setUser may run before the view exists. The stored user is bound here, once the views
         // are available.
+        pagerSetUp = false;
         if(userSystem != null){
             bindUser(userSystem);
         }
@@ -204,12 +205,14 @@ public class NormalUserInfoFragment extends BaseFragment implements View.OnClick
             PagerAdapter adapter = pager.getAdapter();
             if(adapter instanceof UserInfoPagerAdapter){
                 int count = adapter.getCount();
+                adapter.startUpdate(pager);
                 for(int i=0;i<count;i++){
-                    Fragment fragment = ((UserInfoPagerAdapter)adapter).getItem(i);
+                    Fragment fragment = (Fragment) adapter.instantiateItem(pager, i);
                     if(fragment instanceof Refreshable){
                         ((Refreshable) fragment).refresh();
                     }
                 }
+                adapter.finishUpdate(pager);
             }
         }else {
             pager.setAdapter(new UserInfoPagerAdapter(getChildFragmentManager(), user));
