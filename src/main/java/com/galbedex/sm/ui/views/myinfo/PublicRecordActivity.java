@@ -195,7 +195,9 @@ public class PublicRecordActivity extends BaseListActivity {
                                 @Override
                                 public void onComplete() {
                                     super.onComplete();
-                                    recordTxt.setVisibility(View.GONE);
+                                    if (TextUtils.isEmpty(recordTxt.getText())) {
+                                        recordTxt.setVisibility(View.GONE);
+                                    }
                                 }
                             });
         }
@@ -243,9 +245,11 @@ public class PublicRecordActivity extends BaseListActivity {
             sparseArrayViewHolder.setText(R.id.recordtime_txt, item.getDates())
                     .setText(R.id.recordcontent_txt, item.getMsg());
             String shareds = item.getShareds();
-            // The share text is only written when non-empty.
+            // Empty share text clears the field.
             if (!TextUtils.isEmpty(shareds)) {
                 sparseArrayViewHolder.setText(R.id.record_fc_txt, shareds);
+            } else {
+                sparseArrayViewHolder.setText(R.id.record_fc_txt, "");
             }
             ImageView ivRecord = (ImageView) sparseArrayViewHolder.getView(R.id.iv_consumption);
             // For consumption, every non-digit is stripped from the message and the rest parsed.
