@@ -145,7 +145,10 @@ public class UserInfoActivity
             public void onClick(View v) {
                 // userInfo is assigned only in showUserInfo. Comparing ids stops a user from
                 // tipping themselves.
-                if (userInfo.getUserId() == getLoginUser().getUserId()) {
+                if (userInfo == null) {
+                    return;
+                }
+                if (getLoginUser() != null && userInfo.getUserId() == getLoginUser().getUserId()) {
                     Toast.makeText(mContext, "不能够打赏自己哟", Toast.LENGTH_SHORT).show();
                 } else {
                     RewardDialog dialog = new RewardDialog(UserInfoActivity.this, R.style.dialog);
