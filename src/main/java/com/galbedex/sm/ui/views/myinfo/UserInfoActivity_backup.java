@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Color;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.annotation.ColorInt;
@@ -64,6 +65,7 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
     private FragmentReceiver receiver;
     @BindView(R.id.userinfo_status_iv)
     ImageView statusIv ;
+    private int toolbarAlpha = 255;
 
 
     @Override
@@ -132,7 +134,10 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
             @Override
             public void onClick(View v) {
                 // userInfo is assigned only in showUserInfo. Comparing ids blocks tipping oneself.
-                if (userInfo.getUserId() == getLoginUser().getUserId()) {
+                if (userInfo == null) {
+                    return;
+                }
+                if (getLoginUser() != null && userInfo.getUserId() == getLoginUser().getUserId()) {
                     Toast.makeText(mContext, "不能够打赏自己哟", Toast.LENGTH_SHORT).show();
                 } else {
 
@@ -148,6 +153,9 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
             public void onClick(View view) {
                 // getIschat() == 1 opens a Rong private conversation. Otherwise
                 // Qince.openMasterChatActivity is used.
+                if (userInfo == null) {
+                    return;
+                }
                 if (userInfo.getIschat() == 1) {
                     RongIMManager
                             .getInstance()
@@ -183,7 +191,7 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
         userInfo = user;
         // The background goes fully transparent and the title is hidden until ScrollListener
         // brings them back.
-        masterToolbarLayout.getBackground().setAlpha(0);
+        setToolbarAlpha(masterToolbarLayout.getBackground(), 0);
         masterTitleTv.setVisibility(View.GONE);
         masterTitleTv.setText(user.getUserName());
         if (contentFragment == null) {
@@ -217,7 +225,7 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
     @Override
     public void onLoadDataFailed(String error) {
         super.onLoadDataFailed(error);
-        masterToolbarLayout.getBackground().setAlpha(255);
+        setToolbarAlpha(masterToolbarLayout.getBackground(), 255);
         masterTitleTv.setVisibility(View.VISIBLE);
     }
 
@@ -249,6 +257,11 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
         return masterToolbarLayout;
     }
 
+    private void setToolbarAlpha(Drawable bg, int alpha) {
+        toolbarAlpha = Math.max(0, Math.min(255, alpha));
+        bg.setAlpha(toolbarAlpha);
+    }
+
     public void setScrollListener(NestedScrollView scrollView) {
         if (scrollView != null) {
             scrollView.setOnScrollChangeListener(new ScrollListener(masterToolbarLayout));
@@ -268,7 +281,7 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
 
     /**
      * Works on the background drawable's 0 to 255 alpha, read as 0 to 1 for comparisons. Steps of
-     * 0.05 are written back as (int)(value * 255). From 0.5, a step up stores 140 (0.55 × 255 =
+     * 0.05 are written back as (int)(value * 255), kept within 0 to 255. From 0.5, a step up stores 140 (0.55 × 255 =
      * 140.25), and a step down stores 114 (0.45 × 255 = 114.75).
      */
     private class ScrollListener implements NestedScrollView.OnScrollChangeListener {
@@ -288,37 +301,37 @@ public class UserInfoActivity_backup extends BaseActivity<OtherUserPresenter> im
         @Override
         public void onScrollChange(NestedScrollView v, int scrollX, int scrollY, int oldScrollX, int oldScrollY) {
             float alpha;
-            // Drawable.getAlpha() exists only from API 19. Older levels derive the value from
-            // getOpacity() using integer division by 255.
+            // Drawable.getAlpha() exists only from API 19. Older levels use the last value
+            // written through setToolbarAlpha.
             if (Build.VERSION.SDK_INT >= 19) {
                 alpha = toolbarBg.getBackground().getAlpha() / 255f;
             } else {
-                alpha = 1 - (toolbarBg.getBackground().getOpacity() / 255);
+                alpha = toolbarAlpha / 255f;
             }
             // dy is measured from the last seen scrollY. The first event measures from 0.
             final int dy = scrollY - lastScrollY;
             lastScrollY = scrollY;
             if (dy > 0) {
                 if (alpha < 1 && v.getScrollY() >= toolbarBg.getMeasuredHeight()) {
-                    toolbarBg.getBackground().setAlpha((int) ((alpha + 0.05f) * 255));
+                    setToolbarAlpha(toolbarBg.getBackground(), (int) ((alpha + 0.05f) * 255));
                 }
                 if (v.getScrollY() > threshold || scrollY > threshold) {
-                    toolbarBg.getBackground().setAlpha(255);
+                    setToolbarAlpha(toolbarBg.getBackground(), 255);
                 }
 
                 // The same API-level split reads back the value just written.
-                if ((Build.VERSION.SDK_INT >= 19 ? toolbarBg.getBackground().getAlpha() / 255f : 1 - toolbarBg.getBackground().getOpacity() / 255) >= 1) {
+                if ((Build.VERSION.SDK_INT >= 19 ? toolbarBg.getBackground().getAlpha() / 255f : toolbarAlpha / 255f) >= 1) {
                     masterTitleTv.setVisibility(View.VISIBLE);
                 }
             } else if (dy < 0) {
                 if (alpha > 0 && v.getScrollY() < threshold) {
-                    toolbarBg.getBackground().setAlpha((int) ((alpha - 0.05f) * 255));
+                    setToolbarAlpha(toolbarBg.getBackground(), (int) ((alpha - 0.05f) * 255));
                 }
                 // Snaps to 0 at or under half the toolbar height: a 150 px toolbar gives 75.
                 if (v.getScrollY() <= toolbarBg.getMeasuredHeight() / 2) {
-                    toolbarBg.getBackground().setAlpha(0);
+                    setToolbarAlpha(toolbarBg.getBackground(), 0);
                 }
-                if ((Build.VERSION.SDK_INT >= 19 ? toolbarBg.getBackground().getAlpha() / 255f : 1 - toolbarBg.getBackground().getOpacity() / 255) <= 0) {
+                if ((Build.VERSION.SDK_INT >= 19 ? toolbarBg.getBackground().getAlpha() / 255f : toolbarAlpha / 255f) <= 0) {
                     masterTitleTv.setVisibility(View.GONE);
                 }
             }
