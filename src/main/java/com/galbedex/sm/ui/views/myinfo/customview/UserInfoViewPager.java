@@ -111,6 +111,7 @@ public class UserInfoViewPager extends ViewPager {
                                     if (firstVisibleItemPosition == 0) {
                                         return true;
                                     }
+                                    return super.onInterceptTouchEvent(ev);
                                 }
                             }
                         }
