@@ -379,13 +379,13 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
             ManagerRegistry.getPostModelImpl().addAsk(askQuestion.getQueDes(), loginUser.getUserId(),
                     askQuestion.getAskUserName(), askQuestion.getAskUserRq(), askQuestion.getAskUserSex(),
                     coverPic, askQuestion.getPayPoint(), askQuestion.getTypeName(), uploadedImages,
-                    askQuestion.getJoinUsers(), askType.getSmaskquestiontypeid(), askQuestion.getCity(),
+                    askQuestion.getJoinUsers(), askType == null ? 0 : askType.getSmaskquestiontypeid(), askQuestion.getCity(),
                     askQuestion.getIsFree(), askQuestion.getAskTypeId(), null, hiddenMode, new AskResultCallback());
         } else {
             ManagerRegistry.getPostModelImpl().addAsk(askQuestion.getQueDes(), loginUser.getUserId(),
                     null, null, null, coverPic,
                     askQuestion.getPayPoint(), askQuestion.getTypeName(), uploadedImages,
-                    askQuestion.getJoinUsers(), askType.getSmaskquestiontypeid(), null,
+                    askQuestion.getJoinUsers(), askType == null ? 0 : askType.getSmaskquestiontypeid(), null,
                     askQuestion.getIsFree(), askQuestion.getAskTypeId(), String.valueOf(askQuestion.getTestuserid()),
                     hiddenMode, new AskResultCallback());
         }
@@ -450,6 +450,14 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
         @Override
         public void onComplete() {
             super.onComplete();
+            askOkBtn.setEnabled(true);
+        }
+
+        @Override
+        public void onError(Throwable t) {
+            super.onError(t);
+            if (progressDialog != null)
+                progressDialog.dismiss();
             askOkBtn.setEnabled(true);
         }
     }
