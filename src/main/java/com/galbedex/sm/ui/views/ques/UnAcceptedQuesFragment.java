@@ -191,7 +191,10 @@ public class UnAcceptedQuesFragment extends BaseFragment implements Refreshable 
                     adapter.cleanData();
                     adapter.addDataList(questionList);
                     adapter.notifyDataSetChanged();
-                } else if (questionList == null || questionList.size() == 0) {
+                } else {
+                    questionList = new ArrayList<>();
+                    adapter.cleanData();
+                    adapter.notifyDataSetChanged();
                     refreshLayout.setVisibility(View.GONE);
                     recyclerView.setVisibility(View.GONE);
                     if(getLoadingViewManager()!=null)
