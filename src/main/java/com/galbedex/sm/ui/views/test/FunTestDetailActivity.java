@@ -120,7 +120,9 @@ public class FunTestDetailActivity extends BaseListActivity {
         replyAdapter.setReplyListener(new TarotDetailAdapter.ReplyActionListener() {
             @Override
             public void onLikeClick(SmAskReplyJson reply, final int position) {
-                if (loginUser.getUserId() == reply.getAppuserId()) {
+                if (loginUser == null) {
+                    BaseConfig.goToLoginActivity(FunTestDetailActivity.this);
+                } else if (loginUser.getUserId() == reply.getAppuserId()) {
                     Toast.makeText(FunTestDetailActivity.this, "不能称赞自己!", Toast.LENGTH_SHORT).show();
                 } else {
                     new ActionCallback(2).setPosition(position);
@@ -207,7 +209,7 @@ public class FunTestDetailActivity extends BaseListActivity {
             });
             twgvStarsignOrZodiac.setAdapter(adapter2);
             twgvStarsignOrZodiac.setVisibility(View.VISIBLE);
-            if (fortuneTimeType != -1) {
+            if (fortuneType != -1) {
                 // Inverse of the mapping above. fortuneType 3 preselects position 2.
                 adapter2.setSelectedPosition(fortuneType-1);
             }
@@ -250,6 +252,9 @@ public class FunTestDetailActivity extends BaseListActivity {
             public void onClick(View v) {
                 // parentsId 0 makes this a reply to the question itself. question is only set
                 // after the first load returns.
+                if (question == null) {
+                    return;
+                }
                 openReply(0, loginUser == null ? 0 : loginUser.getUserId(), question.getUserName(), stId);
             }
         });
