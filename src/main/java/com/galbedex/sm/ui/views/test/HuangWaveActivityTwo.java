@@ -55,7 +55,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
     private Dialog dialog = null;
     private ShakeDetector shakeSensor;
     /**
-     * Set by the first reading beyond ±10; never cleared in this class.
+     * Set by the first reading beyond ±10; cleared when the stillness check requests a draw.
      */
     private boolean shakeTriggered = false;
     /**
@@ -122,10 +122,12 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
                     // 摇动后静止足够多次即出签
                     if (shakeTriggered && paramInt == 0) {
                         stillCount++;
-                        // The sixth zero reading since the last strong one requests a draw. Later
-                        // zero readings send message 5 again.
-                        if (stillCount > 5)
+                        // The sixth zero reading since the last strong one requests a draw and
+                        // clears the trigger, so later zero readings wait for another strong one.
+                        if (stillCount > 5) {
+                            shakeTriggered = false;
                             messageHandler.sendEmptyMessage(5);
+                        }
 
                     }
                 } catch (Exception ex) {
@@ -258,7 +260,9 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
                     // The detector is reset before the sound. The draw fires 400 ms later through
                     // message 5 while the image spins.
                     shakeSensor.reset();
-                    swingOpenLing.openLing(HuangWaveActivityTwo.this);
+                    if (swingOpenLing != null) {
+                        swingOpenLing.openLing(HuangWaveActivityTwo.this);
+                    }
                     shakeImage.startAnimation(rotateAnimation);
                     messageHandler.sendEmptyMessageDelayed(5, 400);
                 } catch (SQLException e) {
