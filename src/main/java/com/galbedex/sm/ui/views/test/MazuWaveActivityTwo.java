@@ -56,7 +56,7 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
     private boolean hasShaken = false;
     private ShakeDetector shakeSensor;
     /**
-     * Set by the first reading beyond ±10; never cleared in this class.
+     * Set by the first reading beyond ±10; cleared when a draw is requested.
      */
     private boolean shakeTriggered = false;
     /**
@@ -122,10 +122,13 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
                     // 摇动后静止足够多次即出签
                     if (shakeTriggered && paramInt == 0) {
                         stillCount++;
-                        // The sixth zero reading since the last strong one requests a draw; later
-                        // zero readings send message 5 again.
-                        if (stillCount > 5)
+                        // The sixth zero reading since the last strong one requests a draw; a new
+                        // strong reading is needed before the next one.
+                        if (stillCount > 5) {
+                            shakeTriggered = false;
+                            stillCount = 0;
                             messageHandler.sendEmptyMessage(5);
+                        }
 
                     }
                 } catch (Exception ex) {
