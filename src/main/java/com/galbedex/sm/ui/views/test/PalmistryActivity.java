@@ -26,7 +26,7 @@ import java.io.IOException;
 
 public class PalmistryActivity extends BaseActivity {
     /**
-     * Holds the last activity that ran initViewsAndEvents.
+     * Holds the last activity that ran initViewsAndEvents, until that activity is destroyed.
      */
     public static PalmistryActivity instance = null;
     @BindView(R.id.toolbar_left_ib)
@@ -183,6 +183,13 @@ public class PalmistryActivity extends BaseActivity {
             loadPalmistryUrl();
             loginPending = false;
         }
+    }
+
+    @Override
+    public void onDestroy() {
+        if (instance == this)
+            instance = null;
+        super.onDestroy();
     }
 
     @Override
