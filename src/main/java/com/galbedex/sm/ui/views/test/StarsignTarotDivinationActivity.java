@@ -121,7 +121,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 			break;
 		case RETURN_CARDS:
 			view = (View)msg.obj ;
-			int index = msg.arg1 ;
+			int index = dragLayout.indexOfChild(cardViews.get(msg.arg1));
 			// Inserting before the next-higher placed card keeps the children ordered by card
 			// index, whatever random order they arrive in.
 			dragLayout.addView(view, index,cardLayoutParams);
@@ -419,8 +419,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 				handler.obtainMessage(SPREAD_CARD, offsetView).sendToTarget();
 			}else{
 				int offsetIndex = placedIndexes.get(index+1);
-				int indexInLayout = dragLayout.indexOfChild(cardViews.get(offsetIndex));
-				handler.obtainMessage(RETURN_CARDS,indexInLayout,0,offsetView).sendToTarget();
+				handler.obtainMessage(RETURN_CARDS,offsetIndex,0,offsetView).sendToTarget();
 			}
 			pendingIndexes.remove(pendingIndex);
 			//延迟300ms添加下一个View,剩下最后一张时显示选择面板
@@ -456,7 +455,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		String url = tarot.getTarotimage();
 		if (!TextUtils.isEmpty(url)) {
 			// A relative image path is resolved against the media host.
-			if(!url.startsWith("http:")) {
+			if(!url.startsWith("http:") && !url.startsWith("https:")) {
 				url = "http://media.example/sm/media/" + url;
 			}
 			ImageLoader.getInstance().load(this, url, resultImage);
