@@ -113,11 +113,10 @@ public class FengshuiFragment extends BaseFragment implements TestInputProvider 
             }
         });
 
-        // For type 3 the fangwei spinner and its tip are hidden but still filled from
-        // fengshui_fangwei. Every other type reuses the direction adapter.
+        // For type 3 the direction row (label and spinner) is hidden and the fangwei spinner is
+        // filled from fengshui_fangwei. Every other type reuses the direction adapter.
         if (type == 3) {
-            rootView.findViewById(R.id.test_input_fangwei_tip).setVisibility(View.GONE);
-            rootView.findViewById(R.id.test_input_fangwei_et).setVisibility(View.GONE);
+            ((View) rootView.findViewById(R.id.test_input_chaoxiang_et).getParent()).setVisibility(View.GONE);
             fangweiOptions = getResources().getStringArray(R.array.fengshui_fangwei);
             testInputFangweiEt.setPrompt("大门朝向");
             ArrayAdapter<String> fangweiAdapter2 = new ArrayAdapter<String>(getContext(), android.R.layout.simple_spinner_item, Arrays.asList(fangweiOptions));
