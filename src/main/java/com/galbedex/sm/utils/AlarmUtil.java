@@ -23,6 +23,7 @@ public class AlarmUtil {
 	    Context context = SmApplication.getInstance();
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);//获得系统闹钟
 		Intent intentService = new Intent(context, serviceClass);
+		intentService.setAction(action);
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intentService, PendingIntent.FLAG_UPDATE_CURRENT);//启动service
 		alarmManager.setRepeating(AlarmManager.ELAPSED_REALTIME, SystemClock.elapsedRealtime(), 1000 * time, pendingIntent);
 	}
@@ -34,6 +35,7 @@ public class AlarmUtil {
 	    Context context = SmApplication.getInstance();
 		AlarmManager alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		Intent intent = new Intent(context, serviceClass);
+		intent.setAction(action);
 		PendingIntent pendingIntent = PendingIntent.getService(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 		alarmManager.cancel(pendingIntent);
 	}
