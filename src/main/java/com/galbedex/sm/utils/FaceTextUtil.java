@@ -23,7 +23,7 @@ public class FaceTextUtil {
         String all = (prefix == null ? "" : prefix) + text;
         SpannableString spannable = new SpannableString(all);
         int size = (int) (20 * activity.getResources().getDisplayMetrics().density);
-        Matcher matcher = FACE_PATTERN.matcher(all);
+        Matcher matcher = FACE_PATTERN.matcher(all).region(prefix == null ? 0 : prefix.length(), all.length());
         while (matcher.find()) {
             int resId = activity.getResources().getIdentifier(matcher.group(1), "drawable", activity.getPackageName());
             if (resId != 0) {
