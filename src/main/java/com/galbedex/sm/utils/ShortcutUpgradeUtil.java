@@ -25,8 +25,10 @@ public class ShortcutUpgradeUtil {
 		boolean result = false;
 
 		if (cursor != null && cursor.getCount() > 0) {
-			cursor.close();
 			result = true;
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return result;
 	}
@@ -67,7 +69,7 @@ public class ShortcutUpgradeUtil {
 				String isForce = result[1];// 是否强制升级
 				String packageLength="";
 				String content="";
-				if(TextUtils.isDigitsOnly(result[2])){
+				if(!TextUtils.isEmpty(result[2]) && TextUtils.isDigitsOnly(result[2])){
 					packageLength = Long.valueOf(result[2])/1024/1024+"m" ;
 				}
 				String newVersion = result[3];// 版本号
