@@ -132,6 +132,7 @@ public class SmMediaController extends FrameLayout {
         controllerView.setOnTouchListener(touchListener);
         controllerView.setVisibility(View.GONE);
         bindViews(controllerView);
+        portrait = context.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT;
         addView(controllerView, frameParams);
     }
 
@@ -219,12 +220,12 @@ public class SmMediaController extends FrameLayout {
      * 播放器按纽控制
      */
     private void updatePlayerButtons() {
+        if (player == null) {
+            return;
+        }
         try {
             if (playPauseButton != null && !player.canPause()) {
                 playPauseButton.setEnabled(false);
-            }
-            if (fullScreenButton != null && !player.canSeekForward()) {
-                fullScreenButton.setEnabled(false);
             }
             if (seekBar != null && !player.canSeekBackward() && !player.canSeekForward()) {
                 seekBar.setEnabled(false);
@@ -339,6 +340,7 @@ public class SmMediaController extends FrameLayout {
         }
         if(signalTask!=null){
         	signalTask.dispose();
+        	signalTask = null;
         }
         if(playListener!=null){
         	playListener.onHide();
@@ -489,7 +491,7 @@ public class SmMediaController extends FrameLayout {
      *更新播放暂停键
      */
     private void updatePlayPauseImage() {
-        if (controllerView == null || playPauseButton == null) {
+        if (controllerView == null || playPauseButton == null || player == null) {
             return;
         }
         if (player.isPlaying()) {
@@ -600,6 +602,7 @@ public class SmMediaController extends FrameLayout {
             if (event.getAction() == MotionEvent.ACTION_DOWN) {
                 if (shown) {
                     hide();
+                    return true;
                 }
             }
 			return false;
