@@ -52,7 +52,7 @@ public class RongIMConversationActivity extends BaseActivity {
         // The last path segment must name a ConversationType. For example,
         // ".../conversation/private" becomes PRIVATE, and valueOf throws for any other segment.
         mConversationType = Conversation.ConversationType.valueOf(data.getLastPathSegment()
-                .toUpperCase(Locale.getDefault()));
+                .toUpperCase(Locale.US));
 
         super.onCreate(savedInstanceState);
     }
