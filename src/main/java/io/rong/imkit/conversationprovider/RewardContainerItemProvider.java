@@ -36,12 +36,17 @@ public class RewardContainerItemProvider extends IContainerItemProvider.MessageP
     public void bindView(View view, int position, SmRewardMessage content, UIMessage message) {
         ViewHolder holder = (ViewHolder) view.getTag();
         String contentToMe = content.getContentToMe();
-        // Empty content shows an error text at 18dp. It skips the bubble background and the gold
-        // broadcast.
+        // Empty content shows an error text at 18dp. It shows no bubble background and skips the
+        // gold broadcast.
         if (TextUtils.isEmpty(contentToMe)) {
             SpannableString tmp = new SpannableString("消息错误");
             tmp.setSpan(new AbsoluteSizeSpan(ScreenUtils.dp2px(view.getContext(), 18)), 0, tmp.length(), Spannable.SPAN_INCLUSIVE_INCLUSIVE);
             holder.message.setText(tmp);
+            holder.tipTopTv.setText("");
+            holder.typeTv.setText("");
+            holder.tipsTv.setText("");
+            holder.tipsTv.setVisibility(View.GONE);
+            holder.bgLayout.setBackgroundResource(0);
         } else {
             String[] s = contentToMe.split("#");
             // 只有金额时补全默认文案
