@@ -152,7 +152,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
                     holder.tvExpertSign.setVisibility(View.GONE);
                 }
                 String headUrl = reply.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://upload.example/sm/media/" + headUrl;
                 }
                 ImageLoader.getInstance().loadCircle(activity, headUrl, holder.ivUserHead,
@@ -263,7 +263,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
             views[position] = imageView;
             String url = getUrl(position);
             if (!TextUtils.isEmpty(url)) {
-                if (!url.startsWith("http:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://upload.example/sm/media/" + url;
                 }
                 ImageLoader.getInstance().load(activity, url, imageView);
@@ -390,7 +390,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
             SmAskReplyJson reply = getReply(position);
             if (reply != null) {
                 String headUrl = reply.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://upload.example/sm/media/" + headUrl;
                 }
                 ImageLoader.getInstance().loadCircle(activity, headUrl, holder.avatar);

@@ -192,9 +192,9 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
 
 
             String userhead = loginUser.getUserHeadUrl();
-            // A non-empty head path that does not start with "http:" is treated as relative and
-            // gets the media prefix. Empty or null values are passed on unchanged.
-            if (!TextUtils.isEmpty(userhead) && !userhead.startsWith("http:")) {
+            // A non-empty head path that does not start with "http:" or "https:" is treated as
+            // relative and gets the media prefix. Empty or null values are passed on unchanged.
+            if (!TextUtils.isEmpty(userhead) && !userhead.startsWith("http:") && !userhead.startsWith("https:")) {
                 userhead = "http://cdn.example/sm/media/" + userhead;
             }
             ImageLoader.getInstance().loadCircleHead(getActivity(), userhead, srivAvatar, 0, 2);
