@@ -144,7 +144,7 @@ public abstract class ResponseCallback<T> implements Callback {
             }
         }
         if (host instanceof IBaseViewImpl) {
-            ((IBaseViewImpl) host).onLoadDataFailed(showMsg);
+            ((IBaseViewImpl) host).onLoadDataFailed(showMsg != null ? showMsg : e.toString());
         }
     }
 

@@ -76,7 +76,7 @@ public abstract class ResultUICallback<T> extends SimpleSubscriber<T> {
             }
         }
         if (mView != null) {
-            mView.onLoadDataFailed(showMsg);
+            mView.onLoadDataFailed(showMsg != null ? showMsg : e.toString());
         }
         onComplete();
 
