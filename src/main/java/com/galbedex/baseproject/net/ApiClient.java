@@ -112,7 +112,7 @@ public class ApiClient implements CommentApi, TestUserApi {
                 ReturnJson json;
                 try {
                     json = GsonSingleton.getInstance().fromJson(response.body().string(), ReturnJson.class);
-                } catch (RuntimeException e) {
+                } catch (RuntimeException | IOException e) {
                     callback.onFailure(call, new IOException(e));
                     return;
                 }

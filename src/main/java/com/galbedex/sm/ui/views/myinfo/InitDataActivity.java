@@ -602,7 +602,13 @@ public class InitDataActivity extends BaseTakePhotoActivity<com.galbedex.basepro
                     @Override
                     public void onResponse(okhttp3.Call arg0, Response arg1) throws IOException {
                         if (arg1.isSuccessful()) {
-                            final String imgUrl = arg1.body().string();
+                            final String imgUrl;
+                            try {
+                                imgUrl = arg1.body().string();
+                            } catch (IOException e) {
+                                onFailure(arg0, e);
+                                return;
+                            }
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
