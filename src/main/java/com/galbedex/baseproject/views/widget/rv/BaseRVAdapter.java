@@ -120,7 +120,8 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter {
 		}
 		if (isShowFooter && position == getItemCount() - 1) {
 			// When a subclass does not handle the footer, the stored state is shown once. It then
-			// goes back to loading, so the next bind shows loading unless a state is set again.
+			// goes back to loading (error states stay), so the next bind shows loading unless a
+			// state is set again.
 			if (!onBindFooterViewHolder(holder, position)) {
 				if (footerState == FOOTER_LOADING) {
 					showFooterLoading();
@@ -133,7 +134,9 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter {
 				} else if (footerState == FOOTER_LOAD_COMPLETE) {
 					showFooterLoadCompleted();
 				}
-				footerState = FOOTER_LOADING;
+				if (footerState != FOOTER_LOAD_ERROR && footerState != FOOTER_NET_ERROR) {
+					footerState = FOOTER_LOADING;
+				}
 			}
 		}
 	}
