@@ -108,7 +108,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
         ViewHolder holder = null;
         View itemView = null;
         int itemViewType = getItemViewType(position);
-        Logger.d(TAG, "itemViewType " + itemViewType);
+        Logger.t(TAG).d("itemViewType " + itemViewType);
         if (itemViewType == TYPE_EMPTY) {
             TextView textView = new TextView(activity);
             itemView = textView;
@@ -319,8 +319,8 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 
                 case TYPE_PRAISE:
                     //点击赞颂回调
-                    Logger.d(TAG, "cb_praise " + checkBox.isChecked());
-                    Logger.d(TAG, position + "");
+                    Logger.t(TAG).d("cb_praise " + checkBox.isChecked());
+                    Logger.t(TAG).d(position + "");
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
                         listener.onPraise(position);
@@ -332,7 +332,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 
                 case TYPE_REPLY:
                     //点击回复
-                    Logger.d(TAG, position + "");
+                    Logger.t(TAG).d(position + "");
                     checkBox.setChecked(false);
                     listener.onReply(position);
                     break;
