@@ -26,7 +26,7 @@ import java.util.List;
 
 public class UserSessionManager {
 
-    private static UserSessionManager instance;
+    private static volatile UserSessionManager instance;
     private static UserSystem userSystem;
     /**
      * main页面的多个建议list

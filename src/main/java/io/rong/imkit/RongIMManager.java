@@ -32,7 +32,7 @@ import io.rong.message.TextMessage;
  */
 public class RongIMManager {
 
-    private static RongIMManager instance;
+    private static volatile RongIMManager instance;
 
     public static RongIMManager getInstance() {
         if (instance == null) {

@@ -24,7 +24,7 @@ import java.io.IOException;
  */
 public class AudioRecordDataManager {
 
-  private static AudioRecordDataManager instance;
+  private static volatile AudioRecordDataManager instance;
 
   private AudioRecordDataManager() {
   }

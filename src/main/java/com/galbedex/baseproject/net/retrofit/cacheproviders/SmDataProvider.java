@@ -35,7 +35,7 @@ import io.rx_cache2.internal.RxCache;
  */
 public class SmDataProvider {
 
-    private static SmDataProvider instance;
+    private static volatile SmDataProvider instance;
     private final CacheInterface cache;
 
     private SmDataProvider() {
