@@ -244,7 +244,9 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
                 try {
                     // The draw fires 400 ms later through message 5 while the image spins.
                     shakeSensor.reset();
-                    swingOpenLing.openLing(MazuWaveActivityTwo.this);
+                    if (swingOpenLing != null) {
+                        swingOpenLing.openLing(MazuWaveActivityTwo.this);
+                    }
                     shakeImage.startAnimation(rotateAnimation);
                     messageHandler.sendEmptyMessageDelayed(5, 400);
                 } catch (SQLException e) {
