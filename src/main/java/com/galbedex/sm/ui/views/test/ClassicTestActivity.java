@@ -292,7 +292,7 @@ public class ClassicTestActivity extends BaseActivity implements View.OnClickLis
         selfTesting9.resId = R.drawable.icon_qqhm_test;
         selfTesting9.url = "http://test.app.example:9183/sm/selfhtml/qqtest.html";
         selfTesting9.shareimgurl = "http://test.app.example/sm/media/default/test/default.png";
-        selfTesting9.shareStr = "我在测试手机号码";
+        selfTesting9.shareStr = "我在测试QQ号码";
         selfTestings3.add(selfTesting9);
 
         SelfTesting selfTesting10 = new SelfTesting();
