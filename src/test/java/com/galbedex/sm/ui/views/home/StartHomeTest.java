@@ -9,6 +9,8 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.baseproject.dao.entity.ReturnJson;
+import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.sm.AppStart;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
@@ -17,6 +19,7 @@ import com.galbedex.sm.ui.views.test.StarsignTarotDivinationActivity;
 import com.galbedex.sm.ui.views.myinfo.UserInfoActivity;
 import com.galbedex.sm.ui.views.test.PayTestInputActivity;
 
+import com.google.gson.JsonObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -105,11 +108,15 @@ public class StartHomeTest {
 
     @Test
     public void relaxTabShowsTheAlmanacTheToolsAndTheCustomFortuneEntry() {
-        StandIn.call("appuser/saveuser", "userId", "" + StandIn.signIn("13900000604").getUserId(), "birthday", "1985-02-01");
+        String userId = "" + StandIn.signIn("13900000604").getUserId();
+        StandIn.call("appuser/saveuser", "userId", userId, "birthday", "1985-02-01");
+        ReturnJson answer = GsonSingleton.getInstance().fromJson(StandIn.call("selftest/mainfreetest", "userId", userId), ReturnJson.class);
+        JsonObject today = GsonSingleton.getInstance().fromJson(answer.getContent(), JsonObject.class).getAsJsonObject("huangliJson");
         Activity main = StandIn.start(MainFragmentActivity.class);
         View tab = AppStart.tab(main, 1);
         List<String> texts = StandIn.texts(tab);
-        assertTrue(texts.toString(), texts.contains("宜 纳财 入宅 会友 祈福") && texts.contains("忌 远行 置产 掘井 词讼"));
+        assertTrue(texts.toString(), texts.contains(today.get("yi").getAsString().replace('#', ' '))
+                && texts.contains(today.get("ji").getAsString().replace('#', ' ')));
         assertTrue(texts.toString(), texts.contains("定制专业私人八字每日运势") && texts.contains("观音灵签"));
         assertEquals(View.VISIBLE, tab.findViewById(R.id.relax_tools_fortune_bg_iv).getVisibility());
         // the recommendations ticker goes round: after its last row comes the first again
