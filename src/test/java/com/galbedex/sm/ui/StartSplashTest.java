@@ -88,8 +88,14 @@ public class StartSplashTest {
     public void theLegacySearchScreenFindsAMaster() {
         StandIn.signIn("13900000612");
         Activity search = StandIn.start(PublicSearchActivity.class);
-        ((EditText) search.findViewById(R.id.terms_search_edit)).setText("紫微");
+        EditText box = search.findViewById(R.id.terms_search_edit);
+        box.setText("紫微");
         search.findViewById(R.id.terms_search_img).performClick();
         assertTrue(StandIn.waitFor(() -> StandIn.texts(search.findViewById(R.id.listView)).contains("紫微居士")));
+        // a second search shows its own masters
+        box.setText("玄机");
+        search.findViewById(R.id.terms_search_img).performClick();
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(search.findViewById(R.id.listView)).contains("玄机子")));
+        assertTrue(!StandIn.texts(search.findViewById(R.id.listView)).contains("紫微居士"));
     }
 }

@@ -141,8 +141,8 @@ public class StartHomeTest {
         edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(result).contains("没有找到相关信息")));
         edit.setText("玄机子");
-        edit.onEditorAction(android.view.inputmethod.EditorInfo.IME_ACTION_SEARCH);
-        StandIn.waitFor(() -> StandIn.texts(result).contains("玄机子"));
+        search.findViewById(R.id.terms_search_img).performClick();
+        assertTrue(StandIn.texts(result).toString(), StandIn.waitFor(() -> StandIn.texts(result).contains("玄机子")));
         clickText(result, "玄机子");
         Intent intent = next(search);
         assertEquals(UserInfoActivity.class.getName(), intent.getComponent().getClassName());

@@ -119,4 +119,23 @@ public class UserListsTest {
         assertTrue(StandIn.waitFor(() -> !call("appuser/msglist", "userId", "" + me.getUserId()).contains("收到打赏")));
         assertTrue(StandIn.texts(messages).toString(), StandIn.waitFor(() -> !shows(messages, "收到打赏")));
     }
+
+    @Test
+    public void twoMessagesDeleteOneAfterTheOther() {
+        UserSystem me = StandIn.signIn("13955503010");
+        UserSystem tipper = StandIn.signIn("13955503011");
+        call("askquestion/dsuser", "appuserId", "" + tipper.getUserId(), "toUserId", "" + me.getUserId(), "money", "5");
+        call("askquestion/dsuser", "appuserId", "" + tipper.getUserId(), "toUserId", "" + me.getUserId(), "money", "3");
+        StandIn.signIn("13955503010");
+        MainFragmentActivity main = meTab();
+        main.findViewById(R.id.btn_my_info_message).performClick();
+        MyMessageActivity messages = next(main);
+        assertTrue(StandIn.texts(messages).toString(), StandIn.waitFor(() -> shows(messages, "打赏了你5金币") && shows(messages, "打赏了你3金币")));
+
+        tap(messages.findViewById(R.id.message_container), messages.getString(R.string.smCa_delete));
+        assertTrue(StandIn.waitFor(() -> StandIn.texts(messages).stream().filter(t -> t.contains("打赏了你")).count() == 1));
+        tap(messages.findViewById(R.id.message_container), messages.getString(R.string.smCa_delete));
+        assertTrue(StandIn.waitFor(() -> !call("appuser/msglist", "userId", "" + me.getUserId()).contains("收到打赏")));
+        assertTrue(StandIn.texts(messages).toString(), StandIn.waitFor(() -> !shows(messages, "打赏了你")));
+    }
 }

@@ -3,6 +3,7 @@ package com.galbedex.sm.ui.views.myinfo;
 import android.app.Activity;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.view.View;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -131,6 +132,7 @@ public class UserSettingsTest {
     public void legacyMasterPageNeedsFiftyAcceptsAndItsFormSubmits() {
         StandIn.signIn("13955505005");
         ScpActivity scp = StandIn.start(ScpActivity.class);
+        assertTrue(StandIn.waitFor(() -> scp.findViewById(R.id.progressView).getVisibility() != View.VISIBLE));
         scp.findViewById(R.id.btn).performClick();
         assertEquals("您的采纳数不满足50个,快去回答问题吧!", ShadowToast.getTextOfLatestToast());
 

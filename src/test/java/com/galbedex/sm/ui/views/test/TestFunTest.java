@@ -73,6 +73,16 @@ public class TestFunTest {
         assertEquals(11, reply.getIntExtra("stId", 0));
     }
 
+    /** A guest's like on a reply sends them to log in. */
+    @Test
+    public void guestLikeAsksToLogIn() {
+        StandIn.call("askquestion/replyask", "appuserId", "101", "smAskQuestionId", "11", "replyDes", "测得很准");
+        Activity detail = recommended(null, "心理测试：你是哪种性格");
+        RecyclerView body = detail.findViewById(R.id.tarot_rv);
+        TestScreens.child(body, "测得很准").findViewById(R.id.cb_praise).performClick();
+        assertEquals("com.galbedex.sm.LoginActivity", shadowOf(detail).getNextStartedActivity().getAction());
+    }
+
     private static void answer(RecyclerView body, String topic, int option) {
         assertTrue(StandIn.waitFor(() -> StandIn.texts(TestScreens.tall(body)).contains(topic)));
         RadioGroup options = body.findViewById(R.id.rg_topic_option);

@@ -98,6 +98,10 @@ public class TestLotsTest {
         Dialog result = awaitLot();
         List<String> grades = Arrays.asList("上上签", "中签", "下签");
         assertTrue(grades.contains(((TextView) result.findViewById(R.id.text_qian)).getText().toString()));
+        // once a lot is drawn, holding still draws no more
+        tilt(shadow, accelerometer, 1f, 1f, 1f);
+        StandIn.settle();
+        assertSame(result, TestScreens.dialog());
     }
 
     private static void tilt(ShadowSensorManager shadow, Sensor sensor, float... xs) {
