@@ -128,6 +128,10 @@ public class DraftBoxFragment extends BaseListFragment implements DraftListActio
                     }
                     handler.sendEmptyMessage(0);
                 } else {
+                    if (adapter != null) {
+                        adapter.cleanData();
+                        adapter.notifyDataSetChanged();
+                    }
                     handler.sendEmptyMessage(1);
                 }
             } catch (SQLException e) {
@@ -192,6 +196,11 @@ public class DraftBoxFragment extends BaseListFragment implements DraftListActio
                     loadData(0);
                 } catch (SQLException exception) {
                     exception.printStackTrace();
+                    Toast.makeText(getContext(), "删除失败！", Toast.LENGTH_SHORT).show();
+                    adapter.setEditMode(false);
+                    adapter.notifyDataSetChanged();
+                    ((MyNewDraftBoxActivity)getActivity()).exitEditMode();
+                    loadData(0);
                 }
             }
         });
