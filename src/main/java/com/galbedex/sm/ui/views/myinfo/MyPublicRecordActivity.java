@@ -245,6 +245,8 @@ public class MyPublicRecordActivity extends BaseListActivity {
             String shareds = history.getShareds();
             if (!TextUtils.isEmpty(shareds)) {
                 viewHolder.setText(R.id.record_item_share, shareds);
+            } else {
+                viewHolder.setText(R.id.record_item_share, "");
             }
             ImageView imageView = (ImageView) viewHolder.getView(R.id.record_item_icon);
             // Type 0 uses the putong icon; any other type uses the qince icon.
