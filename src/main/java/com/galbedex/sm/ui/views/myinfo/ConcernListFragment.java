@@ -362,7 +362,7 @@ public class ConcernListFragment extends BaseFragment implements Handler.Callbac
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                ManagerRegistry.getPostModelImpl().makeFriend(user.getUserId(), friendId, new ResultUICallback(this) {
+                ManagerRegistry.getPostModelImpl().makeFriend(user.getUserId(), friendId, new ResultUICallback(ConcernListFragment.this) {
                     @Override
                     public void onNext(Object result) {
                         String json = (String) result;
