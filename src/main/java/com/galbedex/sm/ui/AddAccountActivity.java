@@ -144,6 +144,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 			accountPhoneEdit.setText(account.getPhonenumber());
 			remarksEdit.setText(account.getRemarks());
 			accountCardEdit.setText(account.getBanknumber());
+			defaultAccountRadio.setChecked(account.getIsdefault() == 1);
 		} else {
 			titleText.setText("添加帐号");
 		}
