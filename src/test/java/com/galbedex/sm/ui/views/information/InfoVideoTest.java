@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.views.home.MainNewRelaxInformationFragment;
@@ -14,6 +15,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import java.util.ArrayList;
+import java.util.List;
 
 import static com.galbedex.sm.ui.views.information.InfoSteps.byText;
 import static com.galbedex.sm.ui.views.information.InfoSteps.tap;
@@ -54,6 +57,21 @@ public class InfoVideoTest {
         Activity video = StandIn.follow(host);
         StandIn.waitFor(() -> StandIn.texts(video).contains("上升星座代表你给别人的第一印象，由出生时间与地点决定。"));
         return video;
+    }
+
+    @Test
+    public void withNobodyLoggedInTheVideoOpensWithoutACrash() throws Exception {
+        UserSessionManager.getInstance().logout(null);
+        List<Throwable> crashes = new ArrayList<>();
+        Thread.UncaughtExceptionHandler app = Thread.currentThread().getUncaughtExceptionHandler();
+        Thread.currentThread().setUncaughtExceptionHandler((t, e) -> crashes.add(e)); // as Android's, which ends the app
+        try {
+            openVideoFromTheList();
+            StandIn.settle();
+        } finally {
+            Thread.currentThread().setUncaughtExceptionHandler(app);
+        }
+        assertTrue(crashes.toString(), crashes.isEmpty());
     }
 
     @Test

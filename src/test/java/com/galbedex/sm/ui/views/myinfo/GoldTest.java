@@ -275,6 +275,10 @@ public class GoldTest {
         type(a, R.id.normal_gold_edit, "50");
         click(a, R.id.confirm_mention_btn);
         assertEquals("最低提现不得少于100金币！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.normal_gold_edit, "9999999999");
+        StandIn.settle();
+        assertEquals("5000", ((EditText) a.findViewById(R.id.normal_gold_edit)).getText().toString());
+        assertEquals("本次最高可提现5000金币", ShadowToast.getTextOfLatestToast());
         type(a, R.id.normal_gold_edit, "100");
         click(a, R.id.confirm_mention_btn);
         assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
