@@ -242,13 +242,13 @@ public class ApiClient implements CommentApi, TestUserApi {
     @Override
     public void addTestUser(Context context, int appuserId, String realname, String sex, String birthtime,
                             String birthaddress, int contentType, Callback callback) {
-        testUsers().requestTestUserUpdate(context, appuserId, realname, sex, birthtime, birthaddress, contentType,
+        testUsers().requestTestUserAdd(context, appuserId, realname, sex, birthtime, birthaddress, contentType,
                 callback);
     }
 
     @Override
     public void deleteTestUser(Context context, int appuserId, Integer testuserid, Callback callback) {
-        testUsers().requestTestUserSync(context, appuserId, testuserid, callback);
+        testUsers().requestTestUserDelete(context, appuserId, testuserid, callback);
     }
 
     @Override
@@ -258,12 +258,12 @@ public class ApiClient implements CommentApi, TestUserApi {
 
     @Override
     public boolean addLocalTestUser(TestUser testUser) {
-        return testUsers().isTestUserValid(testUser);
+        return testUsers().insertLocalTestUser(testUser);
     }
 
     @Override
     public boolean deleteLocalTestUser(TestUser testUser) {
-        return testUsers().isTestUserPresent(testUser);
+        return testUsers().deleteLocalTestUser(testUser);
     }
 
     @Override

@@ -21,7 +21,7 @@ import okhttp3.FormBody;
  */
 public class TestUserApi implements TestUserStore {
     @Override
-    public void requestTestUserUpdate(Context context, int userid,
+    public void requestTestUserAdd(Context context, int userid,
                                       String testusername, String sex,
                                       String birthtime, String shenglishi,
                                       int contentType, Callback callback) {
@@ -40,7 +40,7 @@ public class TestUserApi implements TestUserStore {
     }
 
     @Override
-    public void requestTestUserSync(Context context, int userid, int testuserid, Callback callback) {
+    public void requestTestUserDelete(Context context, int userid, int testuserid, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("testuserid", String.valueOf(testuserid))
@@ -70,12 +70,12 @@ public class TestUserApi implements TestUserStore {
     }
 
     @Override
-    public boolean isTestUserValid(TestUser testUser) {
+    public boolean insertLocalTestUser(TestUser testUser) {
         return 1 == new MyBaseDao<>().create(testUser);
     }
 
     @Override
-    public boolean isTestUserPresent(TestUser testUser) {
+    public boolean deleteLocalTestUser(TestUser testUser) {
         return new MyBaseDao<>().deleteForEq(TestUser.class, "id", testUser.getId());
     }
 

@@ -10,18 +10,18 @@ import java.util.List;
 public interface TestUserStore {
     List<TestUser> findTestUsers(int appuserId);
 
-    void requestTestUsers(int appuserId, int page, int pageSize, okhttp3.Callback responseCallback);
+    void requestTestUsers(int appuserId, int page, int contentType, okhttp3.Callback responseCallback);
 
-    void requestTestUserSync(Context cxt, int appuserId, int page, okhttp3.Callback responseCallback);
+    void requestTestUserDelete(Context cxt, int appuserId, int testuserid, okhttp3.Callback responseCallback);
 
-    void requestTestUserUpdate(Context cxt, int appuserId, String author, String birthday, String constellation, String placeOfBirth, int seconds, okhttp3.Callback responseCallback);
+    void requestTestUserAdd(Context cxt, int appuserId, String realname, String sex, String birthtime, String birthaddress, int contentType, okhttp3.Callback responseCallback);
 
     void saveTestUser(SmDbOpenHelper db, TestUser user);
 
-    void deleteTestUser(SmDbOpenHelper db, int appuserId);
+    void deleteTestUser(SmDbOpenHelper db, int testuserid);
 
-    boolean isTestUserValid(TestUser user);
+    boolean insertLocalTestUser(TestUser user);
 
-    boolean isTestUserPresent(TestUser user);
+    boolean deleteLocalTestUser(TestUser user);
 
 }

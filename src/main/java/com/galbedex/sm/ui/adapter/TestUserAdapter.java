@@ -103,7 +103,7 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
                         // whatever the local delete returns.
                         if (testuserid == null) {
                             Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
-                            if (ManagerRegistry.getTestUserService().isTestUserPresent(testUser)) {
+                            if (ManagerRegistry.getTestUserService().deleteLocalTestUser(testUser)) {
                                 com.orhanobut.logger.Logger.t("test").d("本地被测对象删除成功");
                             }
                             removeAt(position);
@@ -112,7 +112,7 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
                             // finishes.
                             progressDialog = new SmProgressDialog.Builder(getContext()).setMessage("请稍等...").show();
                             // 远程被测对象删除
-                            ManagerRegistry.getTestUserService().requestTestUserSync(getContext(), user.getUserId(), testuserid.intValue(), new DeleteCallback(testUser, position));
+                            ManagerRegistry.getTestUserService().requestTestUserDelete(getContext(), user.getUserId(), testuserid.intValue(), new DeleteCallback(testUser, position));
                         }
                     }
                 }).show();

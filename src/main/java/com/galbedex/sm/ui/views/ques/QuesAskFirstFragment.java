@@ -178,7 +178,7 @@ public class QuesAskFirstFragment extends BaseFragment {
         } else if (TextUtils.isEmpty(birthplace)) {
             ToastUtils.show(getActivity(), "请选择出生地点!");
         } else {
-            new TestUserApi().requestTestUserUpdate(getContext(), getLoginUser().getUserId(), name, rbFemale.isChecked() ? "2" : "1",
+            new TestUserApi().requestTestUserAdd(getContext(), getLoginUser().getUserId(), name, rbFemale.isChecked() ? "2" : "1",
                     birthdate, birthplace, 0, new ResponseCallback(this) {
                         @Override
                         public void _onResponse(Call call, Object response) throws IOException {
