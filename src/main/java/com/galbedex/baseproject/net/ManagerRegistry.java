@@ -24,7 +24,7 @@ import com.galbedex.baseproject.net.impl.ConsultNewsApi;
 import com.galbedex.baseproject.net.impl.CustomFortuneApi;
 import com.galbedex.baseproject.net.impl.FavoriteApi;
 import com.galbedex.baseproject.net.impl.HuangliStore;
-import com.galbedex.baseproject.net.impl.TestUserApi;
+import com.galbedex.baseproject.net.impl.TestUserService;
 import com.galbedex.baseproject.net.retrofit.impl.GetModeImpl;
 import com.galbedex.baseproject.net.retrofit.impl.GetModel;
 import com.galbedex.baseproject.net.retrofit.impl.PostModel;
@@ -226,7 +226,7 @@ public class ManagerRegistry {
         TestUserStore testUserStore;
         Object manager = instances.get(testUserKey);
         if (manager == null) {
-            testUserStore = new TestUserApi();
+            testUserStore = new TestUserService();
             instances.put(testUserKey, testUserStore);
         } else {
             testUserStore = (TestUserStore) manager;

@@ -18,7 +18,7 @@ import com.galbedex.baseproject.dao.entity.MainAskTypeJson;
 import com.galbedex.baseproject.dao.entity.SmAskQuestionJson;
 import com.galbedex.baseproject.dao.entity.TestUser;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
-import com.galbedex.baseproject.net.impl.TestUserApi;
+import com.galbedex.baseproject.net.impl.TestUserService;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.StringUtils;
 import com.galbedex.baseproject.util.ToastUtils;
@@ -94,7 +94,7 @@ public class QuesAskFirstFragment extends BaseFragment {
         if (getLoginUser() == null) {
             return;
         }
-        new TestUserApi().requestTestUsers(getLoginUser().getUserId(), 0, 0, new ResponseCallback(this) {
+        new TestUserService().requestTestUsers(getLoginUser().getUserId(), 0, 0, new ResponseCallback(this) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 showTestUsers((String) response);
@@ -178,7 +178,7 @@ public class QuesAskFirstFragment extends BaseFragment {
         } else if (TextUtils.isEmpty(birthplace)) {
             ToastUtils.show(getActivity(), "请选择出生地点!");
         } else {
-            new TestUserApi().requestTestUserAdd(getContext(), getLoginUser().getUserId(), name, rbFemale.isChecked() ? "2" : "1",
+            new TestUserService().requestTestUserAdd(getContext(), getLoginUser().getUserId(), name, rbFemale.isChecked() ? "2" : "1",
                     birthdate, birthplace, 0, new ResponseCallback(this) {
                         @Override
                         public void _onResponse(Call call, Object response) throws IOException {
@@ -201,7 +201,7 @@ public class QuesAskFirstFragment extends BaseFragment {
             ToastUtils.show(getActivity(), "被测对象添加失败,请重试!");
             return;
         }
-        new TestUserApi().saveTestUser(SmApplication.getHelper(), testUser);
+        new TestUserService().saveTestUser(SmApplication.getHelper(), testUser);
         adapter.getData().add(testUser);
         adapter.setSelectedPosition(adapter.getData().size() - 1);
         adapter.notifyDataSetChanged();

@@ -41,7 +41,7 @@ public class QuesLegacyTest {
         person.setSex("2");
         person.setBirthtime("1991-03-03");
         person.setBirthaddress("杭州");
-        new com.galbedex.baseproject.net.impl.TestUserApi().saveTestUser(com.galbedex.baseproject.SmApplication.getHelper(), person);
+        new com.galbedex.baseproject.net.impl.TestUserService().saveTestUser(com.galbedex.baseproject.SmApplication.getHelper(), person);
         OfferRewardFirstActivity first = StandIn.start(OfferRewardFirstActivity.class);
         assertTrue(StandIn.texts(first).toString(), StandIn.texts(first).contains("女  1991-03-03  杭州"));
     }

@@ -19,7 +19,7 @@ import okhttp3.FormBody;
 /**
  * 【测试人】模块网络请求
  */
-public class TestUserApi implements TestUserStore {
+public class TestUserService implements TestUserStore {
     @Override
     public void requestTestUserAdd(Context context, int userid,
                                       String testusername, String sex,
