@@ -13,7 +13,7 @@ import com.galbedex.baseproject.net.service.AccountLoader;
 import com.galbedex.baseproject.net.service.CartoonRequester;
 import com.galbedex.baseproject.net.service.ClientRequester;
 import com.galbedex.baseproject.net.service.HuangliRepository;
-import com.galbedex.baseproject.net.service.PayRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.net.service.RequestSender;
 import com.galbedex.baseproject.net.service.TaskSubmitter;
 import com.galbedex.baseproject.net.service.TestUserStore;
@@ -186,14 +186,14 @@ public class ManagerRegistry {
         return requester;
     }
 
-    public static PayRequester getFavoriteService() {
-        PayRequester requester;
+    public static FavoriteRequester getFavoriteService() {
+        FavoriteRequester requester;
         Object manager = instances.get(myFavoriteKey);
         if (manager == null) {
             requester = new FavoriteApi();
             instances.put(myFavoriteKey, requester);
         } else {
-            requester = (PayRequester) manager;
+            requester = (FavoriteRequester) manager;
         }
         return requester;
     }

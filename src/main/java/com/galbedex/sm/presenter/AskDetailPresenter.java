@@ -240,7 +240,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * and an empty body becomes a failure.
      */
     public void  favorite(final Context context, int p, int id, int useridType){
-        ManagerRegistry.getFavoriteService().requestPaymentWithExtra(context, p, id, useridType, new ResponseCallback(getView()) {
+        ManagerRegistry.getFavoriteService().addFavorite(context, p, id, useridType, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object result) throws IOException {
                 handleFavorite(call,(String) result);
@@ -266,7 +266,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      */
     public void  unfavorite(final Context context, int p, int id, int useridType){
         String str = String.valueOf(id);
-        ManagerRegistry.getFavoriteService().requestPaymentByName(context, p, str, useridType, new ResponseCallback(getView()) {
+        ManagerRegistry.getFavoriteService().deleteFavorites(context, p, str, useridType, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object result) throws IOException {
                 handleUnfavorite(call,(String) result);

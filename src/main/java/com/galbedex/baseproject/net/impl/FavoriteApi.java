@@ -3,14 +3,14 @@ package com.galbedex.baseproject.net.impl;
 import android.content.Context;
 
 import com.galbedex.baseproject.net.client.DownloadClient;
-import com.galbedex.baseproject.net.service.PayRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
 
-public class FavoriteApi implements PayRequester {
+public class FavoriteApi implements FavoriteRequester {
     @Override
-    public void requestPaymentSimple(Context context, int appuserid, int contentType, Callback callback) {
+    public void requestFavoriteCounts(Context context, int appuserid, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(appuserid))
                 .build();
@@ -23,7 +23,7 @@ public class FavoriteApi implements PayRequester {
     }
 
     @Override
-    public void requestPayment(Context context, int userid, int kind, int page, int contentType, Callback callback) {
+    public void requestFavorites(Context context, int userid, int kind, int page, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("page", String.valueOf(page))
@@ -38,10 +38,10 @@ public class FavoriteApi implements PayRequester {
     }
 
     @Override
-    public void requestPaymentWithExtra(Context context, int userid, int qIds, int contentType, Callback callback) {
+    public void addFavorite(Context context, int userid, int qId, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
-                .add("smAskQuestionId", String.valueOf(qIds))
+                .add("smAskQuestionId", String.valueOf(qId))
                 .build();
 
         if (contentType == 0) {
@@ -52,7 +52,7 @@ public class FavoriteApi implements PayRequester {
     }
 
     @Override
-    public void requestPaymentByName(Context context, int userid, String qIds, int contentType, Callback callback) {
+    public void deleteFavorites(Context context, int userid, String qIds, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("qIds", String.valueOf(qIds))

@@ -18,7 +18,7 @@ import com.galbedex.baseproject.dao.entity.SmAskReplyJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ActivityCallback;
-import com.galbedex.baseproject.net.service.PayRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.net.service.CartoonRequester;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.GetPhotoUtil;
@@ -57,7 +57,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
 
     private UserSystem loginUser;
     private CartoonRequester questionService;
-    private PayRequester favoriteService;
+    private FavoriteRequester favoriteService;
     private int questionId;
     private int pageIndex = 1;
     private SmAskQuestionJson question;
@@ -179,13 +179,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     // means it was unchecked. The state is put back and only set in ActionCallback
                     // once the server confirms, so the box follows the server rather than the tap.
                     favoriteBox.setChecked(false);
-                    favoriteService.requestPaymentWithExtra(this, loginUser
+                    favoriteService.addFavorite(this, loginUser
                             .getUserId(), questionId, 1, new ActionCallback(this, 2));
                 } else {
                     // Same rule in reverse: the box stays checked until case 3 of ActionCallback
                     // confirms the removal.
                     favoriteBox.setChecked(true);
-                    favoriteService.requestPaymentByName(this, loginUser
+                    favoriteService.deleteFavorites(this, loginUser
                             .getUserId(), questionId + "", 1, new ActionCallback(this, 3));
                 }
                 break;

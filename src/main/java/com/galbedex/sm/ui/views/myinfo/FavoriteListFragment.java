@@ -140,7 +140,7 @@ public class FavoriteListFragment extends BaseLazyListFragment {
     protected void loadData(int page) {
         // Uses the user taken from the arguments in onCreate, so those arguments must carry a
         // UserSystem.
-        ManagerRegistry.getFavoriteService().requestPayment(getActivity(), user.getUserId(), favoriteType,
+        ManagerRegistry.getFavoriteService().requestFavorites(getActivity(), user.getUserId(), favoriteType,
                 page, 0, new TypedResponseCallback<SmAskQuestionJson>(this,
                         new TypeToken<List<SmAskQuestionJson>>() {
                         }.getType()) {
@@ -231,7 +231,7 @@ public class FavoriteListFragment extends BaseLazyListFragment {
             @Override
             public void run() {
                 if (selected.size() != 0) {
-                    ManagerRegistry.getFavoriteService().requestPaymentByName(getActivity(),
+                    ManagerRegistry.getFavoriteService().deleteFavorites(getActivity(),
                             user.getUserId(), ids, 0, new ResponseCallback(FavoriteListFragment.this) {
                                 @Override
                                 public void _onResponse(okhttp3.Call call, Object result) throws IOException {

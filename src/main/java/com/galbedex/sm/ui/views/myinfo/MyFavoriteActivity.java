@@ -19,7 +19,7 @@ import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ActivityCallback;
-import com.galbedex.baseproject.net.service.PayRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.views.base.BaseActivity;
 import com.galbedex.sm.R;
 import com.galbedex.sm.ui.adapter.FavoritePagerAdapter;
@@ -59,7 +59,7 @@ public class MyFavoriteActivity extends BaseActivity implements Handler.Callback
 
     //Fragment
     private ArrayList<Fragment> fragments;
-    private PayRequester favoriteRequest;
+    private FavoriteRequester favoriteRequest;
 
     //Edit Mode
 
@@ -156,7 +156,7 @@ public class MyFavoriteActivity extends BaseActivity implements Handler.Callback
         Thread loadThread = new Thread(new Runnable() {
             @Override
             public void run() {
-                favoriteRequest.requestPaymentSimple(MyFavoriteActivity.this,
+                favoriteRequest.requestFavoriteCounts(MyFavoriteActivity.this,
                         userSystem.getUserId(), 0,
                         new FavoriteCountTask(MyFavoriteActivity.this, MSG_LOAD_FAVORITE));
             }

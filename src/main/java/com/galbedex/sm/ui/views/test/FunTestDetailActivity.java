@@ -23,7 +23,7 @@ import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.net.service.CartoonRequester;
-import com.galbedex.baseproject.net.service.PayRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.ScreenUtils;
@@ -90,7 +90,7 @@ public class FunTestDetailActivity extends BaseListActivity {
     private SmAskQuestionJson question;
     private TarotDetailAdapter replyAdapter;
     private CartoonRequester detailApi;
-    private PayRequester favoriteApi;
+    private FavoriteRequester favoriteApi;
 
     @Override
     public int getLayoutId() {
@@ -271,10 +271,10 @@ public class FunTestDetailActivity extends BaseListActivity {
                     // means the user asked to add a favourite (action 0).
                     if (cbFavorite.isChecked()) {
                         cbFavorite.setChecked(false);
-                        favoriteApi.requestPaymentWithExtra(FunTestDetailActivity.this, loginUser.getUserId(), stId, 1, new ActionCallback(0));
+                        favoriteApi.addFavorite(FunTestDetailActivity.this, loginUser.getUserId(), stId, 1, new ActionCallback(0));
                     } else {
                         cbFavorite.setChecked(true);
-                        favoriteApi.requestPaymentByName(FunTestDetailActivity.this, loginUser.getUserId(), stId+"", 1, new ActionCallback(1));
+                        favoriteApi.deleteFavorites(FunTestDetailActivity.this, loginUser.getUserId(), stId+"", 1, new ActionCallback(1));
                     }
                 }
             }
