@@ -219,14 +219,14 @@ public class ApiClient implements CommentApi, TestUserApi {
     @Override
     public void postConsult(Context context, int appuserId, int kind, int expertId, String cover, String imgUrl,
                             String content, int contentType, Callback callback) {
-        ManagerRegistry.getStarsignTarotService().submitCartoonRecord(context, appuserId, kind, expertId, cover,
+        ManagerRegistry.getStarsignTarotService().addQuestion(context, appuserId, kind, expertId, cover,
                 imgUrl, content, contentType, callback);
     }
 
     @Override
     public void postComment(Context context, String content, int appuserId, int parentsId, String imgUrl, int stId,
                             int toAppUserId, int flag, Callback callback) {
-        ManagerRegistry.getStarsignTarotService().submitCartoonBatch(context, content, appuserId, parentsId, imgUrl,
+        ManagerRegistry.getStarsignTarotService().postReply(context, content, appuserId, parentsId, imgUrl,
                 stId, toAppUserId, flag, callback);
     }
 

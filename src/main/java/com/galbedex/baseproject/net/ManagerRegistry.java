@@ -10,7 +10,7 @@ import com.galbedex.baseproject.net.api.SmApiImpl;
 import com.galbedex.baseproject.net.http.HttpClientHelper;
 import com.galbedex.baseproject.net.http.NetCheckHelper;
 import com.galbedex.baseproject.net.service.AccountLoader;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.service.ClientRequester;
 import com.galbedex.baseproject.net.service.HuangliRepository;
 import com.galbedex.baseproject.net.service.FavoriteRequester;
@@ -172,8 +172,8 @@ public class ManagerRegistry {
     /**
      * 获取星座塔罗网络请求管理器
      */
-    public static CartoonRequester getStarsignTarotService() {
-        CartoonRequester requester;
+    public static AskQuestionRequester getStarsignTarotService() {
+        AskQuestionRequester requester;
         Object manager = instances.get(starsignTarotKey);
         // The null check is inverted compared with the getters above, but the result is the same:
         // create and store on a miss, cast on a hit.
@@ -181,7 +181,7 @@ public class ManagerRegistry {
             requester = new AskQuestionApi();
             instances.put(starsignTarotKey, requester);
         } else {
-            requester = (CartoonRequester) manager;
+            requester = (AskQuestionRequester) manager;
         }
         return requester;
     }

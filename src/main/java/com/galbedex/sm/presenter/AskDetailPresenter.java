@@ -65,7 +65,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
         map.put("appuserId",String.valueOf(p));
         map.put("smAskQuestionId",String.valueOf(id));
         map.put("page",String.valueOf(page));
-        ManagerRegistry.getStarsignTarotService().submitCartoonDetails(context, p, id, page,
+        ManagerRegistry.getStarsignTarotService().requestReplies(context, p, id, page,
                 new TypedResponseCallback<SmAskReplyJson>(getView(),new TypeToken<List<SmAskReplyJson>>(){}.getType()) {
                     @Override
                     public void _onResponse(Call call, List<SmAskReplyJson> response) throws IOException {
@@ -158,7 +158,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Likes a reply. Any non-empty body counts as success and is handed to the view as is.
      */
     public void likeReply(Context context,final int id,int reply_id){
-        ManagerRegistry.getStarsignTarotService().refreshCartoon(context, id, reply_id, new ResponseCallback(getView()) {
+        ManagerRegistry.getStarsignTarotService().praiseQuestion(context, id, reply_id, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 onLikeResult(call,(String) response);

@@ -5,7 +5,7 @@ import android.text.TextUtils;
 
 import com.galbedex.baseproject.net.task.BackgroundTask;
 import com.galbedex.baseproject.net.client.DownloadClient;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.util.StringUtils;
 
 import java.io.IOException;
@@ -16,9 +16,9 @@ import okhttp3.FormBody;
 /**
  * 注释：问卷相关的网络请求逻辑
  */
-public class AskQuestionApi implements CartoonRequester {
+public class AskQuestionApi implements AskQuestionRequester {
     @Override
-    public void submitCartoonId(Context context, int userid, int qId, Callback callback) {
+    public void requestQuestion(Context context, int userid, int qId, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("smAskQuestionId", String.valueOf(qId))
@@ -28,7 +28,7 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void submitCartoonDetails(Context context, int userid, int qId, int page, Callback callback) {
+    public void requestReplies(Context context, int userid, int qId, int page, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("smAskQuestionId", String.valueOf(qId))
@@ -39,9 +39,9 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void submitCartoonBatch(Context context, String content,
+    public void postReply(Context context, String content,
                                    int ownerId, int parentId, String imgUrl,
-                                   int chapterId, int toUser, final int flag, final Callback callback) {
+                                   int questionId, int toUser, final int flag, final Callback callback) {
         new BackgroundTask(){
 
             @Override
@@ -69,7 +69,7 @@ public class AskQuestionApi implements CartoonRequester {
                         .add("appuserId", String.valueOf(ownerId))
                         .add("replyDes", String.valueOf(result))
                         .add("parentsId", String.valueOf(parentId))
-                        .add("smAskQuestionId", String.valueOf(chapterId))
+                        .add("smAskQuestionId", String.valueOf(questionId))
                         .add("toappuser", String.valueOf(toUser));
                 if (!TextUtils.isEmpty(imgUrl)) {
                     body = body.add("imgUrl", String.valueOf(imgUrl));
@@ -81,7 +81,7 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void submitCartoonSettings(Context context, int userid, int kind, int whenType, int askType, int contentType, Callback callback) {
+    public void requestFortuneQuestion(Context context, int userid, int kind, int whenType, int askType, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("kind", String.valueOf(kind))
@@ -96,14 +96,14 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void submitCartoonRecord(Context context, int userid, int kind, int toUser,
-                                    String desc, String imgPaths, String step, int contentType, Callback callback) {
+    public void addQuestion(Context context, int userid, int kind, int toUser,
+                                    String photoUrl, String photoUrls, String content, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("kind", String.valueOf(kind))
                 .add("touser", String.valueOf(toUser))
-                .add("photoUrl", String.valueOf(desc))
-                .add("photoUrls", String.valueOf(imgPaths))
+                .add("photoUrl", String.valueOf(photoUrl))
+                .add("photoUrls", String.valueOf(photoUrls))
                 .build();
         if (contentType == 0) {
             DownloadClient.post("http://test.app-server.example:9183/sm/askquestion/addquestion.html", request, callback);
@@ -113,11 +113,11 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void submitCartoonTitle(Context context, int userid, int qId, String correctAnswer, int contentType, Callback callback) {
+    public void submitExamAnswers(Context context, int userid, int examId, String answers, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
-                .add("examId", String.valueOf(qId))
-                .add("answer", String.valueOf(correctAnswer))
+                .add("examId", String.valueOf(examId))
+                .add("answer", String.valueOf(answers))
                 .build();
         if (contentType == 0) {
             DownloadClient.post("http://test.app-server.example:9183/sm/askquestion/examresult.html", request, callback);
@@ -127,7 +127,7 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void removeCartoon(Context context, int userid, int contentType, Callback callback) {
+    public void requestDivination(Context context, int userid, int contentType, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .build();
@@ -139,7 +139,7 @@ public class AskQuestionApi implements CartoonRequester {
     }
 
     @Override
-    public void refreshCartoon(Context context, int userid, int qId, Callback callback) {
+    public void praiseQuestion(Context context, int userid, int qId, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .add("appuserId", String.valueOf(userid))
                 .add("smAskQuestionId", String.valueOf(qId))

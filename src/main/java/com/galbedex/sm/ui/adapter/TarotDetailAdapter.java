@@ -45,7 +45,7 @@ import com.galbedex.baseproject.dao.entity.SmAskReplyJson;
 import com.galbedex.baseproject.dao.entity.SmShare;
 import com.galbedex.baseproject.dao.entity.Tarot;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.util.ExpressionUtil;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.HttpStringUtil;
@@ -78,7 +78,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
     private int kind;
     private SparseArrayViewHolder headerHolder;
     private SmAskQuestionJson question;
-    private CartoonRequester examRequester;
+    private AskQuestionRequester examRequester;
 
     public TarotDetailAdapter(BaseActivity activity, int kind, int mode) {
         this.activity = activity;
@@ -107,7 +107,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
         this.webLoadListener = webLoadListener;
     }
 
-    public void setExamRequester(CartoonRequester examRequester) {
+    public void setExamRequester(AskQuestionRequester examRequester) {
         this.examRequester = examRequester;
     }
 
@@ -568,7 +568,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
         if (TextUtils.isEmpty(jump)) {
             int i = order + 1;
             if (i < 0 || i >= examTopics.size()) {
-                examRequester.submitCartoonTitle(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
+                examRequester.submitExamAnswers(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
             } else {
                 LinearLayout topicLayout = (LinearLayout) holder.getView(R.id.ll_topic);
                 topicLayout.removeAllViews();
@@ -580,11 +580,11 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 i = Integer.parseInt(jump) - 1;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                examRequester.submitCartoonTitle(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
+                examRequester.submitExamAnswers(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
                 return;
             }
             if (i < 0 || i >= examTopics.size()) {
-                examRequester.submitCartoonTitle(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
+                examRequester.submitExamAnswers(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
             } else {
                 LinearLayout topicLayout = (LinearLayout) holder.getView(R.id.ll_topic);
                 topicLayout.removeAllViews();

@@ -19,7 +19,7 @@ import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ActivityCallback;
 import com.galbedex.baseproject.net.service.FavoriteRequester;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.GsonSingleton;
@@ -56,7 +56,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private InformationDetailAdapter adapter;
 
     private UserSystem loginUser;
-    private CartoonRequester questionService;
+    private AskQuestionRequester questionService;
     private FavoriteRequester favoriteService;
     private int questionId;
     private int pageIndex = 1;
@@ -223,7 +223,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         /**
                          * 问题点赞
                          */
-                        questionService.refreshCartoon(this, loginUser.getUserId(), questionId
+                        questionService.praiseQuestion(this, loginUser.getUserId(), questionId
                                 , new ActionCallback(this, 4));
                     }
                 }
@@ -258,7 +258,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
         // Without a logged-in user no request is sent.
         if (loginUser != null) {
-            questionService.submitCartoonId(this, loginUser.getUserId(),
+            questionService.requestQuestion(this, loginUser.getUserId(),
                     questionId, new ActionCallback(this, 0));
         } else {
             refreshLayout.refreshComplete();
@@ -330,7 +330,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         // Incremented before the request, so 0 after loadQuestion becomes 1, then 2 on the next
         // load-more.
         pageIndex = pageIndex + 1;
-        questionService.submitCartoonDetails(this, loginUser.getUserId(),
+        questionService.requestReplies(this, loginUser.getUserId(),
                 questionId, pageIndex, new ActionCallback(this, 1));
     }
 

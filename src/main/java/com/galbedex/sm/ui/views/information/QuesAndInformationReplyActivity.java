@@ -29,7 +29,7 @@ import com.galbedex.baseproject.dao.GenericDao;
 import com.galbedex.baseproject.dao.entity.ReplyTempBean;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.net.ManagerRegistry;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.net.upload.ImageUploadTask;
 import com.galbedex.baseproject.util.ExpressionUtil;
@@ -90,7 +90,7 @@ public class QuesAndInformationReplyActivity extends BaseTakePhotoActivity imple
         return R.layout.activity_information_detail_reply;
     }
 
-    private CartoonRequester apiClient;
+    private AskQuestionRequester apiClient;
 
     @Override
     protected void initViewsAndEvents() {

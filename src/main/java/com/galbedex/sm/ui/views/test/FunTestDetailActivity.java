@@ -22,7 +22,7 @@ import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.GsonSingleton;
@@ -89,7 +89,7 @@ public class FunTestDetailActivity extends BaseListActivity {
 
     private SmAskQuestionJson question;
     private TarotDetailAdapter replyAdapter;
-    private CartoonRequester detailApi;
+    private AskQuestionRequester detailApi;
     private FavoriteRequester favoriteApi;
 
     @Override
@@ -311,15 +311,15 @@ public class FunTestDetailActivity extends BaseListActivity {
             // Kinds 7 and 8 are looked up by fortune settings rather than by stId. stId may still
             // be -1 for them.
             if (kind == KIND_7) {
-                detailApi.submitCartoonSettings(this, userId, 7, fortuneTimeType, fortuneType, 0, questionCallback);
+                detailApi.requestFortuneQuestion(this, userId, 7, fortuneTimeType, fortuneType, 0, questionCallback);
             } else if (kind == KIND_8 && fortuneTimeType != -1 && fortuneType != -1) {
-                detailApi.submitCartoonSettings(this, userId, 8, fortuneTimeType, fortuneType, 0, questionCallback);
+                detailApi.requestFortuneQuestion(this, userId, 8, fortuneTimeType, fortuneType, 0, questionCallback);
             } else {
-                detailApi.submitCartoonId(this, userId, stId, questionCallback);
+                detailApi.requestQuestion(this, userId, stId, questionCallback);
             }
 
         } else {
-            detailApi.submitCartoonDetails(this, userId, stId, page, new ResponseCallback(FunTestDetailActivity.this) {
+            detailApi.requestReplies(this, userId, stId, page, new ResponseCallback(FunTestDetailActivity.this) {
                 @Override
                 public void _onResponse(Call call, Object t) throws IOException {
                     handleReplies(call, (String) t);

@@ -27,7 +27,7 @@ import com.galbedex.baseproject.dao.entity.Tarot;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.util.ImageLoader;
 import com.galbedex.baseproject.util.ScreenUtils;
 import com.galbedex.baseproject.views.base.BaseActivity;
@@ -90,7 +90,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 	private int screenWidth ;
 	private int logoHeight;
 	private int frameHeight , frameTop;
-	private CartoonRequester tarotApi;
+	private AskQuestionRequester tarotApi;
 	private int tarotWidth=0,tarotHeight=0;
 	private Tarot tarot;
 	private UserSystem currentUser ;
@@ -517,7 +517,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		if(currentUser ==null){
 			BaseConfig.goToLoginActivity(this);
 		}else{
-			tarotApi.removeCartoon(this, currentUser.getUserId(), 0, new ResponseCallback<Tarot>(this) {
+			tarotApi.requestDivination(this, currentUser.getUserId(), 0, new ResponseCallback<Tarot>(this) {
 
 				@Override
 				public void _onResponse(Call call, Tarot result) throws IOException {
