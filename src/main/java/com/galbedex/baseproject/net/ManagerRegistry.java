@@ -15,7 +15,7 @@ import com.galbedex.baseproject.net.service.ClientRequester;
 import com.galbedex.baseproject.net.service.HuangliRepository;
 import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.net.service.RequestSender;
-import com.galbedex.baseproject.net.service.TaskSubmitter;
+import com.galbedex.baseproject.net.service.CustomFortuneRequester;
 import com.galbedex.baseproject.net.service.TestUserStore;
 import com.galbedex.baseproject.net.impl.AccountAuthApi;
 import com.galbedex.baseproject.net.impl.AccountImporter;
@@ -198,14 +198,14 @@ public class ManagerRegistry {
         return requester;
     }
 
-    public static TaskSubmitter getCustomFortuneService() {
-        TaskSubmitter submitter;
+    public static CustomFortuneRequester getCustomFortuneService() {
+        CustomFortuneRequester submitter;
         Object manager = instances.get(customFortuneKey);
         if (manager == null) {
             submitter = new CustomFortuneApi();
             instances.put(customFortuneKey, submitter);
         } else {
-            submitter = (TaskSubmitter) manager;
+            submitter = (CustomFortuneRequester) manager;
         }
         return submitter;
     }

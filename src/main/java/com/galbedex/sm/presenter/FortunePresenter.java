@@ -117,7 +117,7 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
             progressDialog = new SmProgressDialog.Builder(fragment.getContext()).setMessage("正在定制...").show();
         }
 
-        ManagerRegistry.getCustomFortuneService().submitTaskSimple(fragment.getContext(), useID, constellationId, new ResponseCallback(getView()) {
+        ManagerRegistry.getCustomFortuneService().customizeFortune(fragment.getContext(), useID, constellationId, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 handleResponse(call,(String) response);

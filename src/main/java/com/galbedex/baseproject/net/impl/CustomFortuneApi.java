@@ -3,7 +3,7 @@ package com.galbedex.baseproject.net.impl;
 import android.content.Context;
 
 import com.galbedex.baseproject.net.client.DownloadClient;
-import com.galbedex.baseproject.net.service.TaskSubmitter;
+import com.galbedex.baseproject.net.service.CustomFortuneRequester;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -11,9 +11,9 @@ import okhttp3.FormBody;
 /**
  * 注释：定制运势网络请求
  */
-public class CustomFortuneApi implements TaskSubmitter {
+public class CustomFortuneApi implements CustomFortuneRequester {
     @Override
-    public void submitTaskSimple(Context context, int appuserId, int constellationtype, Callback callback) {
+    public void customizeFortune(Context context, int appuserId, int constellationtype, Callback callback) {
         FormBody request = new FormBody.Builder()
                 .addEncoded("appuserId", "" + appuserId)
                 .addEncoded("constellationtype", "" + constellationtype).build();
@@ -22,7 +22,7 @@ public class CustomFortuneApi implements TaskSubmitter {
     }
 
     @Override
-    public void submitTask(Context context, int appuserid, int kind, int fortuneTimeType, Callback callback) {
+    public void requestCustomFortune(Context context, int appuserid, int kind, int fortuneTimeType, Callback callback) {
         FormBody body = new FormBody.Builder()
                 .addEncoded("appuserId",""+appuserid)
                 .addEncoded("kind",""+kind)

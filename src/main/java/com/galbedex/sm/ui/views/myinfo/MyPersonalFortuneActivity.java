@@ -16,7 +16,7 @@ import com.galbedex.baseproject.dao.entity.CustomFortuneJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ActivityCallback;
-import com.galbedex.baseproject.net.service.TaskSubmitter;
+import com.galbedex.baseproject.net.service.CustomFortuneRequester;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.LunarTransform;
 import com.galbedex.baseproject.util.StringUtils;
@@ -43,7 +43,7 @@ public class MyPersonalFortuneActivity extends BaseActivity implements View.OnCl
      */
     private int period = 1;// 1为日，2为周，3为月
     private UserSystem userSystem;
-    private TaskSubmitter fortuneService;
+    private CustomFortuneRequester fortuneService;
 
     private TextView salutationView;
     private TextView overallFortuneView;
@@ -233,7 +233,7 @@ public class MyPersonalFortuneActivity extends BaseActivity implements View.OnCl
     }
 
     private void requestFortune() {
-        fortuneService.submitTask(this, userSystem.getUserId(), 1, period, new FortuneResultCallback(this, 0));
+        fortuneService.requestCustomFortune(this, userSystem.getUserId(), 1, period, new FortuneResultCallback(this, 0));
     }
 
     /**
