@@ -14,7 +14,7 @@ import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.service.ClientRequester;
 import com.galbedex.baseproject.net.service.HuangliRepository;
 import com.galbedex.baseproject.net.service.FavoriteRequester;
-import com.galbedex.baseproject.net.service.RequestSender;
+import com.galbedex.baseproject.net.service.HeadlinesRequester;
 import com.galbedex.baseproject.net.service.CustomFortuneRequester;
 import com.galbedex.baseproject.net.service.TestUserStore;
 import com.galbedex.baseproject.net.impl.AccountAuthApi;
@@ -210,14 +210,14 @@ public class ManagerRegistry {
         return submitter;
     }
 
-    public static RequestSender getInformationService() {
-        RequestSender sender;
+    public static HeadlinesRequester getInformationService() {
+        HeadlinesRequester sender;
         Object manager = instances.get(informationKey);
         if (manager == null) {
             sender = new ConsultNewsApi();
             instances.put(informationKey, sender);
         } else {
-            sender = (RequestSender) manager;
+            sender = (HeadlinesRequester) manager;
         }
         return sender;
     }

@@ -34,7 +34,7 @@ public class InfoPresenter extends BasePresenter<HomeView> {
      * Loads headlines. pos is also passed to the manager and decides how the body is parsed.
      */
     public void  loadToutiao(Context context,final int id, final int pos){
-        ManagerRegistry.getInformationService().sendRequest(context, id, new ResponseCallback(getView()) {
+        ManagerRegistry.getInformationService().requestHeadlines(context, id, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 parseResponse(call,(String) response);

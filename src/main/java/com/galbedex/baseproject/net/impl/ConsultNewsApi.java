@@ -3,7 +3,7 @@ package com.galbedex.baseproject.net.impl;
 import android.content.Context;
 
 import com.galbedex.baseproject.net.client.DownloadClient;
-import com.galbedex.baseproject.net.service.RequestSender;
+import com.galbedex.baseproject.net.service.HeadlinesRequester;
 
 import okhttp3.Callback;
 import okhttp3.FormBody;
@@ -11,9 +11,9 @@ import okhttp3.FormBody;
 /**
  * 注释：说明内容相关的网络请求
  */
-public class ConsultNewsApi implements RequestSender {
+public class ConsultNewsApi implements HeadlinesRequester {
     @Override
-    public void sendRequest(Context context, int userId, Callback callback, int page) {
+    public void requestHeadlines(Context context, int userId, Callback callback, int page) {
         FormBody.Builder builder = new FormBody.Builder();
         if (userId != 0) {
             builder = builder.addEncoded("appuserId", "" + userId);
