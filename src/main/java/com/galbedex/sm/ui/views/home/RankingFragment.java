@@ -127,7 +127,7 @@ public class RankingFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadComments() {
         SystemApi api = new SystemApi();
-        api.requestShareBonus(getContext(),new ResponseCallback(this) {
+        api.requestMasterAppraiseNews(getContext(),new ResponseCallback(this) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 // The response must be a String, or this cast throws.
