@@ -213,7 +213,7 @@ public class ApiClient implements CommentApi, TestUserApi {
     }
 
     public String getSelfTestingUrl(int selfTestingId) {
-        return new SelfTestUrlBuilder().lookupName(selfTestingId);
+        return new SelfTestUrlBuilder().selfTestUrl(selfTestingId);
     }
 
     @Override

@@ -1,10 +1,10 @@
 package com.galbedex.baseproject.net.impl;
 
-import com.galbedex.baseproject.net.service.NameLookup;
+import com.galbedex.baseproject.net.service.SelfTestUrlSource;
 
-public class SelfTestUrlBuilder implements NameLookup {
+public class SelfTestUrlBuilder implements SelfTestUrlSource {
     @Override
-    public String lookupName(int testingId) {
+    public String selfTestUrl(int testingId) {
         String url = "http://test.app-server.example/sm/and_clt_testing.html?doAction=getPage&smSelfTestingId=" + testingId;
         return url;
     }

@@ -1,5 +1,0 @@
-package com.galbedex.baseproject.net.service;
-
-public interface NameLookup {
-    String lookupName(int id);
-}
