@@ -9,5 +9,5 @@ import java.sql.SQLException;
 import java.util.List;
 
 public interface AccountLoader {
-    List<Account> loadAccount(Context cxt, String springId, Dao<Account, Integer> dao) throws SQLException;
+    List<Account> loadAccount(Context cxt, String json, Dao<Account, Integer> dao) throws SQLException;
 }

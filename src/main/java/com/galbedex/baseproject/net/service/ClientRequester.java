@@ -6,10 +6,10 @@ import com.galbedex.baseproject.dao.api.DaoBase;
 
 public interface ClientRequester extends DaoBase{
 
-    void requestLogin(Context cxt, String userId, String author, okhttp3.Callback responseCallback);
+    void requestLogin(Context cxt, String username, String password, okhttp3.Callback responseCallback);
 
-    void requestRegister(Context cxt, String account, String password, okhttp3.Callback responseCallback);
+    void requestRegister(Context cxt, String username, String password, okhttp3.Callback responseCallback);
 
-    void requestPasswordReset(Context cxt, String account, String oldPassword, okhttp3.Callback responseCallback);
+    void requestPasswordReset(Context cxt, String username, String password, okhttp3.Callback responseCallback);
 
 }
