@@ -193,15 +193,15 @@ public interface GetModeImpl {
 	public void getOrder(SimpleSubscriber<String> subscriber);
 
 	/**
-	 * 回复
+	 * 回复点赞
 	 */
-	public void czReply(String caches1, UserSystem user, SimpleSubscriber<String> subscriber);
+	public void czReply(String replyId, UserSystem user, SimpleSubscriber<String> subscriber);
 
 	/**
-	 * It takes the same caches1 and UserSystem as czReply, plus a boxed cat1 that may be null. The
-	 * result is an unparsed String.
+	 * It takes the question id as a String and the UserSystem, plus a boxed replyId that may be null.
+	 * The result is an unparsed String.
 	 */
-	public void acceptReply(String caches1, Integer cat1, UserSystem user, SimpleSubscriber<String> subscriber);
+	public void acceptReply(String questionId, Integer replyId, UserSystem user, SimpleSubscriber<String> subscriber);
 
 	/**
 	 * userId is a boxed Integer and may be null. last_time is an int, so a time value must fit in

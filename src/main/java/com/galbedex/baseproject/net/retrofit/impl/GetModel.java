@@ -193,14 +193,14 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void czReply(String caches1, UserSystem user, SimpleSubscriber<String> subscriber) {
-        post("askquestion/czreply", String.class, subscriber, "smAskReplyId", caches1, "appuserId", user.getUserId());
+    public void czReply(String replyId, UserSystem user, SimpleSubscriber<String> subscriber) {
+        post("askquestion/czreply", String.class, subscriber, "smAskReplyId", replyId, "appuserId", user.getUserId());
     }
 
     @Override
-    public void acceptReply(String caches1, Integer cat1, UserSystem user, SimpleSubscriber<String> subscriber) {
+    public void acceptReply(String questionId, Integer replyId, UserSystem user, SimpleSubscriber<String> subscriber) {
         post("askquestion/acceptreply", String.class, subscriber,
-                "smAskQuestionId", caches1, "smAskReplyId", cat1, "appuserId", user.getUserId());
+                "smAskQuestionId", questionId, "smAskReplyId", replyId, "appuserId", user.getUserId());
     }
 
     @Override
