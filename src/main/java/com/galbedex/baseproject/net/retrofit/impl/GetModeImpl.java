@@ -51,7 +51,7 @@ public interface GetModeImpl {
 	 * @param option
 	 *            筛选条件
 	 */
-	public void getValues(int userId, String option, SimpleSubscriber<String> subscriber);
+	public void getValues(int selfTestingId, String option, SimpleSubscriber<String> subscriber);
 
 	/**
 	 * 获取我的关注或粉丝列表
@@ -76,26 +76,26 @@ public interface GetModeImpl {
 	/**
 	 * 获取我的回复
 	 * 
-	 * @param userId
-	 *            用户 id
 	 * @param page
 	 *            页数
+	 * @param userId
+	 *            用户 id
 	 * @param type
 	 *            类别
 	 */
-	public void getMyReplys30(int userId, int page, int type, SimpleSubscriber<String> subscriber);
+	public void getMyReplys30(int page, int userId, int type, SimpleSubscriber<String> subscriber);
 
 	/**
 	 * 获取我提问的记录
 	 * 
 	 * @param userId
 	 *            用户 id
-	 * @param categoryId
-	 *            类别的 id
-	 * @param current
+	 * @param page
 	 *            页数
+	 * @param status
+	 *            采纳状态（1 未采纳，2 已采纳）
 	 */
-	public void getMyAsks(int userId, int categoryId, int current, SimpleSubscriber<String> subscriber);
+	public void getMyAsks(int userId, int page, int status, SimpleSubscriber<String> subscriber);
 
 
 
@@ -229,12 +229,12 @@ public interface GetModeImpl {
 	/**
 	 * 获取主界面的功能列表
 	 * 
-	 * @param type
-	 *            功能类型
+	 * @param userId
+	 *            用户 id
 	 * @param page
 	 * @param subscriber
 	 */
-	public void getMainInfoList(int type, int page, SimpleSubscriber<List<SmAskQuestionJson>> subscriber);
+	public void getMainInfoList(int userId, int page, SimpleSubscriber<List<SmAskQuestionJson>> subscriber);
 
 	/**
 	 * 获取我的变更历史
@@ -242,7 +242,7 @@ public interface GetModeImpl {
 	 * @param userId
 	 *            用户 id
 	 */
-	public void getPointHistorys(int userId, int startRow, int pageSize,
+	public void getPointHistorys(int userId, int type, int page,
 			SimpleSubscriber<List<PointHistory>> subscriber);
 
 	/**
@@ -258,27 +258,27 @@ public interface GetModeImpl {
 	 *
 	 * @param userId
 	 *            用户 id
-	 * @param size
-	 *            查询数量
-	 * @param categoryId
-	 *            类别 id
-	 * @param custom
+	 * @param page
+	 *            页数
+	 * @param pageSize
+	 *            每页数量
+	 * @param keyword
 	 *            搜素特定内容
-	 * @param startRow
-	 *            开始页
+	 * @param type
+	 *            搜索类型
 	 */
-	public void publicSearch(int userId, int size, int categoryId, String custom, int startRow,
+	public void publicSearch(int userId, int page, int pageSize, String keyword, int type,
 			SimpleSubscriber<String> subscriber);
 
 	/**
 	 * 获取留言列表
 	 *
-	 * @param current
+	 * @param userId
+	 *            用户 id
+	 * @param page
 	 *            页码
-	 * @param type
-	 *            类型
 	 */
-	public void getMessage(int current, int type, SimpleSubscriber<List<SmMessage>> subscriber);
+	public void getMessage(int userId, int page, SimpleSubscriber<List<SmMessage>> subscriber);
 
 	/**
 	 * The result comes back as a ReturnJson, not a String, so the caller reads the outcome from
@@ -296,10 +296,10 @@ public interface GetModeImpl {
 			SimpleSubscriber<SmAskQuestionJson> subscriber);
 
 	/**
-	 * Only questionId names the question. loadStep and st are passed through as given, and the
-	 * replies arrive as a typed list rather than a String.
+	 * userId is posted as appuserId, questionId names the question and page the page of replies.
+	 * The replies arrive as a typed list rather than a String.
 	 */
-	public void getStarsignTarotReplys(int questionId, int loadStep, int st, SimpleSubscriber<List<SmAskReplyJson>> subscriber);
+	public void getStarsignTarotReplys(int userId, int questionId, int page, SimpleSubscriber<List<SmAskReplyJson>> subscriber);
 
 	/**
 	 * 查询问答的流程
@@ -344,11 +344,11 @@ public interface GetModeImpl {
 	/**
 	 * 获取付费测试的历史
 	 * 
-	 * @param pageSize
+	 * @param userId
 	 * @param page
 	 * @param subscriber
 	 */
-	public void getPayTestHistory(int pageSize, int page, SimpleSubscriber<List<SmPayTestUserValue>> subscriber);
+	public void getPayTestHistory(int userId, int page, SimpleSubscriber<List<SmPayTestUserValue>> subscriber);
 
 	/**
 	 * 获取付费测试的详情
@@ -460,11 +460,11 @@ public interface GetModeImpl {
 	/**
 	 * 免费测试主界面
 	 * 
-	 * @param test_id
-	 * @param groupNo
+	 * @param userId
+	 * @param page
 	 * @param subscriber
 	 */
-	public void getMainFreeTest(int test_id, int groupNo, SimpleSubscriber<MainTestViewJson> subscriber);
+	public void getMainFreeTest(int userId, int page, SimpleSubscriber<MainTestViewJson> subscriber);
 
 	/**
 	 * 获取发现界面内容

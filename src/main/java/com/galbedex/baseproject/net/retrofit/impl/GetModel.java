@@ -85,8 +85,8 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void getValues(int userId, String option, SimpleSubscriber<String> subscriber) {
-        post("selftest/values", String.class, subscriber, "smSelfTestingId", userId, "option", option);
+    public void getValues(int selfTestingId, String option, SimpleSubscriber<String> subscriber) {
+        post("selftest/values", String.class, subscriber, "smSelfTestingId", selfTestingId, "option", option);
     }
 
     @Override
@@ -100,14 +100,13 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void getMyReplys30(int userId, int page, int type, SimpleSubscriber<String> subscriber) {
-        // 调用方按 (page, userId, type) 传入
-        post("askquestion/myreplys", String.class, subscriber, "page", userId, "userId", page, "type", type);
+    public void getMyReplys30(int page, int userId, int type, SimpleSubscriber<String> subscriber) {
+        post("askquestion/myreplys", String.class, subscriber, "page", page, "userId", userId, "type", type);
     }
 
     @Override
-    public void getMyAsks(int userId, int categoryId, int current, SimpleSubscriber<String> subscriber) {
-        post("askquestion/myasks", String.class, subscriber, "userId", userId, "page", categoryId, "status", current);
+    public void getMyAsks(int userId, int page, int status, SimpleSubscriber<String> subscriber) {
+        post("askquestion/myasks", String.class, subscriber, "userId", userId, "page", page, "status", status);
     }
 
     @Override
@@ -224,14 +223,13 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void getMainInfoList(int type, int page, SimpleSubscriber<List<SmAskQuestionJson>> subscriber) {
-        post("info/list", listOf(SmAskQuestionJson.class), subscriber, "userId", type, "page", page);
+    public void getMainInfoList(int userId, int page, SimpleSubscriber<List<SmAskQuestionJson>> subscriber) {
+        post("info/list", listOf(SmAskQuestionJson.class), subscriber, "userId", userId, "page", page);
     }
 
     @Override
-    public void getPointHistorys(int userId, int startRow, int pageSize, SimpleSubscriber<List<PointHistory>> subscriber) {
-        // 调用方按 (userId, type, page) 传入
-        post("gold/history", listOf(PointHistory.class), subscriber, "userId", userId, "type", startRow, "page", pageSize);
+    public void getPointHistorys(int userId, int type, int page, SimpleSubscriber<List<PointHistory>> subscriber) {
+        post("gold/history", listOf(PointHistory.class), subscriber, "userId", userId, "type", type, "page", page);
     }
 
     @Override
@@ -240,14 +238,14 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void publicSearch(int userId, int size, int categoryId, String custom, int startRow, SimpleSubscriber<String> subscriber) {
+    public void publicSearch(int userId, int page, int pageSize, String keyword, int type, SimpleSubscriber<String> subscriber) {
         post("search/public", String.class, subscriber,
-                "userId", userId, "page", size, "pageSize", categoryId, "keyword", custom, "type", startRow);
+                "userId", userId, "page", page, "pageSize", pageSize, "keyword", keyword, "type", type);
     }
 
     @Override
-    public void getMessage(int current, int type, SimpleSubscriber<List<SmMessage>> subscriber) {
-        post("appuser/msglist", listOf(SmMessage.class), subscriber, "userId", current, "page", type);
+    public void getMessage(int userId, int page, SimpleSubscriber<List<SmMessage>> subscriber) {
+        post("appuser/msglist", listOf(SmMessage.class), subscriber, "userId", userId, "page", page);
     }
 
     @Override
@@ -262,10 +260,9 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void getStarsignTarotReplys(int questionId, int loadStep, int st, SimpleSubscriber<List<SmAskReplyJson>> subscriber) {
-        // 调用方按 (userId, questionId, page) 传入
+    public void getStarsignTarotReplys(int userId, int questionId, int page, SimpleSubscriber<List<SmAskReplyJson>> subscriber) {
         post("askquestion/tarotreplys.html", listOf(SmAskReplyJson.class), subscriber,
-                "appuserId", questionId, "smAskQuestionId", loadStep, "page", st);
+                "appuserId", userId, "smAskQuestionId", questionId, "page", page);
     }
 
     @Override
@@ -297,9 +294,8 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void getPayTestHistory(int pageSize, int page, SimpleSubscriber<List<SmPayTestUserValue>> subscriber) {
-        // 调用方按 (userId, page) 传入
-        post("paytest/history", listOf(SmPayTestUserValue.class), subscriber, "userId", pageSize, "page", page);
+    public void getPayTestHistory(int userId, int page, SimpleSubscriber<List<SmPayTestUserValue>> subscriber) {
+        post("paytest/history", listOf(SmPayTestUserValue.class), subscriber, "userId", userId, "page", page);
     }
 
     @Override
@@ -369,8 +365,8 @@ public class GetModel implements GetModeImpl {
     }
 
     @Override
-    public void getMainFreeTest(int test_id, int groupNo, SimpleSubscriber<MainTestViewJson> subscriber) {
-        post("selftest/mainfreetest", MainTestViewJson.class, subscriber, "userId", test_id, "page", groupNo);
+    public void getMainFreeTest(int userId, int page, SimpleSubscriber<MainTestViewJson> subscriber) {
+        post("selftest/mainfreetest", MainTestViewJson.class, subscriber, "userId", userId, "page", page);
     }
 
     @Override
