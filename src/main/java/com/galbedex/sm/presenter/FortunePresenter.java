@@ -54,9 +54,8 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
         }.unShowDefaultMessage());
     }
 
-    public void loadFreeTest(int category,int p){
-        // The manager takes p before category.
-        ManagerRegistry.getModeImpl().getMainFreeTest(p,category,new ResultUICallback(getView()){
+    public void loadFreeTest(int page,int userId){
+        ManagerRegistry.getModeImpl().getMainFreeTest(userId,page,new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 showFreeTest((MainTestViewJson)o);
@@ -72,11 +71,11 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
 
     /**
      * Shows the cached free test, then reloads from the network 200 ms after completion. The cache
-     * lookup is made with 0 in the second position, and category is used only by the follow-up
+     * lookup is made with 0 in the second position, and page is used only by the follow-up
      * loadFreeTest.
      */
-    public void loadFreeTestCached(final int category, final int p){
-        SmDataProvider.getInstance().getMainFreeTest(p, 0,null, new ResultUICallback(getView()){
+    public void loadFreeTestCached(final int page, final int userId){
+        SmDataProvider.getInstance().getMainFreeTest(userId, 0,null, new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 showFreeTest((MainTestViewJson)o);
@@ -95,7 +94,7 @@ public class FortunePresenter extends BasePresenter<FortuneView> {
                 new DelayedBackgroundTask(200, TimeUnit.MILLISECONDS,FortunePresenter.this.getView()){
                     @Override
                     public Object doSomethingBackground() {
-                        loadFreeTest(category,p);
+                        loadFreeTest(page,userId);
                         return 0;
                     }
                 }.execute();
