@@ -90,8 +90,8 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Accepts a reply. Only the exact body "1" counts as success: the accept broadcast is sent,
      * then the view gets true for item.
      */
-    public void acceptReply2(final Context context, int id, int p, UserSystem userSystem, final SmAskReplyJson item){
-        ManagerRegistry.getModeImpl().acceptReply(String.valueOf(id),p,userSystem,new ResultUICallback(getView()){
+    public void acceptReply(final Context context, int questionId, int replyId, UserSystem userSystem, final SmAskReplyJson item){
+        ManagerRegistry.getModeImpl().acceptReply(String.valueOf(questionId),replyId,userSystem,new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 handleAccept((String)o);
@@ -181,9 +181,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Praises a reply through czReply. item and pos go back to the view with the outcome so it can
      * match the result to its row. Any non-empty result is success.
      */
-    public void praiseReply(String appuserId, UserSystem userSystem, final SmAskReplyJson item, final int pos){
+    public void praiseReply(String replyId, UserSystem userSystem, final SmAskReplyJson item, final int pos){
         // This callback is built without a view.
-        ManagerRegistry.getModeImpl().czReply(appuserId, userSystem, new ResultUICallback() {
+        ManagerRegistry.getModeImpl().czReply(replyId, userSystem, new ResultUICallback() {
             @Override
             public void onNext(Object o) {
                 handlePraise((String)o);

@@ -209,7 +209,7 @@ public class QuestionDetailActivity extends BaseListActivity<AskDetailPresenter>
                                             .setCancelable(false)
                                             .show();
                                     final int rid = reply.getSmAskReplyId();
-                                    getPresenter().acceptReply2(QuestionDetailActivity.this, question.getSmAskQuestionId(), rid,
+                                    getPresenter().acceptReply(QuestionDetailActivity.this, question.getSmAskQuestionId(), rid,
                                             loginUser, reply);
                                 }
                             })
