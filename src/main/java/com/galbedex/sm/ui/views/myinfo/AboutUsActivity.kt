@@ -62,7 +62,7 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
         listView = findViewById<View>(R.id.about_list) as CornerListView
         // The list starts without the badge. The keys "item" and "badge" fill item_title and badge
         // in the row layout.
-        val simpleAdapter = SimpleAdapter(this, getDataSource2(false), R.layout.simple_list_item_1,
+        val simpleAdapter = SimpleAdapter(this, menuRows(false), R.layout.simple_list_item_1,
             arrayOf("item", "badge"), intArrayOf(R.id.item_title, R.id.badge))
         listView!!.setAdapter(simpleAdapter)
     }
@@ -130,7 +130,7 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
                 // result keeps the current list.
                 if (result != null && result.contains("yes")) {
                     val simpleAdapter = SimpleAdapter(
-                        this@AboutUsActivity, getDataSource2(true), R.layout.simple_list_item_1,
+                        this@AboutUsActivity, menuRows(true), R.layout.simple_list_item_1,
                         arrayOf("item", "badge"), intArrayOf(R.id.item_title, R.id.badge)
                     )
                     listView!!.setAdapter(simpleAdapter)
@@ -143,7 +143,7 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
      * The row order here fixes the click positions handled in setListener, so reordering rows
      * needs a matching change there.
      */
-    fun getDataSource2(isOlder: Boolean): List<Map<String, Any>> {
+    fun menuRows(isOlder: Boolean): List<Map<String, Any>> {
         val list: MutableList<Map<String, Any>> = ArrayList()
         var map: MutableMap<String, Any> = ArrayMap()
         map.put("item", "检查新版本")
