@@ -30,15 +30,15 @@ public class InformationResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_information_result, parent, false);
-        SparseArrayViewHolder rder = new SparseArrayViewHolder(inflate);
+        SparseArrayViewHolder viewHolder = new SparseArrayViewHolder(inflate);
 
-        return rder;
+        return viewHolder;
     }
 
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         SmAskQuestionJson question = getData().get(position);
-        SparseArrayViewHolder rder=(SparseArrayViewHolder)holder;
+        SparseArrayViewHolder viewHolder=(SparseArrayViewHolder)holder;
         if (question!=null){
             String url=question.getPhotoUrl();
             // Relative photo paths are prefixed with the media base address. Null or empty paths
@@ -48,24 +48,24 @@ public class InformationResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
                     url="http://media.example/sm/media/"+ url;
                 }
             }
-            ImageView imageView = rder.getView(R.id.item_infor_img);
+            ImageView imageView = viewHolder.getView(R.id.item_infor_img);
             ImageLoader.getInstance().load(fragment, url, imageView);
 
             // A missing or empty type name falls back to the "【资讯】" label, so the type slot always
             // shows a bracketed tag.
             if (question.getTypeName() != null && question.getTypeName().length() > 0) {
-                rder.setText(R.id.item_infor_type_txt, "【"+question.getTypeName()+"】");
+                viewHolder.setText(R.id.item_infor_type_txt, "【"+question.getTypeName()+"】");
             } else {
-                rder.setText(R.id.item_infor_type_txt,"【资讯】");
+                viewHolder.setText(R.id.item_infor_type_txt,"【资讯】");
             }
             // Drops everything up to and including the first "】". For example, "【运势】今日" becomes
             // "今日".
             if(question.getAskTitle() != null && question.getAskTitle().contains("】")){
                 String title = question.getAskTitle();
                 title = title.substring(title.indexOf("】")+1);
-                rder.setText(R.id.item_infor_title_txt, title);
+                viewHolder.setText(R.id.item_infor_title_txt, title);
             }else{
-                rder.setText(R.id.item_infor_title_txt, question.getAskTitle() != null ? question.getAskTitle() : "");
+                viewHolder.setText(R.id.item_infor_title_txt, question.getAskTitle() != null ? question.getAskTitle() : "");
             }
 
 

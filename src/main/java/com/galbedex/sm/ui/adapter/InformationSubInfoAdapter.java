@@ -68,8 +68,8 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated with no parent, so layout params from the XML root are not applied.
         View inflate = View.inflate(parent.getContext(), R.layout.fragment_main_sub_info_item, null);
-        SparseArrayViewHolder rder=new SparseArrayViewHolder(inflate);
-        return rder;
+        SparseArrayViewHolder viewHolder=new SparseArrayViewHolder(inflate);
+        return viewHolder;
     }
 
     @Override
@@ -94,13 +94,13 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
         @Override
         protected  RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View inflate = View.inflate(parent.getContext(), R.layout.item_information_recycler, null);
-            SubInfoViewHolder rder=new SubInfoViewHolder(inflate);
-            return rder;
+            SubInfoViewHolder viewHolder=new SubInfoViewHolder(inflate);
+            return viewHolder;
         }
 
         @Override
         protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
-            SubInfoViewHolder rder=(SubInfoViewHolder)holder;
+            SubInfoViewHolder viewHolder=(SubInfoViewHolder)holder;
             final SmAskQuestionJson question=getData().get(position);
             if (question!=null){
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -119,18 +119,18 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
                         photoUrl="http://media.example/sm/media/"+ photoUrl;
                     }
                 }
-                ImageLoader.getInstance().load(fragment,photoUrl,rder.starSigns,R.drawable.icon_default);
+                ImageLoader.getInstance().load(fragment,photoUrl,viewHolder.starSigns,R.drawable.icon_default);
                 String title=question.getAskTitle();
                 // An empty or null title is replaced by a fixed text.
                 if (TextUtils.isEmpty(title)){
                     title="连个标题都没有";
                 }
-                rder.title.setText(title);
+                viewHolder.title.setText(title);
                 // The view named "time" shows the type name, not a time.
-                rder.time.setText(question.getTypeName());
+                viewHolder.time.setText(question.getTypeName());
                 // The count is turned into a String because setText(int) would treat the number as
                 // a resource id.
-                rder.hotCount.setText(question.getLookCount()+"");
+                viewHolder.hotCount.setText(question.getLookCount()+"");
                 holder.itemView.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {

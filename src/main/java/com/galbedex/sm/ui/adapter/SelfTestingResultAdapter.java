@@ -26,29 +26,29 @@ public class SelfTestingResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selftesting_result, parent, false);
-        SparseArrayViewHolder rder = new SparseArrayViewHolder(inflate);
+        SparseArrayViewHolder viewHolder = new SparseArrayViewHolder(inflate);
 
-        return rder;
+        return viewHolder;
     }
 
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
 
         SmAskQuestionJson question = getData().get(position);
-        SparseArrayViewHolder rder=(SparseArrayViewHolder)holder;
+        SparseArrayViewHolder viewHolder=(SparseArrayViewHolder)holder;
         if (question!=null){
             if (question.getTypeName()!=null) {
-                rder.setText(R.id.item_self_type_txt, "＊【" + question.getTypeName() + "】");
+                viewHolder.setText(R.id.item_self_type_txt, "＊【" + question.getTypeName() + "】");
             } else {
-                rder.setText(R.id.item_self_type_txt, "");
+                viewHolder.setText(R.id.item_self_type_txt, "");
             }
 
             if (question.getAskTitle()!=null) {
                 // indexOf returns -1 when there is no "】", so substring starts at 0 and the whole
                 // title is shown. "【A】B" shows "B".
-                rder.setText(R.id.item_self_title_txt,  ""+question.getAskTitle().substring(question.getAskTitle().indexOf("】")+1));
+                viewHolder.setText(R.id.item_self_title_txt,  ""+question.getAskTitle().substring(question.getAskTitle().indexOf("】")+1));
             } else {
-                rder.setText(R.id.item_self_title_txt, "");
+                viewHolder.setText(R.id.item_self_title_txt, "");
             }
         }
     }

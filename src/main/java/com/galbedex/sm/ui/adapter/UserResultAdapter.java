@@ -30,35 +30,35 @@ public class UserResultAdapter extends BaseRVAdapter<UserSystem> {
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_result, parent, false);
-        SparseArrayViewHolder rder = new SparseArrayViewHolder(inflate);
+        SparseArrayViewHolder viewHolder = new SparseArrayViewHolder(inflate);
 
-        return rder;
+        return viewHolder;
     }
 
     @Override
     protected void onBindItemViewHolder(RecyclerView.ViewHolder holder, int position, int viewType) {
         UserSystem userSystem=getData().get(position);
 
-        SparseArrayViewHolder rder=(SparseArrayViewHolder)holder;
+        SparseArrayViewHolder viewHolder=(SparseArrayViewHolder)holder;
         if (userSystem!=null){
 
             String photoUrl=userSystem.getUserHeadUrl();
-            ImageView imageView = rder.getView(R.id.user_head);
+            ImageView imageView = viewHolder.getView(R.id.user_head);
             ImageLoader.getInstance().load(fragment, HttpStringUtil.getImageRealUrl(photoUrl),imageView);
 
             if(userSystem.getUserName()!=null){
-                rder.setText(R.id.item_user_name,userSystem.getUserName());
+                viewHolder.setText(R.id.item_user_name,userSystem.getUserName());
             }else{
-                rder.setText(R.id.item_user_name,"");
+                viewHolder.setText(R.id.item_user_name,"");
             }
 
             String des= userSystem.getFrameOfMind();
             // A signature that is only whitespace counts as empty.
             if (des!=null&&des.trim().length()>0){
-                rder.setText(R.id.item_userdes_txt,des);
+                viewHolder.setText(R.id.item_userdes_txt,des);
             }else{
                 // Sex 1 picks "他". Every other value, including unknown ones, picks "她".
-                rder.setText(R.id.item_userdes_txt, String.format(Locale.CHINESE,"个性签名: %1s太懒了，还没更新自己的状态！",(userSystem.getSex()==1)?"他":"她"));
+                viewHolder.setText(R.id.item_userdes_txt, String.format(Locale.CHINESE,"个性签名: %1s太懒了，还没更新自己的状态！",(userSystem.getSex()==1)?"他":"她"));
             }
 
 
