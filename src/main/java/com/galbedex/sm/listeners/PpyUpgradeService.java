@@ -170,35 +170,35 @@ public class PpyUpgradeService extends Service {
     return super.onStartCommand(intent, flags, startId);
   }
 
-  public long downloadFile (String paramString, File storeFile) throws Exception {
+  public long downloadFile (String url, File storeFile) throws Exception {
     long downloadSize = 0l;
-    HttpURLConnection localHttpURLConnection = null;
-    InputStream localInputStream = null;
-    FileOutputStream localFileOutputStream = null;
+    HttpURLConnection connection = null;
+    InputStream input = null;
+    FileOutputStream output = null;
     try {
-      URL localURL = new URL(paramString);
-      localHttpURLConnection = (HttpURLConnection) localURL.openConnection();
-      localHttpURLConnection.setRequestProperty("User-Agent", "PacificHttpClient");
+      URL address = new URL(url);
+      connection = (HttpURLConnection) address.openConnection();
+      connection.setRequestProperty("User-Agent", "PacificHttpClient");
       // Connect timeout 10 s, read timeout 20 s; exceeding either throws and counts as a failure.
-      localHttpURLConnection.setConnectTimeout(10000);
-      localHttpURLConnection.setReadTimeout(20000);
-      int i = localHttpURLConnection.getContentLength();
+      connection.setConnectTimeout(10000);
+      connection.setReadTimeout(20000);
+      int contentLength = connection.getContentLength();
       // Only 404 is rejected here; for other codes of 400 and above getInputStream throws
       // IOException.
-      if (localHttpURLConnection.getResponseCode() == 404) {
+      if (connection.getResponseCode() == 404) {
         throw new Exception("fail!");
       }
-      localInputStream = localHttpURLConnection.getInputStream();
+      input = connection.getInputStream();
 
-      localFileOutputStream = new FileOutputStream(storeFile);
-      byte[] arrayOfByte = new byte[1024];
-      int j = 0;
+      output = new FileOutputStream(storeFile);
+      byte[] buffer = new byte[1024];
+      int bytesRead = 0;
       int count = 0;
-      while ((j = localInputStream.read(arrayOfByte)) != -1) {
-        localFileOutputStream.write(arrayOfByte, 0, j);
-        downloadSize += j;
+      while ((bytesRead = input.read(buffer)) != -1) {
+        output.write(buffer, 0, bytesRead);
+        downloadSize += bytesRead;
         // 发送进度
-        int progress = (int) (downloadSize * 100 / i);
+        int progress = (int) (downloadSize * 100 / contentLength);
         // The first read sends 2. After that, each read sends one step of 2 when progress exceeds
         // count by more than 2. For example, count 40 and progress 45 sends 42.
         if (count == 0 || progress > count + 2) {
@@ -216,12 +216,12 @@ public class PpyUpgradeService extends Service {
         }
       }
     } finally {
-      if (localHttpURLConnection != null)
-        localHttpURLConnection.disconnect();
-      if (localInputStream != null)
-        localInputStream.close();
-      if (localFileOutputStream != null)
-        localFileOutputStream.close();
+      if (connection != null)
+        connection.disconnect();
+      if (input != null)
+        input.close();
+      if (output != null)
+        output.close();
     }
 
     return downloadSize;
