@@ -101,26 +101,26 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
         shakeSensor = new ShakeDetector(this);
         shakeSensor.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
-            public void onShake(int paramInt) {
+            public void onShake(int tilt) {
                 try {
                     // Only readings beyond ±10 play the shake sound and restart the stillness
                     // count.
-                    if (paramInt != 0 && (paramInt < -10 || paramInt > 10)) {
+                    if (tilt != 0 && (tilt < -10 || tilt > 10)) {
                         shakeOpenLing.openLing(HuangWaveActivityTwo.this);
                         shakeTriggered = true;
                         stillCount = 0;
                     }
                     // The shown tilt is pushed 10 further from level, e.g. 4 becomes 14 and -12
                     // becomes -22. Zero stays 0, so the stillness check below still sees it.
-                    if (paramInt < 0) {
-                        paramInt -= 10;
-                    } else if (paramInt > 0) {
-                        paramInt += 10;
+                    if (tilt < 0) {
+                        tilt -= 10;
+                    } else if (tilt > 0) {
+                        tilt += 10;
                     }
-                    shakeImage.setRotation(paramInt);
+                    shakeImage.setRotation(tilt);
 
                     // 摇动后静止足够多次即出签
-                    if (shakeTriggered && paramInt == 0) {
+                    if (shakeTriggered && tilt == 0) {
                         stillCount++;
                         // The sixth zero reading since the last strong one requests a draw and
                         // clears the trigger, so later zero readings wait for another strong one.
@@ -177,7 +177,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess(Call paramCall, String jsonResponse) throws IOException {
+        public void onSuccess(Call call, String jsonResponse) throws IOException {
             if (jsonResponse == null || !StringUtils.HasData(jsonResponse)) return;
 
             testValues = GsonSingleton.getInstance().fromJson(jsonResponse, SmSelfTestingValuesJson.class);

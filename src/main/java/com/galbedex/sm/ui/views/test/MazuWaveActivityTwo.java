@@ -101,26 +101,26 @@ public class MazuWaveActivityTwo extends BaseActivity implements View.OnClickLis
         shakeSensor = new ShakeDetector(this);
         shakeSensor.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
-            public void onShake(int paramInt) {
+            public void onShake(int tilt) {
                 try {
                     // Only readings beyond ±10 play the shake sound and restart the stillness
                     // count.
-                    if (paramInt != 0 && (paramInt < -10 || paramInt > 10)) {
+                    if (tilt != 0 && (tilt < -10 || tilt > 10)) {
                         shakeOpenLing.openLing(MazuWaveActivityTwo.this);
                         shakeTriggered = true;
                         stillCount = 0;
                     }
                     // The shown tilt is pushed 10 further from level, e.g. 4 becomes 14 and -12
                     // becomes -22. Zero stays 0 for the stillness check.
-                    if (paramInt < 0) {
-                        paramInt -= 10;
-                    } else if (paramInt > 0) {
-                        paramInt += 10;
+                    if (tilt < 0) {
+                        tilt -= 10;
+                    } else if (tilt > 0) {
+                        tilt += 10;
                     }
-                    shakeImage.setRotation(paramInt);
+                    shakeImage.setRotation(tilt);
 
                     // 摇动后静止足够多次即出签
-                    if (shakeTriggered && paramInt == 0) {
+                    if (shakeTriggered && tilt == 0) {
                         stillCount++;
                         // The sixth zero reading since the last strong one requests a draw; a new
                         // strong reading is needed before the next one.
