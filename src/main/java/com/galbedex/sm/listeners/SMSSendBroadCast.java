@@ -16,50 +16,50 @@ public class SMSSendBroadCast extends BroadcastReceiver {
 		// The intent must carry an action; a null action throws on equals.
 		String action = intent.getAction();
 		// The result code set for the sent-message PendingIntent.
-		int num = getResultCode();
+		int resultCode = getResultCode();
 		if (action.equals("SENT_SMS_ACTION")) {
-			Intent sfsend = new Intent("com.submito.resufe");
+			Intent resultIntent = new Intent("com.submito.resufe");
 			// Only RESULT_OK gives 1; every error code, listed or not, gives 0.
-			switch (num) {
+			switch (resultCode) {
 			case Activity.RESULT_OK:
-				sfsend.putExtra("isSendSuccess", 1);
+				resultIntent.putExtra("isSendSuccess", 1);
 				break;
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-				sfsend.putExtra("isSendSuccess", 0);
+				resultIntent.putExtra("isSendSuccess", 0);
 				break;
 			case SmsManager.RESULT_ERROR_NULL_PDU:
-				sfsend.putExtra("isSendSuccess", 0);
+				resultIntent.putExtra("isSendSuccess", 0);
 				break;
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
-				sfsend.putExtra("isSendSuccess", 0);
+				resultIntent.putExtra("isSendSuccess", 0);
 				break;
 			default:
-				sfsend.putExtra("isSendSuccess", 0);
+				resultIntent.putExtra("isSendSuccess", 0);
 
 				break;
 			}
-			context.sendBroadcast(sfsend);
+			context.sendBroadcast(resultIntent);
 		}else if (action.equals("ASK_SENT_SMS_ACTION")) {
-			Intent sfsend = new Intent("com.ask.sf");
-			switch (num) {
+			Intent resultIntent = new Intent("com.ask.sf");
+			switch (resultCode) {
 			case Activity.RESULT_OK:
-				sfsend.putExtra("isSuccessToSend", 1);
+				resultIntent.putExtra("isSuccessToSend", 1);
 				break;
 			case SmsManager.RESULT_ERROR_GENERIC_FAILURE:
-				sfsend.putExtra("isSuccessToSend", 0);
+				resultIntent.putExtra("isSuccessToSend", 0);
 				break;
 			case SmsManager.RESULT_ERROR_NULL_PDU:
-				sfsend.putExtra("isSuccessToSend", 0);
+				resultIntent.putExtra("isSuccessToSend", 0);
 				break;
 			case SmsManager.RESULT_ERROR_RADIO_OFF:
-				sfsend.putExtra("isSuccessToSend", 0);
+				resultIntent.putExtra("isSuccessToSend", 0);
 				break;
 			default:
-				sfsend.putExtra("isSuccessToSend", 0);
+				resultIntent.putExtra("isSuccessToSend", 0);
 
 				break;
 			}
-			context.sendBroadcast(sfsend);
+			context.sendBroadcast(resultIntent);
 
 		}
 		

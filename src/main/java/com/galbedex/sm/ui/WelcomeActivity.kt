@@ -277,11 +277,11 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
     private fun JudgeInstall() {
         try {
             // Once "create_quick" is set, the shortcut check is skipped on later launches.
-            var sysc = DaoManager.getSyhcDao(this@WelcomeActivity).isFlagSet(helper.syhcDao, "create_quick")
-            if (!sysc) {
+            var shortcutFlagSet = DaoManager.getSyhcDao(this@WelcomeActivity).isFlagSet(helper.syhcDao, "create_quick")
+            if (!shortcutFlagSet) {
                 val shortcutUpgradeUtil = ShortcutUpgradeUtil()
-                val sc = shortcutUpgradeUtil.hasShortcut(this@WelcomeActivity)
-                if (!sc) {
+                val hasShortcut = shortcutUpgradeUtil.hasShortcut(this@WelcomeActivity)
+                if (!hasShortcut) {
                     shortcutUpgradeUtil.createShortcut(this@WelcomeActivity)
                 }
                 // The flag is set even when a shortcut already existed, so the check runs only

@@ -101,19 +101,19 @@ public class ImageUtil {
         ByteArrayInputStream isBm = new ByteArrayInputStream(baos.toByteArray());//把压缩后的数据baos存放到ByteArrayInputStream中
         Bitmap bitmap = BitmapFactory.decodeStream(isBm, null, null);//把ByteArrayInputStream数据生成图片
         // Rotation is read from the original file, since the re-encoded JPEG carries no EXIF data.
-        int rajestr = readPictureDegree(path);
-        if (rajestr != 0)
-            bitmap = RotateBmp(rajestr, bitmap);
+        int degree = readPictureDegree(path);
+        if (degree != 0)
+            bitmap = RotateBmp(degree, bitmap);
         return bitmap;
 
 
     }
 
-    public static Bitmap RotateBmp(int roat, Bitmap bitmap) {
+    public static Bitmap RotateBmp(int degrees, Bitmap bitmap) {
         Matrix m = new Matrix();
         int width = bitmap.getWidth();
         int height = bitmap.getHeight();
-        m.setRotate(roat);
+        m.setRotate(degrees);
         // filter=true smooths the rotated pixels. Width and height swap for 90 and 270.
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, width, height, m, true);
         return bitmap;

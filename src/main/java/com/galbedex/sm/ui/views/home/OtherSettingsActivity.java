@@ -199,9 +199,9 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                 try {
                     if(packageName==null ||packageName.isEmpty()){
                         Uri shopurl = Uri.parse("market://details?id=" + getPackageName());
-                        Intent lainxi = new Intent(Intent.ACTION_VIEW, shopurl);
-                        lainxi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(lainxi);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, shopurl);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(marketIntent);
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
@@ -212,13 +212,13 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                     if(!(packageName==null ||packageName.isEmpty())){
                         Log.d("OtherSettingActivity", "packageName "+packageName);
                         Uri shopurl = Uri.parse("market://details?id=" + getPackageName());
-                        Intent lainxi = new Intent(Intent.ACTION_VIEW, shopurl);
-                        lainxi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, shopurl);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         // setPackage restricts the intent to that market app, so it throws when
                         // that app is missing. The catch below then retries without the
                         // restriction.
-                        lainxi.setPackage(packageName);
-                        startActivity(lainxi);
+                        marketIntent.setPackage(packageName);
+                        startActivity(marketIntent);
                     }
 
 
@@ -226,9 +226,9 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
                     e.printStackTrace();
                     try{
                         Uri shopurl = Uri.parse("market://details?id=" + getPackageName());
-                        Intent lainxi = new Intent(Intent.ACTION_VIEW, shopurl);
-                        lainxi.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                        startActivity(lainxi);
+                        Intent marketIntent = new Intent(Intent.ACTION_VIEW, shopurl);
+                        marketIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                        startActivity(marketIntent);
                     }catch (Exception e2) {
                         e2.printStackTrace();
                         ToastUtils.show(OtherSettingsActivity.this, "您所安装的版本在本机未找到对应市场，请直接反馈我们！");
