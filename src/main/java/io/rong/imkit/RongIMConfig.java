@@ -8,15 +8,15 @@ public class RongIMConfig {
     /**
      * 我的IM群参数saharedPreferences文件名
      */
-    public static final String SHEREREFRECE_RONGIM = "rongIM";
+    public static final String PREFS_RONGIM = "rongIM";
     /**
      * token参数名
      */
-    public static final String SHEREREFRECE_NAME_TOKEN = "token";
+    public static final String PREFS_KEY_TOKEN = "token";
     /**
      * id参数
      */
-    public static final String SHEREREFRECE_NAME_UID = "uid";
+    public static final String PREFS_KEY_UID = "uid";
 
     public static final String CustomerService_ID = "KEFU149025316232107";
 

@@ -104,9 +104,9 @@ public class RongIMManager {
 
     private void saveToken(String token, String uid) {
         Map<String, String> map = new HashMap<>();
-        map.put(RongIMConfig.SHEREREFRECE_NAME_TOKEN, token);
-        map.put(RongIMConfig.SHEREREFRECE_NAME_UID, uid);
-        AppUtil.saveToSharePreference(RongIMConfig.SHEREREFRECE_RONGIM, map);
+        map.put(RongIMConfig.PREFS_KEY_TOKEN, token);
+        map.put(RongIMConfig.PREFS_KEY_UID, uid);
+        AppUtil.saveToSharePreference(RongIMConfig.PREFS_RONGIM, map);
     }
 
     public void startPrivateConversation(Context context, String targetId, String title) {

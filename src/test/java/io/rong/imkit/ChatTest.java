@@ -91,7 +91,7 @@ public class ChatTest {
         assertTrue(StandIn.texts(chat).contains("数据加载中..."));
         UserSystem me = StandIn.signIn("13955520003");
         RongIMManager.getInstance().initRongIM(app);
-        assertTrue(StandIn.waitFor(() -> app.getSharedPreferences(RongIMConfig.SHEREREFRECE_RONGIM, 0).getString(RongIMConfig.SHEREREFRECE_NAME_TOKEN, "").startsWith(me.getUserId() + "@")));
+        assertTrue(StandIn.waitFor(() -> app.getSharedPreferences(RongIMConfig.PREFS_RONGIM, 0).getString(RongIMConfig.PREFS_KEY_TOKEN, "").startsWith(me.getUserId() + "@")));
         chat = StandIn.start(RongIMConversationActivity.class, new Intent(Intent.ACTION_VIEW, uri));
         assertEquals(View.VISIBLE, chat.getWindow().getDecorView().findViewWithTag("rc_extension").getVisibility());
         assertFalse(StandIn.texts(chat).contains("数据加载中..."));

@@ -118,7 +118,7 @@ public class PushTest {
         Robolectric.buildService(LogoutService.class, logout).create().startCommand(0, 1);
         assertTrue(StandIn.waitFor(() -> "".equals(serverCid(me))));
         assertNull(UserSessionManager.getInstance().getUserSystem());
-        assertEquals("", app.getSharedPreferences(RongIMConfig.SHEREREFRECE_RONGIM, 0).getString(RongIMConfig.SHEREREFRECE_NAME_TOKEN, null));
+        assertEquals("", app.getSharedPreferences(RongIMConfig.PREFS_RONGIM, 0).getString(RongIMConfig.PREFS_KEY_TOKEN, null));
     }
 
     /** The pages a pass-through message opens. */
