@@ -2,7 +2,7 @@ package com.galbedex.baseproject.dao.json.bean;
 
 import java.io.Serializable;
 
-public class SysparGosn  implements Serializable {
+public class SysparGson  implements Serializable {
 	
 	
 

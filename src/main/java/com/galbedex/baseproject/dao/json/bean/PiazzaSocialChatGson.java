@@ -2,7 +2,7 @@ package com.galbedex.baseproject.dao.json.bean;
 
 import java.io.Serializable;
 
-public class PiazzaSocialChatGosn implements Serializable {
+public class PiazzaSocialChatGson implements Serializable {
 	
 	/**
 	 * Changing this value makes previously serialized instances unreadable.
