@@ -87,7 +87,7 @@ public class RongIMConversationActivity extends BaseActivity {
     private void isReconnect(Intent intent) {
 
         // The token is read before the scheme check, because both reconnect paths below need it.
-        String token = (String) AppUtil.getFromSharePreferences(RongIMConfig.PREFS_RONGIM, RongIMConfig.PREFS_KEY_TOKEN, RongIMConfig.PREFS_KEY_UID).get(RongIMConfig.PREFS_KEY_TOKEN);
+        String token = AppUtil.getFromSharePreferences(RongIMConfig.PREFS_RONGIM, RongIMConfig.PREFS_KEY_TOKEN, RongIMConfig.PREFS_KEY_UID).get(RongIMConfig.PREFS_KEY_TOKEN);
         // Only "rong" scheme links open a conversation. Any other intent leaves the screen without
         // a fragment.
         if (intent == null || intent.getData() == null || !intent.getData().getScheme().equals("rong")) {

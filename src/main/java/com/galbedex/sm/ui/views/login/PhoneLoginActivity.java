@@ -155,7 +155,7 @@ public class PhoneLoginActivity extends BaseActivity {
 						ToastUtils.show(PhoneLoginActivity.this, R.string.login_failed_data);
 						return;
 					} else {
-						UserSystem us = (UserSystem) GsonSingleton.getInstance().fromJson(resp, UserSystem.class);
+						UserSystem us = GsonSingleton.getInstance().fromJson(resp, UserSystem.class);
 						if(us!=null){
 							UserSessionManager.getInstance().setUserSystem(us);
 							if (UserSessionManager.getInstance().getUserSystem() != null) {

@@ -185,7 +185,7 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
                 // An empty or unparsable reply, or an empty list, goes to onError and leaves the
                 // spinner without entries.
                 if (result != null && StringUtils.hasDatas(result)) {
-                    bankTypes = (List<BankType>) GsonSingleton.getInstance().fromJson(result, new TypeToken<List<BankType>>() {
+                    bankTypes = GsonSingleton.getInstance().fromJson(result, new TypeToken<List<BankType>>() {
                     }.getType());
                     if (bankTypes != null && bankTypes.size() > 0) {
                         bankTypeId=bankTypes.get(0).getBanktypeId();
