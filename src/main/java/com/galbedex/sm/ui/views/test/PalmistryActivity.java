@@ -132,10 +132,10 @@ public class PalmistryActivity extends BaseActivity {
                     getLoadingViewManager().dismiss();
             }
         });
-        // Any status other than 10 defers loading until onResume sees a completed login.
+        // Any status other than LOGIN_STATUS_LOGGED defers loading until onResume sees a
+        // completed login.
         int loginStatus = ApiClient.getUserService().checkLogin(this, getLoginUser());
-        // 10 means the user is logged in
-        if (loginStatus != 10) {
+        if (loginStatus != ApiClient.LOGIN_STATUS_LOGGED) {
             loginPending = true;
             LoginDialog.login(this);
         } else {
@@ -179,7 +179,7 @@ public class PalmistryActivity extends BaseActivity {
         int loginStatus = ApiClient.getUserService().checkLogin(this, getLoginUser());
         // Loads only once after a deferred login; clearing the flag keeps later resumes from
         // reloading.
-        if (loginStatus == 10 && loginPending) {
+        if (loginStatus == ApiClient.LOGIN_STATUS_LOGGED && loginPending) {
             loadPalmistryUrl();
             loginPending = false;
         }
