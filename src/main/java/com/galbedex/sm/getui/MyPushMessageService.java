@@ -309,8 +309,8 @@ public class MyPushMessageService extends Service {
                                 title = jsonObject.getString("title");
                             }
                             url = jsonObject.getString("url");
-                            pushToWeb.putExtra("title", title);
-                            pushToWeb.putExtra("url", url);
+                            pushToWeb.putExtra(WebViewActivity.TITLE, title);
+                            pushToWeb.putExtra(WebViewActivity.URL, url);
                             startActivity(pushToWeb);
                         } else {
                             openMessageCenter();

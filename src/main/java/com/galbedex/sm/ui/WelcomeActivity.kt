@@ -121,9 +121,9 @@ class WelcomeActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
                     }
                     ///进入广告页面
                     val intent: Intent = Intent(this@WelcomeActivity, WebViewActivity::class.java)
-                    intent.putExtra("title", smScreenAdvert!!.title)
-                    intent.putExtra("url", smScreenAdvert!!.weburl)
-                    intent.putExtra("from", 1)
+                    intent.putExtra(WebViewActivity.TITLE, smScreenAdvert!!.title)
+                    intent.putExtra(WebViewActivity.URL, smScreenAdvert!!.weburl)
+                    intent.putExtra(WebViewActivity.FROM, WebViewActivity.FROM_LAUNCH)
                     startActivity(intent)
                     finish()
                 }

@@ -73,9 +73,9 @@ public class MaintipBannerHolder implements com.bigkoo.convenientbanner.holder.H
                 } else {// 默认
                     intent = new Intent(activity, WebViewActivity.class);
                     // Concatenating with "" turns a null uri or title into the text "null".
-                    intent.putExtra("url", mainTip.getWeburi() + "");
-                    intent.putExtra("title", mainTip.getTitle() + "");
-                    intent.putExtra("shareKind", 4);
+                    intent.putExtra(WebViewActivity.URL, mainTip.getWeburi() + "");
+                    intent.putExtra(WebViewActivity.TITLE, mainTip.getTitle() + "");
+                    intent.putExtra(WebViewActivity.SHARE_KIND, 4);
                 }
                 activity.startActivity(intent);
             }

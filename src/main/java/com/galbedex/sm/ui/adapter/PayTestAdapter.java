@@ -186,9 +186,9 @@ public class PayTestAdapter extends BaseVLayoutAdapter<SmPayTest>
 				// logs the slot's event and hands the whole test to the input screen as "data".
 				if (!TextUtils.isEmpty(test.getLink())){
 					Intent intent=new Intent(activity, WebViewActivity.class);
-					intent.putExtra("url", test.getLink());
-					intent.putExtra("title", test.getTitle());
-					intent.putExtra("shareKind", 3);
+					intent.putExtra(WebViewActivity.URL, test.getLink());
+					intent.putExtra(WebViewActivity.TITLE, test.getTitle());
+					intent.putExtra(WebViewActivity.SHARE_KIND, 3);
 					activity.startActivity(intent);
 				}else{
 					String eventId="pay_test_main_" + testId;

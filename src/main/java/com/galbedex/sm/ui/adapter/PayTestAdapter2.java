@@ -47,9 +47,9 @@ public class PayTestAdapter2 extends BaseRVAdapter<SmPayTest> {
                 Intent intent;
                 if (!TextUtils.isEmpty(test.getLink())) {
                     intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("url", test.getLink());
-                    intent.putExtra("title", test.getTitle());
-                    intent.putExtra("shareKind", 3);
+                    intent.putExtra(WebViewActivity.URL, test.getLink());
+                    intent.putExtra(WebViewActivity.TITLE, test.getTitle());
+                    intent.putExtra(WebViewActivity.SHARE_KIND, 3);
                 } else {
                     intent = new Intent(activity, PayTestInputActivity.class);
                     intent.putExtra(PayTestInputActivity.EXTRA_DATA, test);

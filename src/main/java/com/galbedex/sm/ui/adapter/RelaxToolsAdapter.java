@@ -83,9 +83,9 @@ public class RelaxToolsAdapter extends BaseRVAdapter<SmTestType> {
                 // count as empty.
                 if (!TextUtils.isEmpty(testType.getLinkurl())) {
                     Intent wv = new Intent(fragment.getContext(), WebViewActivity.class);
-                    wv.putExtra("title", testType.getSelfTestingName());
-                    wv.putExtra("url", testType.getLinkurl());
-                    wv.putExtra("shareKind", 3);
+                    wv.putExtra(WebViewActivity.TITLE, testType.getSelfTestingName());
+                    wv.putExtra(WebViewActivity.URL, testType.getLinkurl());
+                    wv.putExtra(WebViewActivity.SHARE_KIND, 3);
                     fragment.startActivity(wv);
                 } else {
                     openTest(testType);
@@ -124,9 +124,9 @@ public class RelaxToolsAdapter extends BaseRVAdapter<SmTestType> {
                 break;
             case 7:
                 i = new Intent(fragment.getContext(), WebViewActivity.class);
-                i.putExtra("shareKind", 3);
-                i.putExtra("title", "周公解梦");
-                i.putExtra("url", "http://test.example/sm/and_clt_testing.html?doAction=getPage&smSelfTestingId=" + id);
+                i.putExtra(WebViewActivity.SHARE_KIND, 3);
+                i.putExtra(WebViewActivity.TITLE, "周公解梦");
+                i.putExtra(WebViewActivity.URL, "http://test.example/sm/and_clt_testing.html?doAction=getPage&smSelfTestingId=" + id);
                 break;
             
             default:

@@ -189,8 +189,8 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
                 public void onClick(View view) {
                     markAsRead(viewHolder, message);
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("url", message.getContenturl());
-                    intent.putExtra("title", message.getTitle());
+                    intent.putExtra(WebViewActivity.URL, message.getContenturl());
+                    intent.putExtra(WebViewActivity.TITLE, message.getTitle());
                     activity.startActivity(intent);
                 }
             });
