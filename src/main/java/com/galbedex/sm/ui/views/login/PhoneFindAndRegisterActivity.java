@@ -202,13 +202,13 @@ public class PhoneFindAndRegisterActivity extends BaseActivity {
                             .show();
                     ManagerRegistry.getUserService().requestRegister(PhoneFindAndRegisterActivity.this,
                             phoneNum, pw,
-                            new RegistResultCallback(PhoneFindAndRegisterActivity.this, 0));
+                            new RegistResultCallback(PhoneFindAndRegisterActivity.this, TYPE_REGISTER));
                 } else if (intentType == TYPE_RESET_PASSWORD) {
                     progressDialog = new SmProgressDialog.Builder(PhoneFindAndRegisterActivity.this)
                             .show();
                     ManagerRegistry.getUserService().requestPasswordReset(PhoneFindAndRegisterActivity.this,
                             phoneNum, pw,
-                            new RegistResultCallback(PhoneFindAndRegisterActivity.this, 1));
+                            new RegistResultCallback(PhoneFindAndRegisterActivity.this, TYPE_RESET_PASSWORD));
                 }
             }
 
@@ -461,7 +461,7 @@ public class PhoneFindAndRegisterActivity extends BaseActivity {
         public void _onFinished() {
             super._onFinished();
             progressDialog.dismiss();
-            if (type == 0) {
+            if (type == TYPE_REGISTER) {
                 handler.sendEmptyMessage(0);
                 loginOkBtn.setEnabled(true);
 
