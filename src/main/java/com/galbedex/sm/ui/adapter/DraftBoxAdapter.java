@@ -47,8 +47,7 @@ public class DraftBoxAdapter extends BaseRVAdapter<ReplyTempBean>  {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.draftbox_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SparseArrayViewHolder(view);
-        return viewHolder;
+        return new SparseArrayViewHolder(view);
     }
 
     @Override

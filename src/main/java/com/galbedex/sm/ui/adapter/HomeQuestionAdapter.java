@@ -302,8 +302,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 		protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(fragment.getContext()).inflate(
 					R.layout.fragment_home_item_type_sub_item, parent, false);
-			SparseArrayViewHolder holder = new SparseArrayViewHolder(view);
-			return holder;
+			return new SparseArrayViewHolder(view);
 		}
 
 		@Override

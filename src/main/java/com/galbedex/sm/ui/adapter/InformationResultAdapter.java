@@ -30,9 +30,7 @@ public class InformationResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_information_result, parent, false);
-        SparseArrayViewHolder viewHolder = new SparseArrayViewHolder(inflate);
-
-        return viewHolder;
+        return new SparseArrayViewHolder(inflate);
     }
 
     @Override

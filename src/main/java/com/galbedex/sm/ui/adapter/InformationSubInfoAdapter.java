@@ -68,8 +68,7 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // The view is inflated with no parent, so layout params from the XML root are not applied.
         View inflate = View.inflate(parent.getContext(), R.layout.fragment_main_sub_info_item, null);
-        SparseArrayViewHolder viewHolder=new SparseArrayViewHolder(inflate);
-        return viewHolder;
+        return new SparseArrayViewHolder(inflate);
     }
 
     @Override
@@ -94,8 +93,7 @@ public class InformationSubInfoAdapter extends BaseVLayoutAdapter<ZixunToutiaoJs
         @Override
         protected  RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
             View inflate = View.inflate(parent.getContext(), R.layout.item_information_recycler, null);
-            SubInfoViewHolder viewHolder=new SubInfoViewHolder(inflate);
-            return viewHolder;
+            return new SubInfoViewHolder(inflate);
         }
 
         @Override

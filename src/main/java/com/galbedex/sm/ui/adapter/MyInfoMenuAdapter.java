@@ -45,8 +45,7 @@ public class MyInfoMenuAdapter extends BaseRVAdapter<MyInfoMenuBean> {
         }else{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_me_list_type_2, parent, false);
         }
-        RecyclerView.ViewHolder viewHolder = new SparseArrayViewHolder(view);
-        return viewHolder;
+        return new SparseArrayViewHolder(view);
     }
 
     @Override

@@ -39,8 +39,7 @@ public class PayTestHistoryAdapter extends BaseRVAdapter<SmPayTestUserValue> {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = activity.getLayoutInflater().inflate(R.layout.activity_paytest_history_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SparseArrayViewHolder(view);
-        return viewHolder;
+        return new SparseArrayViewHolder(view);
     }
 
     @Override

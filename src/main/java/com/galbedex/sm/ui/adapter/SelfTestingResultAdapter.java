@@ -26,9 +26,7 @@ public class SelfTestingResultAdapter extends BaseRVAdapter<SmAskQuestionJson> {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_selftesting_result, parent, false);
-        SparseArrayViewHolder viewHolder = new SparseArrayViewHolder(inflate);
-
-        return viewHolder;
+        return new SparseArrayViewHolder(inflate);
     }
 
     @Override

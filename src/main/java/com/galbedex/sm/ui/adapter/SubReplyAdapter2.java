@@ -46,8 +46,7 @@ public class SubReplyAdapter2 extends RecyclerView.Adapter<SubReplyAdapter2.Repl
 
     @Override
     public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ReplyViewHolder replyViewHolder = createHolder(parent, viewType);
-        return replyViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override

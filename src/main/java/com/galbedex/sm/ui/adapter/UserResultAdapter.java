@@ -30,9 +30,7 @@ public class UserResultAdapter extends BaseRVAdapter<UserSystem> {
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 
         View inflate = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_user_result, parent, false);
-        SparseArrayViewHolder viewHolder = new SparseArrayViewHolder(inflate);
-
-        return viewHolder;
+        return new SparseArrayViewHolder(inflate);
     }
 
     @Override

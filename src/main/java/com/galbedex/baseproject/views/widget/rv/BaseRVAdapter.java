@@ -167,12 +167,10 @@ public abstract class BaseRVAdapter<T> extends RecyclerView.Adapter {
 		if (!isShowFooter || position != getItemCount() - 1) {
 			if (headViewCount > 0) {
 				if (position >= headViewCount) {
-					int realItemType = getRealItemType(position);
-					return realItemType;
+					return getRealItemType(position);
 				}
 			} else {
-				int realItemType = getRealItemType(position);
-				return realItemType;
+				return getRealItemType(position);
 			}
 		} else {
 			return FOOTER_TYPE;

@@ -143,8 +143,7 @@ public class OtherSettingsActivity extends BaseActivity implements View.OnClickL
 
             public String computeCacheSummary() {
                 cacheInfo = SmDataProvider.getInstance().getAllFilesSize(OtherSettingsActivity.this);
-                String cacheSummary = cacheInfo.get("size") + " " + cacheInfo.get("type");
-                return cacheSummary;
+                return cacheInfo.get("size") + " " + cacheInfo.get("type");
             }
 
             public void showCacheSummary(String summary) {
