@@ -123,7 +123,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
     public void onActivityResult(int requestCode, int resultCode,
     		Intent data) {
     	super.onActivityResult(requestCode, resultCode, data);
-    	if(requestCode==1011&&resultCode==1011){
+    	if(requestCode==1011&&resultCode==MyOrderDetailActivity.RESULT_CHANGED){
     		loadData(getDefaultPageOne());
     	}
     }

@@ -82,10 +82,10 @@ public abstract class BaseTakePhotoActivity<T extends BasePresenter> extends Bas
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // TakePhoto handles its own request codes first. A result code of 101 then carries an
+        // TakePhoto handles its own request codes first. RESULT_IMAGE_MODIFIED then carries an
         // edited image list under "bundle2" and "list".
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 101) {
+        if (resultCode == GetPhotoUtil.RESULT_IMAGE_MODIFIED) {
             // 当编辑图片后，进行回调这里
             Bundle b = data.getBundleExtra("bundle2");
             if (b != null) {

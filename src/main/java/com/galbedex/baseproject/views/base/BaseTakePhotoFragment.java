@@ -65,10 +65,10 @@ public abstract class BaseTakePhotoFragment<T extends BasePresenter> extends Bas
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // TakePhoto handles its own results first. A result code of 101 carries the edited image
+        // TakePhoto handles its own results first. RESULT_IMAGE_MODIFIED carries the edited image
         // list under "bundle2" and "list".
         getTakePhoto().onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 101) {
+        if (resultCode == GetPhotoUtil.RESULT_IMAGE_MODIFIED) {
             // 当编辑图片后，进行回调这里
             Bundle b = data.getBundleExtra("bundle2");
             if (b != null) {
