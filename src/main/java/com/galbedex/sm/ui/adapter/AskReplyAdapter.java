@@ -103,7 +103,7 @@ public class AskReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
             if (0 == mode) {
                 String content = SMTextUtils.splitAndFilterString(askReplyJson.getAskques());
                 quesTxt.setText(ExpressionUtil.getExpressionString(fragment.getContext(),
-                        content, "f0[0-9]{2}|f10[0-9]"));
+                        content, ExpressionUtil.FACE_PATTERN));
             } else if (1 == mode) {
                 quesTxt.setText(SMTextUtils.splitAndFilterString(askReplyJson.getAskTitle()));
             }
@@ -121,7 +121,7 @@ public class AskReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 contentTxt.setText(ExpressionUtil.getExpressionString(fragment.getContext(),
                         (!self ? "我" : genderCN) + "的回复 : " + "\" " + askReplyJson.getReplyDes()
                                 + " \"",
-                        "f0[0-9]{2}|f10[0-9]"));
+                        ExpressionUtil.FACE_PATTERN));
             }
             
         }

@@ -194,7 +194,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 			}
 			// The pattern matches expression codes f000 to f099 and f100 to f109.
 			SpannableString spannContent = ExpressionUtil.getExpressionString(this.context, context,
-					"f0[0-9]{2}|f10[0-9]");
+					ExpressionUtil.FACE_PATTERN);
 			questionHolder.contentText.setText(spannContent);
 			questionHolder.timeText.setText(question.getAskTime());
 			// String.valueOf makes setText take the count as text rather than as a resource id.
@@ -220,7 +220,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 					String hotReplyStr = String.format(fragment.getResources().getString(R.string.ask_reply_hot),
 							hotReplyJson.getUserName(), hotReplyJson.getReplyDes());
 					SpannableString content = ExpressionUtil.getExpressionString(this.context, hotReplyStr,
-							"f0[0-9]{2}|f10[0-9]");
+							ExpressionUtil.FACE_PATTERN);
 					questionHolder.hotReplyText.setText(content);
 				}
 			}

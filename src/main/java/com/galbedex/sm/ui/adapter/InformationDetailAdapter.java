@@ -203,7 +203,7 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
                 }
                 content = ContentFormatUtil.format(content);
                 // This pattern matches expression codes f000 to f099 and f100 to f109.
-                SpannableString spannableString = ExpressionUtil.getExpressionString(activity, content, "f0[0-9]{2}|f10[0-9]");
+                SpannableString spannableString = ExpressionUtil.getExpressionString(activity, content, ExpressionUtil.FACE_PATTERN);
                 vh.contentView.setText(spannableString);
                 String imgUrl = smAskReplyJson.getImgUrl();
                 if (!TextUtils.isEmpty(imgUrl)) {
@@ -572,7 +572,7 @@ public class InformationDetailAdapter extends RecyclerView.Adapter<RecyclerView.
             // suffix.
             subReplyText = ContentFormatUtil.format(subReplyText);
             SpannableString spannableString = ExpressionUtil.getExpressionString(activity, subReplyText
-                    , "f0[0-9]{2}|f10[0-9]");
+                    , ExpressionUtil.FACE_PATTERN);
             spannableString.setSpan(new TextAppearanceSpan(activity, R.style
                             .information_subreply_username), 0,
                     name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);

@@ -111,7 +111,7 @@ public class ReplyAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 .setText(R.id.tv_reply_time, reply.getReplyTime() == null ? "" : reply.getReplyTime())
                 .setText(R.id.tv_reply_praise, String.valueOf(reply.getCzCount() == null ? 0 : reply.getCzCount()));
         String content = TextUtils.isEmpty(reply.getReplyDes()) ? "无回复内容" : ContentFormatUtil.format(reply.getReplyDes());
-        ((TextView) viewHolder.getView(R.id.tv_reply_content)).setText(ExpressionUtil.getExpressionString(activity, content, "f0[0-9]{2}|f10[0-9]"));
+        ((TextView) viewHolder.getView(R.id.tv_reply_content)).setText(ExpressionUtil.getExpressionString(activity, content, ExpressionUtil.FACE_PATTERN));
         ImageView head = viewHolder.getView(R.id.iv_reply_head);
         ImageLoader.getInstance().load(activity, HttpStringUtil.getImageRealUrl(reply.getUserHeadUrl()), head, R.drawable.icon_default);
         showPhotos((RecyclerView) viewHolder.getView(R.id.rv_reply_photos), reply.getImgUrl());

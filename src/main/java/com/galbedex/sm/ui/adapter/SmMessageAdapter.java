@@ -113,7 +113,7 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
         String text = ContentFormatUtil.formatContent(content);
         // Expression codes f000 to f099 (f0 plus two digits) and f100 to f109 are turned into
         // images. For example, "f105" matches, "f110" does not.
-        SpannableString txt = ExpressionUtil.getExpressionString(activity, text, "f0[0-9]{2}|f10[0-9]");
+        SpannableString txt = ExpressionUtil.getExpressionString(activity, text, ExpressionUtil.FACE_PATTERN);
         ((TextView) viewHolder.getView(R.id.message_content_tv)).setText(txt);
         if (TYPE_ANSWER == viewType || TYPE_INFORMATION == viewType || TYPE_QUESTION == viewType) {
             viewHolder.setText(R.id.message_type_tv, message.getTitle())

@@ -63,7 +63,7 @@ public class SubReplyAdapter extends RecyclerView.Adapter<SubReplyAdapter.SubRep
         String name = reply.getUserName() == null ? "" : reply.getUserName();
         String to = reply.getTouserName() == null ? "" : reply.getTouserName();
         String head = to.length() > 0 ? name + " 回复 " + to + "：" : name + "：";
-        SpannableString text = ExpressionUtil.getExpressionString(activity, head + ContentFormatUtil.format(reply.getReplyDes()), "f0[0-9]{2}|f10[0-9]");
+        SpannableString text = ExpressionUtil.getExpressionString(activity, head + ContentFormatUtil.format(reply.getReplyDes()), ExpressionUtil.FACE_PATTERN);
         text.setSpan(new ForegroundColorSpan(activity.getResources().getColor(R.color.sub_reply_name)), 0, name.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         holder.content.setText(text);
         holder.itemView.setOnClickListener(new View.OnClickListener() {

@@ -198,7 +198,7 @@ public class SubReplyAdapter2 extends RecyclerView.Adapter<SubReplyAdapter2.Repl
         tvContent.setVisibility(View.VISIBLE);
         String newstr = ContentFormatUtil.format(content);
         // The pattern matches expression codes f000 to f099 and f100 to f109.
-        tvContent.setText(ExpressionUtil.getExpressionString(activity, newstr, "f0[0-9]{2}|f10[0-9]"), TextView.BufferType.SPANNABLE);
+        tvContent.setText(ExpressionUtil.getExpressionString(activity, newstr, ExpressionUtil.FACE_PATTERN), TextView.BufferType.SPANNABLE);
     }
 
 

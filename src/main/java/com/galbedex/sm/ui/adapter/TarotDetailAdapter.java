@@ -664,7 +664,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                     .setText(R.id.tv_floor, (position + 1) + "楼")
                     .setText(R.id.tv_date, reply.getReplyTime() + "");
             String replyStr = ContentFormatUtil.format(reply.getReplyDes() + "");
-            SpannableString ss = ExpressionUtil.getExpressionString(activity, replyStr, "f0[0-9]{2}|f10[0-9]");
+            SpannableString ss = ExpressionUtil.getExpressionString(activity, replyStr, ExpressionUtil.FACE_PATTERN);
             ((TextView) vh.getView(R.id.tv_reply_content)).setText(ss);
             // 回复里的图片
             String imgUrls = reply.getImgUrl();
@@ -866,7 +866,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 holder.dateView.setText(reply.getReplyTime() + "");
                 String replyStr = ContentFormatUtil.format(reply.getReplyDes() + "");
                 SpannableString ss = ExpressionUtil.getExpressionString(activity, replyStr,
-                        "f0[0-9]{2}|f10[0-9]");
+                        ExpressionUtil.FACE_PATTERN);
                 holder.contentView.setText(ss);
             }
             return convertView;

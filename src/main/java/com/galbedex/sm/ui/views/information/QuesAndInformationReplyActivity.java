@@ -154,7 +154,7 @@ public class QuesAndInformationReplyActivity extends BaseTakePhotoActivity imple
         if (!TextUtils.isEmpty(content)) {
             // 将表情代码转换为表情图片
             SpannableString ss = ExpressionUtil.getExpressionString(this, content,
-                    "f0[0-9]{2}|f10[0-9]");
+                    ExpressionUtil.FACE_PATTERN);
             contentEdit.setText(ss);
         }
 
