@@ -8,6 +8,7 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
 import com.google.gson.reflect.TypeToken;
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.MasterQuestion;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.callback.TypedResponseCallback;
@@ -45,12 +46,12 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
 
     @Override
     protected void initViewsAndEvents(View view) {
-    	// This receiver reloads me whenever "com.myinfo.fragment" is broadcast. It is unregistered
+    	// This receiver reloads me whenever ACTION_MY_INFO_REFRESH is broadcast. It is unregistered
     	// in onDestroy.
     	if(myReceiver == null){
     	myReceiver = new MyReceiver();
     	IntentFilter myIntentFilter = new IntentFilter();
-        myIntentFilter.addAction("com.myinfo.fragment");
+        myIntentFilter.addAction(BaseConfig.ACTION_MY_INFO_REFRESH);
         getActivity().registerReceiver(myReceiver, myIntentFilter);
     	}
     	// "type" is set for each tab by MasterMyOrderListActivity, so the arguments must be
@@ -139,7 +140,7 @@ public class MasterMyOrderFragment extends BaseLazyListFragment {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();			
-			if("com.myinfo.fragment".equals(action)){
+			if(BaseConfig.ACTION_MY_INFO_REFRESH.equals(action)){
 				me = getLoginUser();
 			}
 		}

@@ -16,6 +16,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.google.gson.reflect.TypeToken;
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.UserFriends;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
@@ -83,7 +84,7 @@ public class FriendListFragment extends BaseFragment implements Handler.Callback
             case 2:// 取消关注成功
                 ToastUtils.show(getActivity(), "取消关注成功!");
                 adapter.notifyDataSetChanged();
-                Intent refreshIntent = new Intent("com.myinfo.fragment");//设置intent的action
+                Intent refreshIntent = new Intent(BaseConfig.ACTION_MY_INFO_REFRESH);//设置intent的action
                 refreshIntent.putExtra("is_refresh", 2);
                 break;
             case 4:

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.util.ScreenUtils;
 import com.galbedex.baseproject.util.annotation.Presenter;
@@ -93,10 +94,10 @@ public class UserInfoActivity
     @Override
     protected void initViewsAndEvents() {
         // Registered before the userId check, so it exists whenever onDestroy follows this method.
-        // A "com.myinfo.fragment" broadcast reloads the profile.
+        // An ACTION_MY_INFO_REFRESH broadcast reloads the profile.
         receiver = new FragmentReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.myinfo.fragment");
+        filter.addAction(BaseConfig.ACTION_MY_INFO_REFRESH);
         registerReceiver(receiver, filter);
 
         // back button
@@ -298,7 +299,7 @@ public class UserInfoActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.myinfo.fragment".equals(intent.getAction())) {
+            if (BaseConfig.ACTION_MY_INFO_REFRESH.equals(intent.getAction())) {
                 loadUserInfo();
             }
         }

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.Toast;
 
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.SmApplication;
 import com.galbedex.baseproject.UserSessionManager;
 import com.galbedex.baseproject.dao.GenericDao;
@@ -64,7 +65,7 @@ public class OnlineStatusDialog extends Dialog implements View.OnClickListener {
                     e.printStackTrace();
                 }
                 Toast.makeText(context, json.getContent(), Toast.LENGTH_SHORT).show();
-                context.sendBroadcast(new Intent("com.myinfo.fragment").putExtra("is_refresh", true));
+                context.sendBroadcast(new Intent(BaseConfig.ACTION_MY_INFO_REFRESH).putExtra("is_refresh", true));
             }
         });
     }
