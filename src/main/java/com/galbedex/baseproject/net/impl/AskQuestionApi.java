@@ -56,8 +56,7 @@ public class AskQuestionApi implements AskQuestionRequester {
 
             public String filterEmoji() {
                 //过滤emoji表情符号
-                String result = StringUtils.emojiFilter(content);
-                return result;
+                return StringUtils.emojiFilter(content);
             }
             public void submit(String result) {
                 if (TextUtils.isEmpty(result)) {

@@ -5,7 +5,6 @@ import com.galbedex.baseproject.net.service.SelfTestUrlSource;
 public class SelfTestUrlBuilder implements SelfTestUrlSource {
     @Override
     public String selfTestUrl(int testingId) {
-        String url = "http://test.app-server.example/sm/and_clt_testing.html?doAction=getPage&smSelfTestingId=" + testingId;
-        return url;
+        return "http://test.app-server.example/sm/and_clt_testing.html?doAction=getPage&smSelfTestingId=" + testingId;
     }
 }
