@@ -26,7 +26,7 @@ import java.util.List;
 
 public class UserSessionManager {
 
-    private static UserSessionManager instance;
+    private static volatile UserSessionManager instance;
     private static UserSystem userSystem;
     /**
      * main页面的多个建议list
@@ -245,6 +245,7 @@ public class UserSessionManager {
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();
+                                onError(e);
                             }
                         } else {
                             onError(new Throwable("获取失败"));
@@ -288,6 +289,7 @@ public class UserSessionManager {
         if (context instanceof Activity) {
             ((Activity) context).startActivityForResult(intent, requestCode);
         } else {
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }
     }

@@ -112,8 +112,9 @@ public class ApiClient implements CommentApi, TestUserApi {
                 ReturnJson json;
                 try {
                     json = GsonSingleton.getInstance().fromJson(response.body().string(), ReturnJson.class);
-                } catch (RuntimeException e) {
-                    throw new IOException(e);
+                } catch (RuntimeException | IOException e) {
+                    callback.onFailure(call, new IOException(e));
+                    return;
                 }
                 if (json == null || json.getCode() == 0) {
                     callback.onFailure(call, new IOException(json == null ? "没有数据" : json.getContent()));
@@ -212,20 +213,20 @@ public class ApiClient implements CommentApi, TestUserApi {
     }
 
     public String getSelfTestingUrl(int selfTestingId) {
-        return new SelfTestUrlBuilder().lookupName(selfTestingId);
+        return new SelfTestUrlBuilder().selfTestUrl(selfTestingId);
     }
 
     @Override
     public void postConsult(Context context, int appuserId, int kind, int expertId, String cover, String imgUrl,
                             String content, int contentType, Callback callback) {
-        ManagerRegistry.getStarsignTarotService().submitCartoonRecord(context, appuserId, kind, expertId, cover,
+        ManagerRegistry.getStarsignTarotService().addQuestion(context, appuserId, kind, expertId, cover,
                 imgUrl, content, contentType, callback);
     }
 
     @Override
     public void postComment(Context context, String content, int appuserId, int parentsId, String imgUrl, int stId,
                             int toAppUserId, int flag, Callback callback) {
-        ManagerRegistry.getStarsignTarotService().submitCartoonBatch(context, content, appuserId, parentsId, imgUrl,
+        ManagerRegistry.getStarsignTarotService().postReply(context, content, appuserId, parentsId, imgUrl,
                 stId, toAppUserId, flag, callback);
     }
 
@@ -241,13 +242,13 @@ public class ApiClient implements CommentApi, TestUserApi {
     @Override
     public void addTestUser(Context context, int appuserId, String realname, String sex, String birthtime,
                             String birthaddress, int contentType, Callback callback) {
-        testUsers().requestTestUserUpdate(context, appuserId, realname, sex, birthtime, birthaddress, contentType,
+        testUsers().requestTestUserAdd(context, appuserId, realname, sex, birthtime, birthaddress, contentType,
                 callback);
     }
 
     @Override
     public void deleteTestUser(Context context, int appuserId, Integer testuserid, Callback callback) {
-        testUsers().requestTestUserSync(context, appuserId, testuserid, callback);
+        testUsers().requestTestUserDelete(context, appuserId, testuserid, callback);
     }
 
     @Override
@@ -257,12 +258,12 @@ public class ApiClient implements CommentApi, TestUserApi {
 
     @Override
     public boolean addLocalTestUser(TestUser testUser) {
-        return testUsers().isTestUserValid(testUser);
+        return testUsers().insertLocalTestUser(testUser);
     }
 
     @Override
     public boolean deleteLocalTestUser(TestUser testUser) {
-        return testUsers().isTestUserPresent(testUser);
+        return testUsers().deleteLocalTestUser(testUser);
     }
 
     @Override

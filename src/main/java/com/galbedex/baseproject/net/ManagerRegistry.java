@@ -10,12 +10,12 @@ import com.galbedex.baseproject.net.api.SmApiImpl;
 import com.galbedex.baseproject.net.http.HttpClientHelper;
 import com.galbedex.baseproject.net.http.NetCheckHelper;
 import com.galbedex.baseproject.net.service.AccountLoader;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.service.ClientRequester;
 import com.galbedex.baseproject.net.service.HuangliRepository;
-import com.galbedex.baseproject.net.service.PayRequester;
-import com.galbedex.baseproject.net.service.RequestSender;
-import com.galbedex.baseproject.net.service.TaskSubmitter;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
+import com.galbedex.baseproject.net.service.HeadlinesRequester;
+import com.galbedex.baseproject.net.service.CustomFortuneRequester;
 import com.galbedex.baseproject.net.service.TestUserStore;
 import com.galbedex.baseproject.net.impl.AccountAuthApi;
 import com.galbedex.baseproject.net.impl.AccountImporter;
@@ -24,7 +24,7 @@ import com.galbedex.baseproject.net.impl.ConsultNewsApi;
 import com.galbedex.baseproject.net.impl.CustomFortuneApi;
 import com.galbedex.baseproject.net.impl.FavoriteApi;
 import com.galbedex.baseproject.net.impl.HuangliStore;
-import com.galbedex.baseproject.net.impl.TestUserApi;
+import com.galbedex.baseproject.net.impl.TestUserService;
 import com.galbedex.baseproject.net.retrofit.impl.GetModeImpl;
 import com.galbedex.baseproject.net.retrofit.impl.GetModel;
 import com.galbedex.baseproject.net.retrofit.impl.PostModel;
@@ -172,8 +172,8 @@ public class ManagerRegistry {
     /**
      * 获取星座塔罗网络请求管理器
      */
-    public static CartoonRequester getStarsignTarotService() {
-        CartoonRequester requester;
+    public static AskQuestionRequester getStarsignTarotService() {
+        AskQuestionRequester requester;
         Object manager = instances.get(starsignTarotKey);
         // The null check is inverted compared with the getters above, but the result is the same:
         // create and store on a miss, cast on a hit.
@@ -181,43 +181,43 @@ public class ManagerRegistry {
             requester = new AskQuestionApi();
             instances.put(starsignTarotKey, requester);
         } else {
-            requester = (CartoonRequester) manager;
+            requester = (AskQuestionRequester) manager;
         }
         return requester;
     }
 
-    public static PayRequester getFavoriteService() {
-        PayRequester requester;
+    public static FavoriteRequester getFavoriteService() {
+        FavoriteRequester requester;
         Object manager = instances.get(myFavoriteKey);
         if (manager == null) {
             requester = new FavoriteApi();
             instances.put(myFavoriteKey, requester);
         } else {
-            requester = (PayRequester) manager;
+            requester = (FavoriteRequester) manager;
         }
         return requester;
     }
 
-    public static TaskSubmitter getCustomFortuneService() {
-        TaskSubmitter submitter;
+    public static CustomFortuneRequester getCustomFortuneService() {
+        CustomFortuneRequester submitter;
         Object manager = instances.get(customFortuneKey);
         if (manager == null) {
             submitter = new CustomFortuneApi();
             instances.put(customFortuneKey, submitter);
         } else {
-            submitter = (TaskSubmitter) manager;
+            submitter = (CustomFortuneRequester) manager;
         }
         return submitter;
     }
 
-    public static RequestSender getInformationService() {
-        RequestSender sender;
+    public static HeadlinesRequester getInformationService() {
+        HeadlinesRequester sender;
         Object manager = instances.get(informationKey);
         if (manager == null) {
             sender = new ConsultNewsApi();
             instances.put(informationKey, sender);
         } else {
-            sender = (RequestSender) manager;
+            sender = (HeadlinesRequester) manager;
         }
         return sender;
     }
@@ -226,7 +226,7 @@ public class ManagerRegistry {
         TestUserStore testUserStore;
         Object manager = instances.get(testUserKey);
         if (manager == null) {
-            testUserStore = new TestUserApi();
+            testUserStore = new TestUserService();
             instances.put(testUserKey, testUserStore);
         } else {
             testUserStore = (TestUserStore) manager;

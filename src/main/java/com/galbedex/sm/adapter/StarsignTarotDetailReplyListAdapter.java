@@ -108,7 +108,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
         ViewHolder holder = null;
         View itemView = null;
         int itemViewType = getItemViewType(position);
-        Logger.d(TAG, "itemViewType " + itemViewType);
+        Logger.t(TAG).d("itemViewType " + itemViewType);
         if (itemViewType == TYPE_EMPTY) {
             TextView textView = new TextView(activity);
             itemView = textView;
@@ -152,7 +152,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
                     holder.tvExpertSign.setVisibility(View.GONE);
                 }
                 String headUrl = reply.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://upload.example/sm/media/" + headUrl;
                 }
                 ImageLoader.getInstance().loadCircle(activity, headUrl, holder.ivUserHead,
@@ -263,7 +263,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
             views[position] = imageView;
             String url = getUrl(position);
             if (!TextUtils.isEmpty(url)) {
-                if (!url.startsWith("http:")) {
+                if (!url.startsWith("http:") && !url.startsWith("https:")) {
                     url = "http://upload.example/sm/media/" + url;
                 }
                 ImageLoader.getInstance().load(activity, url, imageView);
@@ -319,8 +319,8 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 
                 case TYPE_PRAISE:
                     //点击赞颂回调
-                    Logger.d(TAG, "cb_praise " + checkBox.isChecked());
-                    Logger.d(TAG, position + "");
+                    Logger.t(TAG).d("cb_praise " + checkBox.isChecked());
+                    Logger.t(TAG).d(position + "");
                     if (checkBox.isChecked()) {
                         checkBox.setChecked(false);
                         listener.onPraise(position);
@@ -332,7 +332,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
 
                 case TYPE_REPLY:
                     //点击回复
-                    Logger.d(TAG, position + "");
+                    Logger.t(TAG).d(position + "");
                     checkBox.setChecked(false);
                     listener.onReply(position);
                     break;
@@ -390,7 +390,7 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
             SmAskReplyJson reply = getReply(position);
             if (reply != null) {
                 String headUrl = reply.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://upload.example/sm/media/" + headUrl;
                 }
                 ImageLoader.getInstance().loadCircle(activity, headUrl, holder.avatar);

@@ -65,7 +65,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
         map.put("appuserId",String.valueOf(p));
         map.put("smAskQuestionId",String.valueOf(id));
         map.put("page",String.valueOf(page));
-        ManagerRegistry.getStarsignTarotService().submitCartoonDetails(context, p, id, page,
+        ManagerRegistry.getStarsignTarotService().requestReplies(context, p, id, page,
                 new TypedResponseCallback<SmAskReplyJson>(getView(),new TypeToken<List<SmAskReplyJson>>(){}.getType()) {
                     @Override
                     public void _onResponse(Call call, List<SmAskReplyJson> response) throws IOException {
@@ -90,8 +90,8 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Accepts a reply. Only the exact body "1" counts as success: the accept broadcast is sent,
      * then the view gets true for item.
      */
-    public void acceptReply2(final Context context, int id, int p, UserSystem userSystem, final SmAskReplyJson item){
-        ManagerRegistry.getModeImpl().acceptReply(String.valueOf(id),p,userSystem,new ResultUICallback(getView()){
+    public void acceptReply(final Context context, int questionId, int replyId, UserSystem userSystem, final SmAskReplyJson item){
+        ManagerRegistry.getModeImpl().acceptReply(String.valueOf(questionId),replyId,userSystem,new ResultUICallback(getView()){
             @Override
             public void onNext(Object o) {
                 handleAccept((String)o);
@@ -158,7 +158,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Likes a reply. Any non-empty body counts as success and is handed to the view as is.
      */
     public void likeReply(Context context,final int id,int reply_id){
-        ManagerRegistry.getStarsignTarotService().refreshCartoon(context, id, reply_id, new ResponseCallback(getView()) {
+        ManagerRegistry.getStarsignTarotService().praiseQuestion(context, id, reply_id, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object response) throws IOException {
                 onLikeResult(call,(String) response);
@@ -181,9 +181,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * Praises a reply through czReply. item and pos go back to the view with the outcome so it can
      * match the result to its row. Any non-empty result is success.
      */
-    public void praiseReply(String appuserId, UserSystem userSystem, final SmAskReplyJson item, final int pos){
+    public void praiseReply(String replyId, UserSystem userSystem, final SmAskReplyJson item, final int pos){
         // This callback is built without a view.
-        ManagerRegistry.getModeImpl().czReply(appuserId, userSystem, new ResultUICallback() {
+        ManagerRegistry.getModeImpl().czReply(replyId, userSystem, new ResultUICallback() {
             @Override
             public void onNext(Object o) {
                 handlePraise((String)o);
@@ -191,7 +191,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
 
             public void handlePraise(String result){
                 if (!TextUtils.isEmpty(result)){
-                    AskDetailPresenter.this.getView().onPraiseResult(true,result,item,pos);
+                    if (AskDetailPresenter.this.getView() != null){
+                        AskDetailPresenter.this.getView().onPraiseResult(true,result,item,pos);
+                    }
                 }else {
                     onError(new Throwable("称赞失败"));
                 }
@@ -226,7 +228,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
                             if (!TextUtils.isEmpty(mString) && "1".equals(mString)) {
                                 Toast.makeText(context, "评价成功！", Toast.LENGTH_SHORT).show();
                             } else {
-                                Toast.makeText(context, "评价成功！", Toast.LENGTH_SHORT).show();
+                                Toast.makeText(context, "评价失败！", Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
@@ -238,7 +240,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      * and an empty body becomes a failure.
      */
     public void  favorite(final Context context, int p, int id, int useridType){
-        ManagerRegistry.getFavoriteService().requestPaymentWithExtra(context, p, id, useridType, new ResponseCallback(getView()) {
+        ManagerRegistry.getFavoriteService().addFavorite(context, p, id, useridType, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object result) throws IOException {
                 handleFavorite(call,(String) result);
@@ -247,7 +249,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
             public void handleFavorite(Call call,String result) throws IOException {
                 if (!TextUtils.isEmpty(result)) {
                     if ("0".equals(result) || "1".equals(result)){
-                        AskDetailPresenter.this.getView().onFavorited();
+                        if (AskDetailPresenter.this.getView() != null) {
+                            AskDetailPresenter.this.getView().onFavorited();
+                        }
                     }
                 } else {
                     _onFailure(null, new Throwable("收藏失败,请重试!"));
@@ -262,7 +266,7 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
      */
     public void  unfavorite(final Context context, int p, int id, int useridType){
         String str = String.valueOf(id);
-        ManagerRegistry.getFavoriteService().requestPaymentByName(context, p, str, useridType, new ResponseCallback(getView()) {
+        ManagerRegistry.getFavoriteService().deleteFavorites(context, p, str, useridType, new ResponseCallback(getView()) {
             @Override
             public void _onResponse(Call call, Object result) throws IOException {
                 handleUnfavorite(call,(String) result);
@@ -270,7 +274,9 @@ public class AskDetailPresenter extends BasePresenter<AskDetailView> {
 
             public void handleUnfavorite(Call call,String result) throws IOException {
                 if (!TextUtils.isEmpty(result) && "1".equals(result)) {
-                    AskDetailPresenter.this.getView().onUnfavorited();
+                    if (AskDetailPresenter.this.getView() != null) {
+                        AskDetailPresenter.this.getView().onUnfavorited();
+                    }
                 } else {
                     Toast.makeText(context, "取消收藏失败!",
                             Toast.LENGTH_SHORT).show();

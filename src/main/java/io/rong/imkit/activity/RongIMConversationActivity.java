@@ -52,7 +52,7 @@ public class RongIMConversationActivity extends BaseActivity {
         // The last path segment must name a ConversationType. For example,
         // ".../conversation/private" becomes PRIVATE, and valueOf throws for any other segment.
         mConversationType = Conversation.ConversationType.valueOf(data.getLastPathSegment()
-                .toUpperCase(Locale.getDefault()));
+                .toUpperCase(Locale.US));
 
         super.onCreate(savedInstanceState);
     }
@@ -87,7 +87,7 @@ public class RongIMConversationActivity extends BaseActivity {
     private void isReconnect(Intent intent) {
 
         // The token is read before the scheme check, because both reconnect paths below need it.
-        String token = (String) AppUtil.getFromSharePreferences(RongIMConfig.SHEREREFRECE_RONGIM, RongIMConfig.SHEREREFRECE_NAME_TOKEN, RongIMConfig.SHEREREFRECE_NAME_UID).get(RongIMConfig.SHEREREFRECE_NAME_TOKEN);
+        String token = AppUtil.getFromSharePreferences(RongIMConfig.PREFS_RONGIM, RongIMConfig.PREFS_KEY_TOKEN, RongIMConfig.PREFS_KEY_UID).get(RongIMConfig.PREFS_KEY_TOKEN);
         // Only "rong" scheme links open a conversation. Any other intent leaves the screen without
         // a fragment.
         if (intent == null || intent.getData() == null || !intent.getData().getScheme().equals("rong")) {

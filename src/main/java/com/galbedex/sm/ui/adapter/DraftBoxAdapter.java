@@ -47,8 +47,7 @@ public class DraftBoxAdapter extends BaseRVAdapter<ReplyTempBean>  {
     @Override
     protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(context).inflate(R.layout.draftbox_item, parent, false);
-        RecyclerView.ViewHolder viewHolder = new SparseArrayViewHolder(view);
-        return viewHolder;
+        return new SparseArrayViewHolder(view);
     }
 
     @Override
@@ -68,6 +67,8 @@ public class DraftBoxAdapter extends BaseRVAdapter<ReplyTempBean>  {
 
         CheckBox checkBox = (CheckBox) mHolder.getView(R.id.draft_delete_img);
         if (editMode) {
+            checkBox.setOnCheckedChangeListener(null);
+            checkBox.setChecked(checkedPositions.containsKey(position));
             checkBox.setVisibility(View.VISIBLE);
         } else {
             // This runs before the listener below is replaced, so any listener left from the row's

@@ -128,6 +128,8 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 			// 设置标题图片
 			if (TextUtils.isEmpty(question.getSmAskType())) {
 				questionHolder.contentText.setTextColor(textColor);
+				questionHolder.rewardGoldText.setTextColor(orangeColor);
+				questionHolder.rewardGoldText.setCompoundDrawables(normalGoldIcon, null, null, null);
 				questionHolder.typeText.setVisibility(View.GONE);
 				questionHolder.vipTipImage.setVisibility(View.GONE);
 				questionHolder.bgLayout.setBackgroundResource(android.R.color.white);
@@ -192,7 +194,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 			}
 			// The pattern matches expression codes f000 to f099 and f100 to f109.
 			SpannableString spannContent = ExpressionUtil.getExpressionString(this.context, context,
-					"f0[0-9]{2}|f10[0-9]");
+					ExpressionUtil.FACE_PATTERN);
 			questionHolder.contentText.setText(spannContent);
 			questionHolder.timeText.setText(question.getAskTime());
 			// String.valueOf makes setText take the count as text rather than as a resource id.
@@ -218,7 +220,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 					String hotReplyStr = String.format(fragment.getResources().getString(R.string.ask_reply_hot),
 							hotReplyJson.getUserName(), hotReplyJson.getReplyDes());
 					SpannableString content = ExpressionUtil.getExpressionString(this.context, hotReplyStr,
-							"f0[0-9]{2}|f10[0-9]");
+							ExpressionUtil.FACE_PATTERN);
 					questionHolder.hotReplyText.setText(content);
 				}
 			}
@@ -300,8 +302,7 @@ public class HomeQuestionAdapter extends BaseRVAdapter<SmAskQuestionJson> {
 		protected RecyclerView.ViewHolder onCreateItemViewHolder(ViewGroup parent, int viewType) {
 			View view = LayoutInflater.from(fragment.getContext()).inflate(
 					R.layout.fragment_home_item_type_sub_item, parent, false);
-			SparseArrayViewHolder holder = new SparseArrayViewHolder(view);
-			return holder;
+			return new SparseArrayViewHolder(view);
 		}
 
 		@Override

@@ -45,8 +45,7 @@ public class MyInfoMenuAdapter extends BaseRVAdapter<MyInfoMenuBean> {
         }else{
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_fragment_me_list_type_2, parent, false);
         }
-        RecyclerView.ViewHolder viewHolder = new SparseArrayViewHolder(view);
-        return viewHolder;
+        return new SparseArrayViewHolder(view);
     }
 
     @Override
@@ -69,6 +68,8 @@ public class MyInfoMenuAdapter extends BaseRVAdapter<MyInfoMenuBean> {
         // The last row hides its bottom divider.
         if(position==getItemCount()-1){
             mHolder.getView(R.id.item_fragment_me_bottom_line).setVisibility(View.GONE);
+        }else{
+            mHolder.getView(R.id.item_fragment_me_bottom_line).setVisibility(View.VISIBLE);
         }
 
     }

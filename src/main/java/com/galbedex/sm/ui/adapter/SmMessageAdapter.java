@@ -113,7 +113,7 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
         String text = ContentFormatUtil.formatContent(content);
         // Expression codes f000 to f099 (f0 plus two digits) and f100 to f109 are turned into
         // images. For example, "f105" matches, "f110" does not.
-        SpannableString txt = ExpressionUtil.getExpressionString(activity, text, "f0[0-9]{2}|f10[0-9]");
+        SpannableString txt = ExpressionUtil.getExpressionString(activity, text, ExpressionUtil.FACE_PATTERN);
         ((TextView) viewHolder.getView(R.id.message_content_tv)).setText(txt);
         if (TYPE_ANSWER == viewType || TYPE_INFORMATION == viewType || TYPE_QUESTION == viewType) {
             viewHolder.setText(R.id.message_type_tv, message.getTitle())
@@ -189,8 +189,8 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
                 public void onClick(View view) {
                     markAsRead(viewHolder, message);
                     Intent intent = new Intent(activity, WebViewActivity.class);
-                    intent.putExtra("url", message.getContenturl());
-                    intent.putExtra("title", message.getTitle());
+                    intent.putExtra(WebViewActivity.URL, message.getContenturl());
+                    intent.putExtra(WebViewActivity.TITLE, message.getTitle());
                     activity.startActivity(intent);
                 }
             });
@@ -223,13 +223,17 @@ public class SmMessageAdapter extends BaseRVAdapter<SmMessage> {
                                 // Adapter positions are data positions shifted by the header
                                 // views. This notify happens before the item is taken out of the
                                 // list.
-                                notifyItemRemoved(position + getHeadViewCount());
+                                int index = getData().indexOf(message);
+                                if (index < 0) {
+                                    return;
+                                }
+                                notifyItemRemoved(index + getHeadViewCount());
                                 getData().remove(message);
                                 // Rebinds the rows from the one before the removed row onward, so
                                 // their listeners pick up the shifted positions. A removal at
                                 // position 0 skips this.
-                                if (position > 0) {
-                                    notifyItemRangeChanged(position + getHeadViewCount() - 1, getItemCount());
+                                if (index > 0) {
+                                    notifyItemRangeChanged(index + getHeadViewCount() - 1, getItemCount());
                                 }
                                 Logger.t("delete_message").d(returnJson.getContent());
                             }

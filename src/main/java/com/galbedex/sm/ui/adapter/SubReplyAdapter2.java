@@ -46,8 +46,7 @@ public class SubReplyAdapter2 extends RecyclerView.Adapter<SubReplyAdapter2.Repl
 
     @Override
     public ReplyViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        ReplyViewHolder replyViewHolder = createHolder(parent, viewType);
-        return replyViewHolder;
+        return createHolder(parent, viewType);
     }
 
     @Override
@@ -146,7 +145,7 @@ public class SubReplyAdapter2 extends RecyclerView.Adapter<SubReplyAdapter2.Repl
                             ReplyTempBean bean = new ReplyTempBean();
                             bean.setAppUserId(currentUser.getUserId());
                             bean.setAppUserType(currentUser.getAppraiseType());
-                            bean.setParentsId(parentReply.getFid());
+                            bean.setParentsId(parentReply.getId());
                             bean.setStId(reply.getDid());
                             bean.setUserName(reply.getFusername());
                             bean.setToappuser(reply.getFid());
@@ -199,7 +198,7 @@ public class SubReplyAdapter2 extends RecyclerView.Adapter<SubReplyAdapter2.Repl
         tvContent.setVisibility(View.VISIBLE);
         String newstr = ContentFormatUtil.format(content);
         // The pattern matches expression codes f000 to f099 and f100 to f109.
-        tvContent.setText(ExpressionUtil.getExpressionString(activity, newstr, "f0[0-9]{2}|f10[0-9]"), TextView.BufferType.SPANNABLE);
+        tvContent.setText(ExpressionUtil.getExpressionString(activity, newstr, ExpressionUtil.FACE_PATTERN), TextView.BufferType.SPANNABLE);
     }
 
 

@@ -45,7 +45,7 @@ import com.galbedex.baseproject.dao.entity.SmAskReplyJson;
 import com.galbedex.baseproject.dao.entity.SmShare;
 import com.galbedex.baseproject.dao.entity.Tarot;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.util.ExpressionUtil;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.HttpStringUtil;
@@ -78,7 +78,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
     private int kind;
     private SparseArrayViewHolder headerHolder;
     private SmAskQuestionJson question;
-    private CartoonRequester examRequester;
+    private AskQuestionRequester examRequester;
 
     public TarotDetailAdapter(BaseActivity activity, int kind, int mode) {
         this.activity = activity;
@@ -107,7 +107,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
         this.webLoadListener = webLoadListener;
     }
 
-    public void setExamRequester(CartoonRequester examRequester) {
+    public void setExamRequester(AskQuestionRequester examRequester) {
         this.examRequester = examRequester;
     }
 
@@ -132,7 +132,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
     protected void onBindHeadViewHolder(RecyclerView.ViewHolder holder, final int position) {
         if (question != null) {
             final SparseArrayViewHolder sparseArrayViewHolder = (SparseArrayViewHolder) holder;
-            switch (position) {
+            switch (mode == 10 || mode == 11 || mode == 12 || position == 0 ? position : position + 1) {
                 case 0: {
                     if (mode == 9) {
                         sparseArrayViewHolder.getView(R.id.tv_title).setVisibility(View.GONE);
@@ -236,12 +236,14 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                         Exam exam = question.getExam();
                         if (exam != null) {
                             //设置题总目数
-                            examTopics = exam.getExamTopics();
-                            sparseArrayViewHolder.setText(R.id.tv_topic_count, String.format(activity.getResources().getString(R.string.str_mental_exam_topic_count), examTopics.size() + ""));
-                            answers = new ArrayList<>();
-                            final LinearLayout topicLayout = (LinearLayout) sparseArrayViewHolder.getView(R.id.ll_topic);
-                            topicLayout.removeAllViews();
-                            topicLayout.addView(createTopicView(sparseArrayViewHolder, examTopics.get(0)));
+                            if (answers == null || examTopics != exam.getExamTopics()) {
+                                examTopics = exam.getExamTopics();
+                                sparseArrayViewHolder.setText(R.id.tv_topic_count, String.format(activity.getResources().getString(R.string.str_mental_exam_topic_count), examTopics.size() + ""));
+                                answers = new ArrayList<>();
+                                final LinearLayout topicLayout = (LinearLayout) sparseArrayViewHolder.getView(R.id.ll_topic);
+                                topicLayout.removeAllViews();
+                                topicLayout.addView(createTopicView(sparseArrayViewHolder, examTopics.get(0)));
+                            }
                             if (!resultShown) {
                                 sparseArrayViewHolder.getView(R.id.ll_exam_result).setVisibility(View.GONE);
                                 sparseArrayViewHolder.getView(R.id.ll_exam_topic).setVisibility(View.VISIBLE);
@@ -344,16 +346,21 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             }
         });
         webView.setWebChromeClient(new WebChromeClient() {
+            private boolean loaded;
+
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 // 加载过半后隐藏加载提示
-                if (newProgress > 50 && webLoadListener != null) {
+                if (newProgress > 50 && !loaded) {
+                    loaded = true;
                     View loadingView = holder.getView(R.id.web_loading_tv);
                     ViewGroup.LayoutParams layoutParams = loadingView.getLayoutParams();
                     layoutParams.height = view.getMeasuredHeight();
                     loadingView.setLayoutParams(layoutParams);
                     loadingView.setVisibility(View.GONE);
-                    webLoadListener.onWebLoaded();
+                    if (webLoadListener != null) {
+                        webLoadListener.onWebLoaded();
+                    }
                 }
             }
         });
@@ -467,6 +474,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 selectedTarotView.flipTo("");
             }
             resultShown = false;
+            answers = null;
             holder.getView(R.id.btn_again).setVisibility(View.GONE);
             notifyItemRangeChanged(1, 1);
         }
@@ -511,9 +519,11 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             optiongGroup.addView(radioButton);
         }
         optiongGroup.setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
+            private boolean answered;
+
             @Override
             public void onCheckedChanged(RadioGroup group, int checkedId) {
-                if (checkedId != lastCheckedId) {
+                if (checkedId != lastCheckedId && !answered) {
                     ExamTopic examTopic = (ExamTopic) group.getTag();
                     final int order = examTopics.indexOf(examTopic);
                     View checkedView = group.findViewById(checkedId);
@@ -535,6 +545,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                                 }
                             }, 300);
                             lastCheckedId = checkedId;
+                            answered = true;
                         }
                     }
                 }
@@ -557,7 +568,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
         if (TextUtils.isEmpty(jump)) {
             int i = order + 1;
             if (i < 0 || i >= examTopics.size()) {
-                examRequester.submitCartoonTitle(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
+                examRequester.submitExamAnswers(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
             } else {
                 LinearLayout topicLayout = (LinearLayout) holder.getView(R.id.ll_topic);
                 topicLayout.removeAllViews();
@@ -569,11 +580,11 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 i = Integer.parseInt(jump) - 1;
             } catch (NumberFormatException e) {
                 e.printStackTrace();
-                examRequester.submitCartoonTitle(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
+                examRequester.submitExamAnswers(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
                 return;
             }
             if (i < 0 || i >= examTopics.size()) {
-                examRequester.submitCartoonTitle(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
+                examRequester.submitExamAnswers(activity, kind, question.getExam().getExamid(), new Gson().toJson(answers), 1, new ExamResultCallback(holder));
             } else {
                 LinearLayout topicLayout = (LinearLayout) holder.getView(R.id.ll_topic);
                 topicLayout.removeAllViews();
@@ -630,7 +641,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
 
 
             String headUrl = reply.getUserHeadUrl();
-            if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+            if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                 headUrl = "http://test.host.example/sm/media/" + headUrl;
             }
             final ImageView user_headIv = (ImageView) vh.getView(R.id.iv_user_head);
@@ -653,7 +664,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                     .setText(R.id.tv_floor, (position + 1) + "楼")
                     .setText(R.id.tv_date, reply.getReplyTime() + "");
             String replyStr = ContentFormatUtil.format(reply.getReplyDes() + "");
-            SpannableString ss = ExpressionUtil.getExpressionString(activity, replyStr, "f0[0-9]{2}|f10[0-9]");
+            SpannableString ss = ExpressionUtil.getExpressionString(activity, replyStr, ExpressionUtil.FACE_PATTERN);
             ((TextView) vh.getView(R.id.tv_reply_content)).setText(ss);
             // 回复里的图片
             String imgUrls = reply.getImgUrl();
@@ -768,7 +779,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             //加载图片
             String imgUrl = getUrl(position);
             if (!TextUtils.isEmpty(imgUrl)) {
-                if (!imgUrl.startsWith("http:")) {
+                if (!imgUrl.startsWith("http:") && !imgUrl.startsWith("https:")) {
                     imgUrl = "http://test.host.example/sm/media/" + imgUrl;
                 }
                 ImageLoader.getInstance().load(activity, imgUrl, itemView);
@@ -835,7 +846,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
             final SmAskReplyJson reply = getReply(position);
             if (reply != null) {
                 String headUrl = reply.getUserHeadUrl();
-                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:")) {
+                if (!TextUtils.isEmpty(headUrl) && !headUrl.startsWith("http:") && !headUrl.startsWith("https:")) {
                     headUrl = "http://test.host.example/sm/media/" + headUrl;
                 }
                 ImageLoader.getInstance().loadCircle(activity, headUrl, holder.avatarView);
@@ -855,7 +866,7 @@ public class TarotDetailAdapter extends BaseRVAdapter<SmAskReplyJson> {
                 holder.dateView.setText(reply.getReplyTime() + "");
                 String replyStr = ContentFormatUtil.format(reply.getReplyDes() + "");
                 SpannableString ss = ExpressionUtil.getExpressionString(activity, replyStr,
-                        "f0[0-9]{2}|f10[0-9]");
+                        ExpressionUtil.FACE_PATTERN);
                 holder.contentView.setText(ss);
             }
             return convertView;

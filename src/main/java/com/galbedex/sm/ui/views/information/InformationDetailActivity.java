@@ -18,8 +18,8 @@ import com.galbedex.baseproject.dao.entity.SmAskReplyJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ActivityCallback;
-import com.galbedex.baseproject.net.service.PayRequester;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.GsonSingleton;
@@ -56,8 +56,8 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
     private InformationDetailAdapter adapter;
 
     private UserSystem loginUser;
-    private CartoonRequester questionService;
-    private PayRequester favoriteService;
+    private AskQuestionRequester questionService;
+    private FavoriteRequester favoriteService;
     private int questionId;
     private int pageIndex = 1;
     private SmAskQuestionJson question;
@@ -179,13 +179,13 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                     // means it was unchecked. The state is put back and only set in ActionCallback
                     // once the server confirms, so the box follows the server rather than the tap.
                     favoriteBox.setChecked(false);
-                    favoriteService.requestPaymentWithExtra(this, loginUser
+                    favoriteService.addFavorite(this, loginUser
                             .getUserId(), questionId, 1, new ActionCallback(this, 2));
                 } else {
                     // Same rule in reverse: the box stays checked until case 3 of ActionCallback
                     // confirms the removal.
                     favoriteBox.setChecked(true);
-                    favoriteService.requestPaymentByName(this, loginUser
+                    favoriteService.deleteFavorites(this, loginUser
                             .getUserId(), questionId + "", 1, new ActionCallback(this, 3));
                 }
                 break;
@@ -223,7 +223,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
                         /**
                          * 问题点赞
                          */
-                        questionService.refreshCartoon(this, loginUser.getUserId(), questionId
+                        questionService.praiseQuestion(this, loginUser.getUserId(), questionId
                                 , new ActionCallback(this, 4));
                     }
                 }
@@ -258,7 +258,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         }
         // Without a logged-in user no request is sent.
         if (loginUser != null) {
-            questionService.submitCartoonId(this, loginUser.getUserId(),
+            questionService.requestQuestion(this, loginUser.getUserId(),
                     questionId, new ActionCallback(this, 0));
         } else {
             refreshLayout.refreshComplete();
@@ -330,7 +330,7 @@ public class InformationDetailActivity extends BaseActivity implements View.OnCl
         // Incremented before the request, so 0 after loadQuestion becomes 1, then 2 on the next
         // load-more.
         pageIndex = pageIndex + 1;
-        questionService.submitCartoonDetails(this, loginUser.getUserId(),
+        questionService.requestReplies(this, loginUser.getUserId(),
                 questionId, pageIndex, new ActionCallback(this, 1));
     }
 

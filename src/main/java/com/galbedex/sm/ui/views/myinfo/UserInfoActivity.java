@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import butterknife.BindView;
 
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.util.ScreenUtils;
 import com.galbedex.baseproject.util.annotation.Presenter;
@@ -93,10 +94,10 @@ public class UserInfoActivity
     @Override
     protected void initViewsAndEvents() {
         // Registered before the userId check, so it exists whenever onDestroy follows this method.
-        // A "com.myinfo.fragment" broadcast reloads the profile.
+        // An ACTION_MY_INFO_REFRESH broadcast reloads the profile.
         receiver = new FragmentReceiver();
         IntentFilter filter = new IntentFilter();
-        filter.addAction("com.myinfo.fragment");
+        filter.addAction(BaseConfig.ACTION_MY_INFO_REFRESH);
         registerReceiver(receiver, filter);
 
         // back button
@@ -145,7 +146,10 @@ public class UserInfoActivity
             public void onClick(View v) {
                 // userInfo is assigned only in showUserInfo. Comparing ids stops a user from
                 // tipping themselves.
-                if (userInfo.getUserId() == getLoginUser().getUserId()) {
+                if (userInfo == null) {
+                    return;
+                }
+                if (getLoginUser() != null && userInfo.getUserId() == getLoginUser().getUserId()) {
                     Toast.makeText(mContext, "不能够打赏自己哟", Toast.LENGTH_SHORT).show();
                 } else {
                     RewardDialog dialog = new RewardDialog(UserInfoActivity.this, R.style.dialog);
@@ -295,7 +299,7 @@ public class UserInfoActivity
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.myinfo.fragment".equals(intent.getAction())) {
+            if (BaseConfig.ACTION_MY_INFO_REFRESH.equals(intent.getAction())) {
                 loadUserInfo();
             }
         }

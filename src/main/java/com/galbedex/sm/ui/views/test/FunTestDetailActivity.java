@@ -22,8 +22,8 @@ import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
 import com.galbedex.baseproject.net.retrofit.callback.ResultUICallback;
-import com.galbedex.baseproject.net.service.CartoonRequester;
-import com.galbedex.baseproject.net.service.PayRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
+import com.galbedex.baseproject.net.service.FavoriteRequester;
 import com.galbedex.baseproject.util.GetPhotoUtil;
 import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.baseproject.util.ScreenUtils;
@@ -89,8 +89,8 @@ public class FunTestDetailActivity extends BaseListActivity {
 
     private SmAskQuestionJson question;
     private TarotDetailAdapter replyAdapter;
-    private CartoonRequester detailApi;
-    private PayRequester favoriteApi;
+    private AskQuestionRequester detailApi;
+    private FavoriteRequester favoriteApi;
 
     @Override
     public int getLayoutId() {
@@ -120,7 +120,9 @@ public class FunTestDetailActivity extends BaseListActivity {
         replyAdapter.setReplyListener(new TarotDetailAdapter.ReplyActionListener() {
             @Override
             public void onLikeClick(SmAskReplyJson reply, final int position) {
-                if (loginUser.getUserId() == reply.getAppuserId()) {
+                if (loginUser == null) {
+                    BaseConfig.goToLoginActivity(FunTestDetailActivity.this);
+                } else if (loginUser.getUserId() == reply.getAppuserId()) {
                     Toast.makeText(FunTestDetailActivity.this, "不能称赞自己!", Toast.LENGTH_SHORT).show();
                 } else {
                     new ActionCallback(2).setPosition(position);
@@ -207,7 +209,7 @@ public class FunTestDetailActivity extends BaseListActivity {
             });
             twgvStarsignOrZodiac.setAdapter(adapter2);
             twgvStarsignOrZodiac.setVisibility(View.VISIBLE);
-            if (fortuneTimeType != -1) {
+            if (fortuneType != -1) {
                 // Inverse of the mapping above. fortuneType 3 preselects position 2.
                 adapter2.setSelectedPosition(fortuneType-1);
             }
@@ -250,6 +252,9 @@ public class FunTestDetailActivity extends BaseListActivity {
             public void onClick(View v) {
                 // parentsId 0 makes this a reply to the question itself. question is only set
                 // after the first load returns.
+                if (question == null) {
+                    return;
+                }
                 openReply(0, loginUser == null ? 0 : loginUser.getUserId(), question.getUserName(), stId);
             }
         });
@@ -266,10 +271,10 @@ public class FunTestDetailActivity extends BaseListActivity {
                     // means the user asked to add a favourite (action 0).
                     if (cbFavorite.isChecked()) {
                         cbFavorite.setChecked(false);
-                        favoriteApi.requestPaymentWithExtra(FunTestDetailActivity.this, loginUser.getUserId(), stId, 1, new ActionCallback(0));
+                        favoriteApi.addFavorite(FunTestDetailActivity.this, loginUser.getUserId(), stId, 1, new ActionCallback(0));
                     } else {
                         cbFavorite.setChecked(true);
-                        favoriteApi.requestPaymentByName(FunTestDetailActivity.this, loginUser.getUserId(), stId+"", 1, new ActionCallback(1));
+                        favoriteApi.deleteFavorites(FunTestDetailActivity.this, loginUser.getUserId(), stId+"", 1, new ActionCallback(1));
                     }
                 }
             }
@@ -306,15 +311,15 @@ public class FunTestDetailActivity extends BaseListActivity {
             // Kinds 7 and 8 are looked up by fortune settings rather than by stId. stId may still
             // be -1 for them.
             if (kind == KIND_7) {
-                detailApi.submitCartoonSettings(this, userId, 7, fortuneTimeType, fortuneType, 0, questionCallback);
+                detailApi.requestFortuneQuestion(this, userId, 7, fortuneTimeType, fortuneType, 0, questionCallback);
             } else if (kind == KIND_8 && fortuneTimeType != -1 && fortuneType != -1) {
-                detailApi.submitCartoonSettings(this, userId, 8, fortuneTimeType, fortuneType, 0, questionCallback);
+                detailApi.requestFortuneQuestion(this, userId, 8, fortuneTimeType, fortuneType, 0, questionCallback);
             } else {
-                detailApi.submitCartoonId(this, userId, stId, questionCallback);
+                detailApi.requestQuestion(this, userId, stId, questionCallback);
             }
 
         } else {
-            detailApi.submitCartoonDetails(this, userId, stId, page, new ResponseCallback(FunTestDetailActivity.this) {
+            detailApi.requestReplies(this, userId, stId, page, new ResponseCallback(FunTestDetailActivity.this) {
                 @Override
                 public void _onResponse(Call call, Object t) throws IOException {
                     handleReplies(call, (String) t);

@@ -55,7 +55,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
     private Dialog dialog = null;
     private ShakeDetector shakeSensor;
     /**
-     * Set by the first reading beyond ±10; never cleared in this class.
+     * Set by the first reading beyond ±10; cleared when the stillness check requests a draw.
      */
     private boolean shakeTriggered = false;
     /**
@@ -101,31 +101,33 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
         shakeSensor = new ShakeDetector(this);
         shakeSensor.setShakeListener(new ShakeDetector.ShakeListener() {
             @Override
-            public void onShake(int paramInt) {
+            public void onShake(int tilt) {
                 try {
                     // Only readings beyond ±10 play the shake sound and restart the stillness
                     // count.
-                    if (paramInt != 0 && (paramInt < -10 || paramInt > 10)) {
+                    if (tilt != 0 && (tilt < -10 || tilt > 10)) {
                         shakeOpenLing.openLing(HuangWaveActivityTwo.this);
                         shakeTriggered = true;
                         stillCount = 0;
                     }
                     // The shown tilt is pushed 10 further from level, e.g. 4 becomes 14 and -12
                     // becomes -22. Zero stays 0, so the stillness check below still sees it.
-                    if (paramInt < 0) {
-                        paramInt -= 10;
-                    } else if (paramInt > 0) {
-                        paramInt += 10;
+                    if (tilt < 0) {
+                        tilt -= 10;
+                    } else if (tilt > 0) {
+                        tilt += 10;
                     }
-                    shakeImage.setRotation(paramInt);
+                    shakeImage.setRotation(tilt);
 
                     // 摇动后静止足够多次即出签
-                    if (shakeTriggered && paramInt == 0) {
+                    if (shakeTriggered && tilt == 0) {
                         stillCount++;
-                        // The sixth zero reading since the last strong one requests a draw. Later
-                        // zero readings send message 5 again.
-                        if (stillCount > 5)
+                        // The sixth zero reading since the last strong one requests a draw and
+                        // clears the trigger, so later zero readings wait for another strong one.
+                        if (stillCount > 5) {
+                            shakeTriggered = false;
                             messageHandler.sendEmptyMessage(5);
+                        }
 
                     }
                 } catch (Exception ex) {
@@ -175,7 +177,7 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
         }
 
         @Override
-        public void onSuccess(Call paramCall, String jsonResponse) throws IOException {
+        public void onSuccess(Call call, String jsonResponse) throws IOException {
             if (jsonResponse == null || !StringUtils.HasData(jsonResponse)) return;
 
             testValues = GsonSingleton.getInstance().fromJson(jsonResponse, SmSelfTestingValuesJson.class);
@@ -258,7 +260,9 @@ public class HuangWaveActivityTwo extends BaseActivity implements View.OnClickLi
                     // The detector is reset before the sound. The draw fires 400 ms later through
                     // message 5 while the image spins.
                     shakeSensor.reset();
-                    swingOpenLing.openLing(HuangWaveActivityTwo.this);
+                    if (swingOpenLing != null) {
+                        swingOpenLing.openLing(HuangWaveActivityTwo.this);
+                    }
                     shakeImage.startAnimation(rotateAnimation);
                     messageHandler.sendEmptyMessageDelayed(5, 400);
                 } catch (SQLException e) {

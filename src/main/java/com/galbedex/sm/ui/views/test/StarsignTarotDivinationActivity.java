@@ -27,7 +27,7 @@ import com.galbedex.baseproject.dao.entity.Tarot;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.ManagerRegistry;
 import com.galbedex.baseproject.net.callback.ResponseCallback;
-import com.galbedex.baseproject.net.service.CartoonRequester;
+import com.galbedex.baseproject.net.service.AskQuestionRequester;
 import com.galbedex.baseproject.util.ImageLoader;
 import com.galbedex.baseproject.util.ScreenUtils;
 import com.galbedex.baseproject.views.base.BaseActivity;
@@ -90,7 +90,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 	private int screenWidth ;
 	private int logoHeight;
 	private int frameHeight , frameTop;
-	private CartoonRequester tarotApi;
+	private AskQuestionRequester tarotApi;
 	private int tarotWidth=0,tarotHeight=0;
 	private Tarot tarot;
 	private UserSystem currentUser ;
@@ -121,7 +121,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 			break;
 		case RETURN_CARDS:
 			view = (View)msg.obj ;
-			int index = msg.arg1 ;
+			int index = dragLayout.indexOfChild(cardViews.get(msg.arg1));
 			// Inserting before the next-higher placed card keeps the children ordered by card
 			// index, whatever random order they arrive in.
 			dragLayout.addView(view, index,cardLayoutParams);
@@ -419,8 +419,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 				handler.obtainMessage(SPREAD_CARD, offsetView).sendToTarget();
 			}else{
 				int offsetIndex = placedIndexes.get(index+1);
-				int indexInLayout = dragLayout.indexOfChild(cardViews.get(offsetIndex));
-				handler.obtainMessage(RETURN_CARDS,indexInLayout,0,offsetView).sendToTarget();
+				handler.obtainMessage(RETURN_CARDS,offsetIndex,0,offsetView).sendToTarget();
 			}
 			pendingIndexes.remove(pendingIndex);
 			//延迟300ms添加下一个View,剩下最后一张时显示选择面板
@@ -456,7 +455,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		String url = tarot.getTarotimage();
 		if (!TextUtils.isEmpty(url)) {
 			// A relative image path is resolved against the media host.
-			if(!url.startsWith("http:")) {
+			if(!url.startsWith("http:") && !url.startsWith("https:")) {
 				url = "http://media.example/sm/media/" + url;
 			}
 			ImageLoader.getInstance().load(this, url, resultImage);
@@ -518,7 +517,7 @@ public class StarsignTarotDivinationActivity extends BaseActivity implements Han
 		if(currentUser ==null){
 			BaseConfig.goToLoginActivity(this);
 		}else{
-			tarotApi.removeCartoon(this, currentUser.getUserId(), 0, new ResponseCallback<Tarot>(this) {
+			tarotApi.requestDivination(this, currentUser.getUserId(), 0, new ResponseCallback<Tarot>(this) {
 
 				@Override
 				public void _onResponse(Call call, Tarot result) throws IOException {

@@ -214,9 +214,11 @@ public class GoldTest {
 
     @Test
     public void ledgerOpensExchangeAwardsAndGoldRecords() throws Exception {
-        long balance = gold("13930000004");
+        UserSystem me = as("13930000004");
+        long balance = me.getUserPoints();
         Activity ledger = start(RuckActivity.class);
-        assertEquals(List.of("我的账本", "金币兑换", "获奖记录", "收入记录", "消费记录"), StandIn.texts(ledger));
+        assertEquals(List.of("我的账本", "金币兑换", "获奖记录", "收入记录", me.getTotalPoints() + "金币", "消费记录",
+                me.getHadUsePoints() + "金币"), StandIn.texts(ledger));
         GridView grid = ledger.findViewById(R.id.recharge_grid);
         shadowOf(grid).performItemClick(0);
         Activity exchange = follow(ledger);
@@ -273,6 +275,10 @@ public class GoldTest {
         type(a, R.id.normal_gold_edit, "50");
         click(a, R.id.confirm_mention_btn);
         assertEquals("最低提现不得少于100金币！", ShadowToast.getTextOfLatestToast());
+        type(a, R.id.normal_gold_edit, "9999999999");
+        StandIn.settle();
+        assertEquals("5000", ((EditText) a.findViewById(R.id.normal_gold_edit)).getText().toString());
+        assertEquals("本次最高可提现5000金币", ShadowToast.getTextOfLatestToast());
         type(a, R.id.normal_gold_edit, "100");
         click(a, R.id.confirm_mention_btn);
         assertEquals("您的金币不足以提现这么多金额！", ShadowToast.getTextOfLatestToast());
