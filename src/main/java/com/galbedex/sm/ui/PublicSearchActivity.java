@@ -626,16 +626,8 @@ public class PublicSearchActivity extends BaseActivity implements View.OnClickLi
                 Type type = new TypeToken<List<TotalRank>>() {
                 }.getType();
 
-                List<TotalRank> newRanks = (List<TotalRank>) g.fromJson(jsonStr, type);
                 // The rank adapter keeps the list it was built with, so that list is refilled.
-                if (rankList != null) {
-                    rankList.clear();
-                    if (newRanks != null) {
-                        rankList.addAll(newRanks);
-                    }
-                } else {
-                    rankList = newRanks;
-                }
+                rankList = refill(rankList, (List<TotalRank>) g.fromJson(jsonStr, type));
 
                 if (rankList != null && rankList.size() > 0) {
                     messageHandler.sendEmptyMessage(1);
