@@ -35,6 +35,10 @@ public class BaseConfig {
     public static final String ACTION_ASK_ACCEPT = "com.askques.accept";
     public static final String ACTION_AFTER_ASK = "com.refresh.after.ask.ques";
     public static final String ACTION_UPLOAD_CRASH = "com.galbedex.broadcast.upload.crash";
+    /**
+     * 应用内提交广播的权限（签名级），只有本应用能收发
+     */
+    public static final String PERMISSION_APP_BROADCAST = "com.galbedex.sm.permission.APP_BROADCAST";
 
     private static final long SMS_COUNT_DOWN = 60 * 1000;
     private static final List<Button> smsButtons = new ArrayList<>();

@@ -193,7 +193,7 @@ public class OfferRewardSecondActivity extends BaseTakePhotoActivity<com.galbede
         commitReceiver = new CommitReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("com.galbedex.sm_sm");
-        this.registerReceiver(commitReceiver, intentFilter);
+        this.registerReceiver(commitReceiver, intentFilter, BaseConfig.PERMISSION_APP_BROADCAST, null);
 
         imagePaths = new ArrayList<>();
 

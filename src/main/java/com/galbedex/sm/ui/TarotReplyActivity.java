@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.net.ApiClient;
 import com.galbedex.baseproject.net.api.CommentApi;
@@ -125,7 +126,7 @@ public class TarotReplyActivity extends BaseTakePhotoActivity implements Handler
         replyReceiver=new ReplyReceiver();
         IntentFilter filter=new IntentFilter();
         filter.addAction("com.galbedex.sm_sm");
-        registerReceiver(replyReceiver,filter);
+        registerReceiver(replyReceiver,filter,BaseConfig.PERMISSION_APP_BROADCAST,null);
 
         replyApi= ApiClient.getCommentApi();
     }

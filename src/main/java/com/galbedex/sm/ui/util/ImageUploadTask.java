@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.widget.Toast;
 
+import com.galbedex.baseproject.BaseConfig;
 import com.galbedex.baseproject.dao.entity.UserSystem;
 import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.baseproject.util.Formater;
@@ -138,6 +139,6 @@ public class ImageUploadTask extends AsyncTask<Void, Void, String> {
         activity.setImageNames(names.toString());
         Intent intent = new Intent("com.galbedex.sm_sm");
         intent.putExtra("commit_ask_last", true);
-        activity.sendBroadcast(intent);
+        activity.sendBroadcast(intent, BaseConfig.PERMISSION_APP_BROADCAST);
     }
 }

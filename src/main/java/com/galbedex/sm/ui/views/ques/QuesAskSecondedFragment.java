@@ -110,7 +110,7 @@ public class QuesAskSecondedFragment extends BaseTakePhotoFragment implements Vi
     protected void initViewsAndEvents(View view) {
         receiver = new ImageRefreshReceiver();
         IntentFilter filter = new IntentFilter("com.galbedex.sm_sm");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().registerReceiver(receiver, filter, BaseConfig.PERMISSION_APP_BROADCAST, null);
         
         imageRv.setLayoutManager(new GridLayoutManager(getContext(), 5));
         imageRv.setNestedScrollingEnabled(false);
