@@ -273,10 +273,11 @@ public abstract class BaseLazyListFragment<T extends BasePresenter> extends Base
                     });
                 }
             };
-            // Only a listener created here is attached; one supplied through
-            // setLoadMoreScrollListener is not added to the RecyclerView in this path.
-            mRecyclerView.addOnScrollListener(loadMoreScrollListener);
         }
+        // A listener supplied through setLoadMoreScrollListener is attached too; removing it first
+        // keeps a repeated call from adding it twice.
+        mRecyclerView.removeOnScrollListener(loadMoreScrollListener);
+        mRecyclerView.addOnScrollListener(loadMoreScrollListener);
         mRecyclerView.setItemAnimator(new DefaultItemAnimator());
         mRecyclerView.setVerticalScrollBarEnabled(true);
         mRecyclerView.setScrollBarStyle(View.SCROLLBARS_INSIDE_OVERLAY);
