@@ -88,6 +88,12 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 				bankAdatper
 						.setDropDownViewResource(R.layout.account_spinner_item);
 				bankSpinner.setAdapter(bankAdatper);
+				// An edited account keeps its own bank selected.
+				for (int i = 0; i < bankTypes.size(); i++) {
+					if (bankTypes.get(i).getBanktypeId() == account.getBankTypeId()) {
+						bankSpinner.setSelection(i);
+					}
+				}
 				break;
 			default:
 				break;

@@ -24,6 +24,8 @@ public class Account implements Serializable {
     private String phonenumber;
     @DatabaseField
     private String remarks;
+    @DatabaseField
+    private int bankTypeId;
 
     public Integer getCashaccountId() {
         return cashaccountId;
@@ -75,5 +77,9 @@ public class Account implements Serializable {
 
     public void setRemarks(String remarks) {
         this.remarks = remarks;
+    }
+
+    public int getBankTypeId() {
+        return bankTypeId;
     }
 }

@@ -87,6 +87,12 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 						AddAccountActivity.this, R.layout.spinner_item_1, bankNames);
 				adapter.setDropDownViewResource(R.layout.account_spinner_item);
 				bankSpinner.setAdapter(adapter);
+				// An edited account keeps its own bank selected.
+				for (int i = 0; i < bankTypes.size(); i++) {
+					if (bankTypes.get(i).getBanktypeId() == account.getBankTypeId()) {
+						bankSpinner.setSelection(i);
+					}
+				}
 				break;
 			default:
 				break;
@@ -219,8 +225,8 @@ public class AddAccountActivity extends BaseActivity implements View.OnClickList
 			@Override
 			public void onItemSelected(AdapterView<?> parent, View view,
 									   int position, long id) {
-				// Setting the adapter also selects position 0, which sets the same id as the load
-				// step.
+				// Setting the adapter also reports position 0, or the edited account's bank, so
+				// bankTypeId follows what the spinner shows.
 				bankTypeId=bankTypes.get(position).getBanktypeId();
 			}
 			@Override
