@@ -56,7 +56,7 @@ class PhotoAdapter : BaseRVAdapter<String> {
         // is being created.
         iv.post {
             // The computed height is stored in the adapter and shared, so it is only worked out
-            // once.
+            // once; every cell takes it.
             if (height == 0) {
                 // 计算图片大小
                 val params = parent.layoutParams as ViewGroup.MarginLayoutParams
@@ -64,8 +64,8 @@ class PhotoAdapter : BaseRVAdapter<String> {
                 // For example, a 1080px-wide parent with no margins at 3x density gives (1080 -
                 // 30*2) / 3 = 340px.
                 height = (parent.width - params.leftMargin - params.rightMargin - ScreenUtils.dp2px(parent.context, 10f) * 2) / 3
-                iv.layoutParams.height = height
             }
+            iv.layoutParams.height = height
         }
         // The post block runs after this assignment, so it resizes these params and not the ones
         // the view was created with.
