@@ -314,7 +314,9 @@ public class MainRelaxFragment extends BaseLazyListFragment<FortunePresenter> im
     @Override
     public void onLoadCartoons(List<SmCartoon> smCartoons) {
         if (comicAdapter == null) {
-            initRecyclerView();
+            comicAdapter = new RelaxComicAdapter(getActivity());
+            relaxComicRv.setLayoutManager(new LinearLayoutManager(getContext()));
+            relaxComicRv.setAdapter(comicAdapter);
         }
         // Only page 0 clears the comic list; any other page appends.
         if (getNowPage() == 0) {
