@@ -96,6 +96,11 @@ class AboutUsActivity : BaseActivity<BasePresenter<IBaseViewImpl>>() {
                             override fun onNext(result: String) {
                                 handleResult(result)
                             }
+
+                            override fun onError(e: Throwable) {
+                                dialog?.dismiss()
+                                super.onError(e)
+                            }
                         })
                     }
                 }
