@@ -112,7 +112,8 @@ public class MyPublicRecordActivity extends BaseListActivity {
                 }
             }
             //加载更多
-            if (v.getHeight() + scrollY >= v.computeVerticalScrollRange()) {
+            if (v.getHeight() + scrollY >= v.computeVerticalScrollRange() && !onScrollListener.isLoadingData()) {
+                onScrollListener.setLoadingData(true);
                 setNowPage(getNowPage() + 1);
                 loadData(getNowPage());
             }
