@@ -124,7 +124,7 @@ public class UserQuesActivity extends BaseActivity implements View.OnClickListen
                                 return;
                             }
                             UnAcceptedQuesFragment unAcceptedQuesFragment = (UnAcceptedQuesFragment) fragments.get(0);
-                            unAcceptedQuesFragment.requestFirstPage();
+                            unAcceptedQuesFragment.refreshQuestions();
                             AcceptedQuesFragment acceptedQuesFragment = (AcceptedQuesFragment) fragments.get(1);
                             // Page 0 makes the accepted fragment clear its adapter before adding
                             // the reloaded items.
