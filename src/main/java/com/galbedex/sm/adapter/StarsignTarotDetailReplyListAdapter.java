@@ -192,6 +192,8 @@ public class StarsignTarotDetailReplyListAdapter extends BaseAdapter {
                 int czCount = reply.getCzCount();
                 if (czCount > 0) {
                     holder.cbPraise.setText(czCount + "");
+                } else {
+                    holder.cbPraise.setText("赞");
                 }
                 int isCz = reply.getIsCz();
                 if (1 == isCz) {
