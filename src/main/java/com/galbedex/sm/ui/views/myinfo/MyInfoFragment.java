@@ -210,6 +210,17 @@ public class MyInfoFragment extends BaseFragment<MyInfoPresenter> implements Sms
             //隐藏大师专用按钮
             btnWithdraw.setVisibility(View.GONE);
             btnRecharge.setImageResource(R.drawable.icon_yonghuchongzhi_normal);
+            // The rest of the normal look, for a user who was a master before.
+            getRootView().findViewById(R.id.normal_gold_layout).setVisibility(View.VISIBLE);
+            getRootView().findViewById(R.id.myinfo_master_gold_layout).setVisibility(View.GONE);
+            headLayout.setBackgroundResource(0);
+            btnMyInfoAssess.setCompoundDrawables(null, null, null, null);
+            btnMyInfoAccount.setCompoundDrawables(null, null, null, null);
+            btnMyInfoFollow.setCompoundDrawables(null, null, null, null);
+            btnMyInfoMessage.setCompoundDrawables(null, null, null, null);
+            btnMyInfoOrder.setCompoundDrawables(null, null, null, null);
+            btnCheckin2.setImageResource(R.drawable.sma_icon_button);
+            btnMyInfoAssess.setText("收藏");
             if (loginUser.getAppraiseType() == 1) {
                 getRootView().findViewById(R.id.normal_gold_layout).setVisibility(View.GONE);
                 getRootView().findViewById(R.id.myinfo_master_gold_layout).setVisibility(View.VISIBLE);
