@@ -5,8 +5,10 @@ import android.os.Parcelable;
 import com.j256.ormlite.field.DatabaseField;
 import com.j256.ormlite.table.DatabaseTable;
 
+import java.io.Serializable;
+
 @DatabaseTable(tableName = "db_huangli")
-public class HuangliJson implements Parcelable {
+public class HuangliJson implements Parcelable, Serializable {
 
     @DatabaseField(generatedId = true)
     private int id;
