@@ -25,7 +25,7 @@ import okhttp3.Callback;
 import okhttp3.Response;
 
 /**
- * description：okhttp回调的封装，结果切回主线程。
+ * description：okhttp回调的封装，结果切回主线程；返回状态不是2xx时按失败处理。
  * 泛型为String（或不写泛型）时交出原始返回体；为{@link ReturnJson}时code为0按失败处理并显示content；
  * 其他类型用gson解析返回体；解析出空列表时界面另外收到"没有数据"的失败。
  */
@@ -64,6 +64,7 @@ public abstract class ResponseCallback<T> implements Callback {
         final String body;
         try {
             body = response.body().string();
+            if (!response.isSuccessful()) throw new IOException("HTTP " + response.code());
         } catch (IOException e) {
             onFailure(call, e);
             return;
