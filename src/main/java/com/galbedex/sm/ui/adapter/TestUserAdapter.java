@@ -99,8 +99,8 @@ public class TestUserAdapter extends BaseRVAdapter<TestUser> {
                         dialog.dismiss();
                         Integer testuserid = testUser.getTestuserid();
                         // With no testuserid there is nothing to delete remotely. Only the local
-                        // copy is removed and the row is dropped at once. The success toast shows
-                        // whatever the local delete returns.
+                        // copy is removed and the row is dropped at once. The success toast is
+                        // shown whatever the local delete returns; only the log line depends on it.
                         if (testuserid == null) {
                             Toast.makeText(context, "被测对象删除成功", Toast.LENGTH_SHORT).show();
                             if (ManagerRegistry.getTestUserService().deleteLocalTestUser(testUser)) {
