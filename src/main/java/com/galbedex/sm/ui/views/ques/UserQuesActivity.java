@@ -127,7 +127,8 @@ public class UserQuesActivity extends BaseActivity implements View.OnClickListen
                             unAcceptedQuesFragment.refreshQuestions();
                             AcceptedQuesFragment acceptedQuesFragment = (AcceptedQuesFragment) fragments.get(1);
                             // Page 0 makes the accepted fragment clear its adapter before adding
-                            // the reloaded items.
+                            // the reloaded items; its paging starts again from there.
+                            acceptedQuesFragment.setNowPage(0);
                             acceptedQuesFragment.loadData(0);
 
                         }
