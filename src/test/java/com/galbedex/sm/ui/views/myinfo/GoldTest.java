@@ -4,21 +4,30 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.NestedScrollView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.RadioButton;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.galbedex.baseproject.SmApplication;
 import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.baseproject.dao.entity.Account;
+import com.galbedex.baseproject.dao.entity.ReturnJson;
 import com.galbedex.baseproject.dao.entity.UserSystem;
+import com.galbedex.baseproject.dao.json.bean.PointHistory;
+import com.galbedex.baseproject.util.GsonSingleton;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
 import com.galbedex.sm.ui.DailySignInActivity;
 import com.galbedex.sm.ui.GoldConvertActivity;
+import com.galbedex.sm.ui.adapter.AccountAdapter;
 import com.galbedex.sm.ui.views.home.OtherSettingsActivity;
 
+import com.google.gson.reflect.TypeToken;
 import com.j256.ormlite.dao.Dao;
 
 import org.junit.After;
@@ -33,6 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
+import java.lang.reflect.Method;
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -266,6 +276,52 @@ public class GoldTest {
     }
 
     @Test
+    public void recordScrollsAtTheBottomLoadOnePageAtATime() throws Exception {
+        int giver = as("13930000009").getUserId();
+        int me = as("13930000008").getUserId();
+        for (int i = 0; i < 40; i++) { // each tip from a differently named giver, so each row is its own
+            StandIn.call("appuser/saveuser", "userId", "" + giver, "userName", "送礼人" + i, "sex", "1", "birthday", "1990-01-01");
+            StandIn.call("askquestion/dsuser", "appuserId", "" + giver, "toUserId", "" + me, "money", "1");
+        }
+        List<String> server = new ArrayList<>(); // the server's pages 0 to 2: the 40 tips, then the new-user gold
+        for (int page = 0; page < 3; page++) {
+            String content = GsonSingleton.getInstance().fromJson(
+                    StandIn.call("gold/history", "userId", "" + me, "type", "1", "page", "" + page), ReturnJson.class).getContent();
+            List<PointHistory> rows = GsonSingleton.getInstance().fromJson(content, new TypeToken<List<PointHistory>>() { }.getType());
+            for (PointHistory h : rows) server.add(row(h));
+        }
+        assertEquals(41, server.size());
+        MyPublicRecordActivity income = start(MyPublicRecordActivity.class, new Intent().putExtra("titleName", "收入记录").putExtra("type", 1));
+        assertTrue(StandIn.waitFor(() -> income.historyAdapter.getData().size() == 20));
+        // two scroll events at the bottom before the next page is back; the layout's scroll view has no
+        // content to scroll, so its protected onScrollChanged is called as View.scrollTo would
+        NestedScrollView scroll = income.findViewById(R.id.record_scrollview);
+        Method scrolled = View.class.getDeclaredMethod("onScrollChanged", int.class, int.class, int.class, int.class);
+        scrolled.setAccessible(true);
+        scrolled.invoke(scroll, 0, 1, 0, 0);
+        scrolled.invoke(scroll, 0, 2, 0, 1);
+        StandIn.waitFor(() -> income.historyAdapter.getData().size() >= 40);
+        StandIn.settle();
+        assertEquals(server.subList(0, 40), rows(income)); // page 1 once, page 2 not yet
+        assertEquals(1, income.getNowPage());
+        // the next scroll at the bottom, after page 1 is in, loads the last page
+        scrolled.invoke(scroll, 0, 3, 0, 2);
+        StandIn.waitFor(() -> income.historyAdapter.getData().size() > 40);
+        assertEquals(server, rows(income));
+    }
+
+    private static List<String> rows(MyPublicRecordActivity records) {
+        List<String> out = new ArrayList<>();
+        for (PointHistory h : records.historyAdapter.getData()) out.add(row(h));
+        return out;
+    }
+
+    private static String row(PointHistory h) {
+        return h.getMsg() + " " + h.getShareds() + " " + h.getGold();
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
     public void withdrawalChecksAmountAddsAnAccountAndStaysPending() throws Exception {
         UserSystem master = as("13800000101");
         long before = master.getUserPoints(), qince = master.getProgold();
@@ -313,6 +369,32 @@ public class GoldTest {
         assertTrue(StandIn.waitFor(() -> StandIn.texts(records).contains("处理中")));
         assertTrue(StandIn.texts(records).containsAll(List.of("累计提现 : " + qince + "金币，本月提现 : " + qince + "金币",
                 qince + "金币 → " + qince / 10.0 + "元")));
+        // a bank card of the second bank, opened again from the list and saved untouched, keeps its bank
+        click(a, R.id.add_account_btn);
+        asked = shadowOf(a).peekNextStartedActivityForResult().intent;
+        Activity card = follow(a);
+        type(card, R.id.account_name_edit, "张三");
+        type(card, R.id.account_phone_edit, "13800000101");
+        type(card, R.id.account_card_edit, "6227001234567890121");
+        ((Spinner) card.findViewById(R.id.account_bank_spinner)).setSelection(1);
+        click(card, R.id.account_save_btn);
+        StandIn.waitFor(card::isFinishing);
+        shadowOf(a).receiveResult(asked, shadowOf(card).getResultCode(), shadowOf(card).getResultIntent());
+        StandIn.waitFor(() -> StandIn.texts(a).contains("6227001234567890121"));
+        Account listed = null;
+        for (Account o : ((AccountAdapter) ((RecyclerView) a.findViewById(R.id.account_list)).getAdapter()).getData())
+            if ("6227001234567890121".equals(o.getBanknumber())) listed = o;
+        Map<Integer, Map<String, Object>> accounts = (Map<Integer, Map<String, Object>>) state("accounts");
+        Object bank = accounts.get(listed.getCashaccountId()).get("bankTypeId");
+        List<Map<String, Object>> banks = (List<Map<String, Object>>) ((Map<String, Object>) state("seed")).get("bankTypes");
+        assertEquals(((Number) banks.get(1).get("banktypeId")).intValue(), bank);
+        // the listed account opened for edit (no screen of the app starts the editor with it yet)
+        Activity edit = start(AddAccountActivity.class, new Intent().putExtra(AddAccountActivity.EXTRA_DATA, listed));
+        assertEquals("修改帐号", ((TextView) edit.findViewById(R.id.tv_topbar_title)).getText().toString());
+        click(edit, R.id.account_save_btn);
+        StandIn.waitFor(edit::isFinishing);
+        assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals(bank, accounts.get(listed.getCashaccountId()).get("bankTypeId"));
     }
 
     @Test

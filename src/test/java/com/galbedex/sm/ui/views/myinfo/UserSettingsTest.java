@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galbedex.baseproject.UserSessionManager;
+import com.galbedex.baseproject.net.client.DownloadClient;
 import com.galbedex.sm.AppStart;
 import com.galbedex.sm.R;
 import com.galbedex.sm.StandIn;
@@ -67,7 +68,7 @@ public class UserSettingsTest {
     }
 
     @Test
-    public void aboutShowsTheVersionAndOffersTheNewerOne() {
+    public void aboutShowsTheVersionAndOffersTheNewerOne() throws Exception {
         StandIn.signIn("13955505002");
         OtherSettingsActivity settings = StandIn.start(OtherSettingsActivity.class);
         tap(settings.getWindow().getDecorView(), "关于我们");
@@ -78,6 +79,23 @@ public class UserSettingsTest {
         assertTrue(StandIn.waitFor(() -> ((ImageView) list.getChildAt(0).findViewById(R.id.badge)).getDrawable() != null));
         list.performItemClick(list.getChildAt(0), 0, 0);
         assertTrue(StandIn.waitFor(() -> StandIn.texts(dialog()).contains("知命升级为1.1.0版本了!")));
+        // with the network down, the check's failure closes its progress dialog
+        String proxyPort = System.getProperty("http.proxyPort");
+        java.net.ServerSocket closed = new java.net.ServerSocket(0);
+        closed.close();
+        System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort())); // nothing listens there
+        try {
+            DownloadClient.getClient().connectionPool().evictAll();
+            ShadowToast.reset();
+            list.performItemClick(list.getChildAt(0), 0, 0);
+            android.app.Dialog checking = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+            assertTrue(StandIn.texts(dialog()).contains("正在检查软件是否有新的版本..."));
+            assertTrue(StandIn.waitFor(() -> ShadowToast.getTextOfLatestToast() != null));
+            assertEquals("亲，检查一下网络，连不了网", ShadowToast.getTextOfLatestToast());
+            assertFalse("the progress dialog still shows", checking.isShowing());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     @Test
