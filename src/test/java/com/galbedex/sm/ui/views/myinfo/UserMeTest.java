@@ -69,6 +69,14 @@ public class UserMeTest {
         main.findViewById(R.id.btn_my_info_assess).performClick();
         EvaluationActivity evaluations = next(main);
         assertTrue(StandIn.texts(evaluations).toString(), shows(evaluations, "大师讲得很准"));
+
+        // The asker above, a normal user, signing in after the master (the tab still there) gets the normal look back.
+        StandIn.signIn("13955501003");
+        TextView assess = main.findViewById(R.id.btn_my_info_assess);
+        StandIn.waitFor(() -> "收藏".equals(assess.getText().toString()));
+        assertEquals("收藏", assess.getText().toString());
+        assertEquals(android.view.View.VISIBLE, main.findViewById(R.id.normal_gold_layout).getVisibility());
+        assertEquals(android.view.View.GONE, main.findViewById(R.id.myinfo_master_gold_layout).getVisibility());
         call("appuser/saveuser", "userId", "102", "online", "0");
     }
 }

@@ -97,6 +97,12 @@ public class QuesDetailTest {
         assertEquals(View.VISIBLE, asked.getVisibility());
         assertEquals(java.util.Arrays.asList("q/hand1.jpg", "q/hand2.jpg"), ((com.galbedex.sm.ui.adapter.PhotoAdapter) asked.getAdapter()).getData());
         assertEquals(java.util.Arrays.asList("r/line.jpg"), ((com.galbedex.sm.ui.adapter.PhotoAdapter) replied.getAdapter()).getData());
+        // All three picture cells of the question (two pictures, one hidden slot) take the one height worked out from the row's width.
+        StandIn.settle();
+        assertEquals(3, asked.getChildCount());
+        int height = asked.getChildAt(0).getLayoutParams().height;
+        assertTrue("cell height " + height, height > 0);
+        for (int i = 1; i < 3; i++) assertEquals("cell " + i, height, asked.getChildAt(i).getLayoutParams().height);
     }
 
     @Test
